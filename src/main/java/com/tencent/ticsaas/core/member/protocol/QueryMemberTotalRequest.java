@@ -1,0 +1,17 @@
+package com.tencent.ticsaas.core.member.protocol;
+
+public class QueryMemberTotalRequest extends BaseMemberRequest {
+
+    public QueryMemberTotalRequest(String token, String userId, long classId) {
+        super(token, userId, classId);
+        urlSplice("member", "runtime", "total");
+    }
+
+    @Override
+    public String buildJsonString() {
+        // Sends only class_id; no member fields are added.
+        super.buildJsonString();
+        return jsonObject.toString();
+    }
+
+}
