@@ -199,6 +199,9 @@ public class ClassroomManager {
     }
 
     public void unInit() {
+        if (!init) {
+            return;
+        }
         bitmapLoader.release();
 
         ReporterHandler.getInstance().uninit();

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.ticsaas.core.R;
-import com.tencent.ticsaas.widget.courseware.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Dialog whose whole window is dragged by its title view. A drag moves the window through its

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.MainThread;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.p;
-import android.support.v4.content.c;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
@@ -71,7 +71,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         checkPermissions(permissions1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_class);
-        StatusBarUtil.setColor(this, c.c(this,R.color.light_color));
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.light_color));
         try {
             handleIntent(getIntent());
         } catch (Exception e) {
@@ -402,9 +402,9 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         } else {
             BaseClassFragment fragment = FragmentFactory.getFragmentByType(
                         classDetailInfo.getClassType(), classDetailInfo.getSettingInfo().getLayout());
-            p fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.fragment_container, fragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -504,12 +504,12 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         if (needRequestPermissionList.size() < 1) {
             return;
         }
-        ActivityCompat.a(this, needRequestPermissionList.toArray(new String[0]),
+        ActivityCompat.requestPermissions(this, needRequestPermissionList.toArray(new String[0]),
                 REQUEST_CODE);
     }
 
     private boolean checkPermissionGranted(String permission) {
-        return c.b(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -520,7 +520,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         if (requestCode == REQUEST_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.a(this, permissions[i])) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         postToast(permissions[i] + " 权限未申请");
                     }
                 }

@@ -5,6 +5,7 @@ import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.callback.CallbackHandler;
 import com.tencent.ticsaas.core.base.BaseManager;
+import com.tencent.ticsaas.core.update.protocol.CheckUpdateResponse;
 
 public class VersionManager extends BaseManager {
 

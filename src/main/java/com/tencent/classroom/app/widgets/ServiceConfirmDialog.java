@@ -77,8 +77,8 @@ public class ServiceConfirmDialog extends Dialog {
         // Ranges are fixed offsets. If the text of confirm_info changes or is translated, these
         // must move with it, and an end past the text length throws.
         spannableString.setSpan(privacySpan, 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan, 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(underlineSpan, 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.light_color)), 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         confirmMessage.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpans never receive taps.

@@ -6,6 +6,7 @@ import com.tencent.ticsaas.core.base.BaseManager;
 import com.tencent.ticsaas.core.question.protocol.AnswerRequest;
 import com.tencent.ticsaas.core.question.protocol.AnswerResponse;
 import com.tencent.ticsaas.core.question.protocol.CheckInInfoRequest;
+import com.tencent.ticsaas.core.question.protocol.CheckInInfoResponse;
 import com.tencent.ticsaas.core.question.protocol.QuestionInfoRequest;
 import com.tencent.ticsaas.core.question.protocol.QuestionInfoResponse;
 
@@ -55,9 +56,7 @@ public class QuestionManager extends BaseManager implements QuestionInterface {
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String responseData) {
-                        // Check-in replies are parsed with the same response type as question
-                        // info.
-                        handleResponse("checkIn", responseData, new QuestionInfoResponse(), callback);
+                        handleResponse("checkIn", responseData, new CheckInInfoResponse(), callback);
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.core.R;

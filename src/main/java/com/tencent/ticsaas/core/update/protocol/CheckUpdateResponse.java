@@ -1,4 +1,4 @@
-package com.tencent.classroom.app.update;
+package com.tencent.ticsaas.core.update.protocol;
 
 import android.util.Log;
 

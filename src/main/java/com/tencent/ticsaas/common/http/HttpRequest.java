@@ -1,0 +1,41 @@
+package com.tencent.ticsaas.common.http;
+
+import java.util.Map;
+
+/**
+ * 一次http请求：地址、请求体（null 表示没有）和附加的请求头。
+ */
+public class HttpRequest {
+
+    private String url;
+    private byte[] data;
+    private Map<String, String> headers;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public String toString() {
+        return "HttpRequest{" +
+                "url='" + url + '\'' +
+                ", data=" + (data == null ? null : new String(data)) +
+                '}';
+    }
+}
