@@ -1,0 +1,85 @@
+package com.tencent.ticsaas.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.core.Business;
+import com.tencent.ticsaas.core.SaaSInitProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+
+import saas.server.SaasServer;
+
+/**
+ * Runs the replacement SaaS server on 127.0.0.1 for each test and points the app at it as a
+ * setting (Business.RELEASE_SAAS_DOMAIN, then the "saas" environment), as the start does. The
+ * seed is stubs/seed.json, which a test may change through {@link #seed(JSONObject)}.
+ */
+public abstract class ServerTestCase {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    protected SaasServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        seed(seed);
+        File file = temp.newFile("seed.json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = new SaasServer(file).start();
+        SaasServer.trustInThisJvm();
+        Business.RELEASE_SAAS_DOMAIN = "127.0.0.1:" + server.getPort();
+        Business.setServerEnv("saas");
+        // Android creates the provider before the application; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(SaaSInitProvider.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    /** Changes the seed before the server loads it. */
+    protected void seed(JSONObject seed) throws Exception {
+    }
+
+    /** ClassroomManager.init() as SplashActivity runs it after consent. */
+    protected static void initClassroom() {
+        ClassroomManager.getInstance().init();
+    }
+
+    /** Runs the main looper until the condition holds; HTTP answers arrive on other threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
