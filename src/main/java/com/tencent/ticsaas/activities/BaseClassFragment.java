@@ -1316,11 +1316,11 @@ public class BaseClassFragment extends Fragment implements
             switch (action) {
                 case Intent.ACTION_SCREEN_ON:
                     setUserInfoToIM(userId);
-                    onBackgroundStateChanged(true);
+                    onBackgroundStateChanged(false);
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     setUserInfoToIM(userId);
-                    onBackgroundStateChanged(false);
+                    onBackgroundStateChanged(true);
                     break;
                 default:
                     break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 
@@ -81,5 +82,24 @@ public abstract class ServerTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Callback that keeps its answer; wait for it with waitUntil(() -> answer.done). */
+    public static class Answer<T> implements Callback<T> {
+        public volatile T data;
+        public volatile int errCode;
+        public volatile boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String module, int errCode, String errMsg) {
+            this.errCode = errCode;
+            done = true;
+        }
     }
 }

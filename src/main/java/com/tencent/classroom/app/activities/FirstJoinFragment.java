@@ -87,7 +87,7 @@ public class FirstJoinFragment extends Fragment {
         ietHeadteacher.setOnEditorActionListener((v, actionId, event) -> {
             checkButton();
             if (TextUtils.isEmpty(ietHeadteacher.getText())) {
-                ietHeadteacher.setError(getString(R.string.hint_error_nickname));
+                ietHeadteacher.setError(getString(R.string.hint_error_headteacher));
                 ietHeadteacher.setBackgroundResource(R.drawable.edit_text_error_background);
                 return true;
             }

@@ -235,7 +235,7 @@ public class JoinAfterBindClassFragment extends Fragment {
             public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "onError: queryClassInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
                 ietClassId.post(() -> {
-                    ietClassId.setError(getString(R.string.hint_error_number_class_id));
+                    ietClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
                     ietClassId.setBackgroundResource(R.drawable.edit_text_error_background);
                 });
             }

@@ -102,7 +102,7 @@ public class LoginFragment extends Fragment {
         inputSchoolId.setOnEditorActionListener((v, actionId, event) -> {
             checkButton();
             if (isEmpty(inputSchoolId.getText())) {
-                inputSchoolId.setError(getString(R.string.hint_error_class_id));
+                inputSchoolId.setError(getString(R.string.hint_input_school_id));
                 inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
                 return true;
             }
@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment {
         nickname = inputNickname.getText().toString();
 
         if (isEmpty(inputSchoolId.getText())) {
-            inputSchoolId.setError(getString(R.string.hint_error_class_id));
+            inputSchoolId.setError(getString(R.string.hint_input_school_id));
             inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
             return;
         }

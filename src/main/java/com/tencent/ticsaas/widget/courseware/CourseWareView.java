@@ -29,6 +29,8 @@ public class CourseWareView extends SubVideoView{
         LayoutInflater.from(context).inflate(R.layout.layout_course_ware, this);
         setBackgroundColor(ContextCompat.getColor(context, R.color.background_color));
         webView = findViewById(R.id.wv_course_view);
+        // The page talks to the app through the "container" JavaScript interface.
+        webView.getSettings().setJavaScriptEnabled(true);
     }
 
     public WebView getWebView() {
