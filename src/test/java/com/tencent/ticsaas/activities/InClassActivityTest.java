@@ -1,0 +1,621 @@
+package com.tencent.ticsaas.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageOfflinePushSettings;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMUserStatusListener;
+import com.tencent.ticsaas.Config;
+import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.classroom.ContainerManager;
+import com.tencent.ticsaas.core.Business;
+import com.tencent.ticsaas.core.R;
+import com.tencent.ticsaas.core.interact.LayoutControlAction;
+import com.tencent.ticsaas.core.report.protocol.EventReportRequest;
+import com.tencent.ticsaas.core.settings.ClassSetting;
+import com.tencent.ticsaas.core.user.protocol.LoginResponse;
+import com.tencent.ticsaas.observer.ChatMessageListener;
+import com.tencent.ticsaas.observer.ChatMessageObservable;
+import com.tencent.ticsaas.testing.ServerTestCase;
+import com.tencent.ticsaas.widget.courseware.CourseWareView;
+import com.tencent.ticsaas.widget.video.SubVideoView;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+import com.tencent.trtc.TRTCStatistics;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import saas.server.SaasServer;
+
+/**
+ * A student's class from InClassActivity's intent to leaving, against the replacement server and
+ * the IM/TRTC/X5 stand-ins. The seed's class 1001001 is on ("ing"), taught by teacher_wang, with
+ * the small-class layout (2); the tests add the classes and users their cases need.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InClassActivityTest extends ServerTestCase {
+
+    private static final long CLASS_ID = 1001001;
+    private static final long VERTICAL_CLASS_ID = 1001002;
+    private static final long ENDED_CLASS_ID = 1001003;
+    private static final long LOCKED_CLASS_ID = 1001004;
+    private static final String STUDENT = "student_zhang";
+    private static final String STUDENT_PASSWORD = "student123";
+    private static final String OTHER_STUDENT = "student_li";
+    private static final String TEACHER = "teacher_wang";
+    private static final String TEACHER_PASSWORD = "teacher123";
+    private static final int SCHOOL_ID = 10001;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Override
+    protected void seed(JSONObject seed) throws Exception {
+        seed.getJSONArray("users").put(new JSONObject().put("user_id", OTHER_STUDENT).put("password", "li123")
+                .put("nickname", "Li Na").put("role", "student").put("avatar", "").put("sdkappid", 1400000001));
+        JSONObject cls = seed.getJSONArray("classes").getJSONObject(0);
+        cls.getJSONArray("students").put(OTHER_STUDENT);
+        JSONArray classes = seed.getJSONArray("classes");
+        classes.put(copyOf(cls, VERTICAL_CLASS_ID).put("real_start_time", Instant.now().getEpochSecond() - 25 * 60)
+                .put("settings", new JSONObject(cls.getJSONObject("settings").toString()).put("layout", 1)));
+        classes.put(copyOf(cls, ENDED_CLASS_ID).put("class_status", "end"));
+        classes.put(copyOf(cls, LOCKED_CLASS_ID).put("password", "secret"));
+    }
+
+    @After
+    public void leaveIfStillIn() {
+        // The managers are process-wide: end the class so no heartbeat or listener outlives the test.
+        ClassroomManager.getInstance().exitClassroom();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void enterJoinsTheClassAndShowsItsScreen() throws Exception {
+        Teacher teacher = new Teacher();
+        List<String> chat = new CopyOnWriteArrayList<>();
+        ChatMessageListener chatListener = new ChatMessageListener() {
+            @Override
+            public void onTextMessageReceived(String fromUserId, String text) {
+                chat.add(fromUserId + ": " + text);
+            }
+
+            @Override
+            public void onSystemMessageReceived(String userId, String text) {
+            }
+        };
+        ChatMessageObservable.getInstance().addObserver(chatListener);
+
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+
+        // The class screen of layout 2, with the class topic; the join went to the server and TRTC.
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof SmallClassFragment);
+        assertEquals("Math: Fractions", textOf(activity, R.id.tv_class_info));
+        assertEquals(1, server.getRequests("/saas/v1/member/join").size());
+        TRTCCloudDef.TRTCParams params = ReflectionHelpers.getField(trtc(), "params");
+        assertEquals((int) CLASS_ID, params.roomId);
+        assertEquals(STUDENT, params.userId);
+        assertEquals(TRTCCloudDef.TRTCRoleAudience, params.role);
+        // Logged in to IM and in both groups: the teacher gets "join" in the command group, and the
+        // teacher's chat line reaches the student.
+        waitUntil(() -> teacher.actions.contains("join"));
+        teacher.chat("Welcome");
+        waitUntil(() -> chat.contains(TEACHER + ": Welcome"));
+        ChatMessageObservable.getInstance().deleteObserver(chatListener);
+        // The heartbeat runs for this class with the ids from the extras.
+        SaasServer.Request heartbeat = lastHeartbeat();
+        assertEquals(String.valueOf(SCHOOL_ID), heartbeat.query.get("new_enter_id"));
+        assertEquals(CLASS_ID, new JSONObject(heartbeat.body).getJSONArray("HeartbeatList")
+                .getJSONObject(0).getLong("RoomId"));
+    }
+
+    @Test
+    public void videoTilesFollowPermissionsAndTrtcEvents() throws Exception {
+        grantCameraAndMic(CLASS_ID, STUDENT, OTHER_STUDENT);
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        ViewGroup teacherTiles = activity.findViewById(R.id.ll_teacher_video_container);
+        ViewGroup studentTiles = activity.findViewById(R.id.ll_student_video_container);
+
+        // The teacher's tile on top, a tile for each permitted student below; one's own camera
+        // and mic start because they are granted.
+        assertEquals(TEACHER, ((SubVideoView) teacherTiles.getChildAt(0)).getUserId());
+        assertEquals(2, studentTiles.getChildCount());
+        SubVideoView own = tileOf(studentTiles, STUDENT);
+        SubVideoView other = tileOf(studentTiles, OTHER_STUDENT);
+        waitUntil(() -> ClassSetting.getInstance().isCamera() && ClassSetting.getInstance().isMic());
+        assertSame(own.getTxCloudVideoView(), ReflectionHelpers.getField(trtc(), "localView"));
+        waitUntil(() -> "Li Na".equals(((TextView) other.findViewById(R.id.tv_user_id)).getText().toString()));
+
+        // A remote user's video becoming available starts it in that user's tile.
+        trtcListener().onUserVideoAvailable(OTHER_STUDENT, true);
+        Map<String, Object> remoteViews = ReflectionHelpers.getField(trtc(), "remoteViews");
+        assertSame(other.getTxCloudVideoView(), remoteViews.get(OTHER_STUDENT));
+
+        // A tap on one's own tile opens its camera and mic menu.
+        own.findViewById(R.id.tx_video_view).performClick();
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_operation).getVisibility());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.iv_operation_camera).getVisibility());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.iv_operation_mic).getVisibility());
+
+        // The statistics callback sets the network quality.
+        TRTCStatistics statistics = new TRTCStatistics();
+        statistics.rtt = 30;
+        trtcListener().onStatistics(statistics);
+        assertEquals(context.getString(R.string.quality_good), textOf(activity, R.id.tv_network_quality));
+    }
+
+    @Test
+    public void trtcErrorsShowTheirDialogs() {
+        grantCameraAndMic(CLASS_ID, STUDENT);
+        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
+        waitUntil(() -> ClassSetting.getInstance().isCamera() && ClassSetting.getInstance().isMic());
+
+        // A mic error turns the mic off with the common mic text.
+        trtcListener().onError(-1302, "mic busy", null);
+        waitUntil(() -> isShowing(context.getString(R.string.inform_dialog_trtc_err_mic_not_authorized_error)));
+        assertFalse(ClassSetting.getInstance().isMic());
+        confirm();
+        // A camera error turns the camera off with the SDK's text.
+        trtcListener().onError(-1301, "camera busy", null);
+        waitUntil(() -> isShowing("camera busy"));
+        assertFalse(ClassSetting.getInstance().isCamera());
+        confirm();
+        // Any other code ends the class.
+        trtcListener().onError(-3301, "room lost", null);
+        String fatal = context.getString(R.string.inform_dialog_trtc_error, -3301, "room lost");
+        waitUntil(() -> isShowing(fatal));
+        waitUntil(() -> !server.getRequests("/saas/v1/member/quit").isEmpty());
+        confirm();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void coursewarePageIsLoadedAndDriven() throws Exception {
+        Teacher teacher = new Teacher();
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        ContainerManager containerManager = ClassroomManager.getInstance().getContainerManager();
+        CourseWareView courseWare = (CourseWareView) containerManager.getCourseWareView();
+        android.webkit.WebView page = (android.webkit.WebView) courseWare.getWebView().getChildAt(0);
+        ShadowWebView shadowPage = shadowOf(page);
+        Config config = ClassroomManager.getInstance().getConfig();
+
+        // The component page of this class, with JavaScript on and the "container" bridge.
+        assertEquals(Business.COURSE_WARE_COMPONENT_URL + config.getSdkAppId() + "/" + CLASS_ID + "/" + STUDENT
+                + "/" + config.getUserSig() + "/" + config.getToken(), shadowPage.getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+        ContainerManager.ContainerJsCallBack bridge =
+                (ContainerManager.ContainerJsCallBack) shadowPage.getJavascriptInterface("container");
+
+        // The page reports it has loaded: it is placed in the courseware area and given the class.
+        bridge.sendChannel("{\"type\":\"onPageFinished\"}");
+        List<String> scripts = runScripts(shadowPage, Duration.ofMillis(300));
+        ViewGroup coursewareArea = activity.findViewById(R.id.courseware_container);
+        assertSame(courseWare, coursewareArea.getChildAt(0));
+        assertEquals("javascript:window.initApp(" + config.getClassInfo().getJsonObject() + ")", scripts.get(0));
+        assertEquals("javascript:window.app.setRole('not_master')", scripts.get(1));
+
+        // The switch button swaps courseware and teacher video; the class's layout_control swaps back.
+        ViewGroup teacherArea = activity.findViewById(R.id.ll_teacher_video_container);
+        activity.findViewById(R.id.tv_switch_video).performClick();
+        assertSame(courseWare, teacherArea.getChildAt(0));
+        assertEquals(TEACHER, ((SubVideoView) coursewareArea.getChildAt(0)).getUserId());
+        LayoutControlAction layout = new LayoutControlAction(TEACHER, "layout_control");
+        layout.setValue(0);
+        teacher.control(layout.build());
+        waitUntil(() -> coursewareArea.getChildAt(0) == courseWare);
+        assertEquals(TEACHER, ((SubVideoView) teacherArea.getChildAt(0)).getUserId());
+
+        // The full-screen button lifts the courseware above the whole screen and back.
+        View fullscreen = courseWare.findViewById(R.id.ib_fullscreen);
+        assertEquals(View.VISIBLE, fullscreen.getVisibility());
+        fullscreen.performClick();
+        ViewGroup root = activity.findViewById(R.id.fl_in_class_root_view);
+        assertSame(courseWare, root.getChildAt(root.getChildCount() - 1));
+        fullscreen.performClick();
+        assertSame(courseWare, coursewareArea.getChildAt(0));
+
+        // Five quick taps on the logo dump the page's log.
+        View logo = activity.findViewById(R.id.company_logo);
+        for (int i = 0; i < 5; i++) {
+            logo.performClick();
+        }
+        assertEquals(context.getString(R.string.dump_component_log), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("javascript:window.bugout.getLog()"), runScripts(shadowPage, Duration.ZERO));
+    }
+
+    @Test
+    public void backgroundStateIsReportedWithAHeartbeat() throws Exception {
+        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
+        Config config = ClassroomManager.getInstance().getConfig();
+
+        controller.pause().stop();
+        assertTrue(config.isBackground());
+        waitUntil(() -> backgroundStateOf(lastHeartbeat()) == 1);
+        controller.start().resume();
+        assertFalse(config.isBackground());
+        waitUntil(() -> backgroundStateOf(lastHeartbeat()) == 0);
+
+        // The screen going off sends the class to the background; on brings it back.
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(config.isBackground());
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(config.isBackground());
+    }
+
+    @Test
+    public void heartbeatAnswersEndTheClass() {
+        // The class is removed on the back end: the next heartbeat ends the class.
+        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
+        server.getStore().removeClass(CLASS_ID);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil(() -> isShowing(context.getString(R.string.heartbeat_error_class_not_exist)));
+        confirm();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void expiredTokenInTheHeartbeatEndsTheClass() {
+        // The server no longer takes the student's token (the store cannot expire one, so the app
+        // is given a stale one); going to the background sends a heartbeat at once.
+        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
+        ClassroomManager.getInstance().getConfig().setToken("expired");
+        controller.pause().stop();
+        waitUntil(() -> isShowing(context.getString(R.string.heartbeat_error_token_expired)));
+        confirm();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void imForcedOfflineAndExpiredSigLeaveTheClass() {
+        // The same user logs in elsewhere.
+        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
+        TIMManager elsewhere = TIMManager.newSession();
+        elsewhere.login(STUDENT, "sig", null);
+        waitUntil(() -> isShowing(context.getString(R.string.force_offline_hint_message)));
+        confirm();
+        assertTrue(controller.get().isFinishing());
+        elsewhere.logout(null);
+
+        // The IM SDK reports the user sig expired.
+        controller = enterClass(STUDENT, CLASS_ID);
+        TIMUserStatusListener status = ReflectionHelpers.getField(TIMManager.getInstance().getUserConfig(), "userStatusListener");
+        status.onUserSigExpired();
+        waitUntil(() -> isShowing(context.getString(R.string.user_sig_expired_hint_message)));
+        confirm();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void exitButtonSettingsQuitAndDoubleBackLeaveTheClass() {
+        Teacher teacher = new Teacher();
+
+        // tv_exit asks first, then leaves.
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        activity.findViewById(R.id.tv_exit).performClick();
+        assertTrue(isShowing(context.getString(R.string.exit_classroom_hint_message)));
+        confirm();
+        assertLeft(activity, teacher, 1);
+
+        // The settings panel's quit asks the same.
+        activity = enterClass(STUDENT, CLASS_ID).get();
+        activity.findViewById(R.id.iv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_quit).performClick();
+        assertTrue(isShowing(context.getString(R.string.exit_classroom_hint_message)));
+        confirm();
+        assertLeft(activity, teacher, 2);
+
+        // Back once warns; back twice leaves.
+        activity = enterClass(STUDENT, CLASS_ID).get();
+        activity.onBackPressed();
+        assertEquals("再按一次退出课堂", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertLeft(activity, teacher, 3);
+    }
+
+    @Test
+    public void entryErrorsShowTheirDialogsAndClose() {
+        // Class not found (class/info).
+        assertRefused(enterClass(STUDENT, 999), context.getString(R.string.class_not_exist_hint_message));
+        // Class ended (member/join).
+        assertRefused(enterClass(STUDENT, ENDED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
+                10224, context.getString(R.string.inform_dialog_join_failed_message)));
+        // Wrong class password (member/join).
+        assertRefused(enterClass(STUDENT, LOCKED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
+                10225, context.getString(R.string.inform_dialog_join_failed_message_wrong_password)));
+        // The teacher is sent to the teacher's app.
+        ActivityController<InClassActivity> teacher = enterClass(TEACHER, CLASS_ID);
+        assertRefused(teacher, context.getString(R.string.inform_suggest_student_join));
+        assertTrue(teacher.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(server.getRequests("/saas/v1/member/join").stream().noneMatch(r -> TEACHER.equals(r.query.get("user_id"))));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land")
+    public void screenshotOfTheClassScreen() throws Exception {
+        grantCameraAndMic(VERTICAL_CLASS_ID, STUDENT, OTHER_STUDENT);
+        InClassActivity activity = enterClass(STUDENT, VERTICAL_CLASS_ID).get();
+        // Every layout but 2 gets the vertical small-class screen.
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VerticalSmallClassFragment);
+        CourseWareView courseWare = (CourseWareView) ClassroomManager.getInstance().getContainerManager().getCourseWareView();
+        ((ContainerManager.ContainerJsCallBack) shadowOf((android.webkit.WebView) courseWare.getWebView().getChildAt(0))
+                .getJavascriptInterface("container")).sendChannel("{\"type\":\"onPageFinished\"}");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target/inclass.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(file.length() > 0);
+    }
+
+    // ---- helpers ----
+
+    private static JSONObject copyOf(JSONObject cls, long classId) throws Exception {
+        return new JSONObject(cls.toString()).put("class_id", classId)
+                .put("chat_group_id", "chat_" + classId).put("cmd_group_id", "cmd_" + classId);
+    }
+
+    /**
+     * Starts the class screen as the sign-in screens do (JoinAfterBindClassFragment): log in, the
+     * Config values they set, then InClassActivity with their extras. Runs until the heartbeat or a
+     * dialog shows the entry is over.
+     */
+    private ActivityController<InClassActivity> enterClass(String userId, long classId) {
+        initClassroom();
+        ClassroomManager.getInstance().getConfig().reset();
+        LoginResponse login = login(userId, TEACHER.equals(userId) ? TEACHER_PASSWORD : STUDENT_PASSWORD);
+        Config config = ClassroomManager.getInstance().getConfig();
+        config.setSdkAppId(login.getSdkAppId())
+                .setUserId(userId)
+                .setUserSig(login.getUserSig())
+                .setToken(login.getToken());
+        config.setClassId(classId);
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("company_id", 0);
+        bundle.putInt("sdkappid", config.getSdkAppId());
+        bundle.putLong("class_id", classId);
+        bundle.putString("user_id", config.getUserId());
+        bundle.putString("user_token", config.getUserToken());
+        bundle.putString("user_sig", config.getUserSig());
+        bundle.putString("token", config.getToken());
+        bundle.putInt("new_enter_id", SCHOOL_ID);
+        Intent intent = new Intent(context, InClassActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtras(bundle);
+        int heartbeats = server.getRequests("/saas/v1/report_heartbeat").size();
+        ActivityController<InClassActivity> controller = Robolectric.buildActivity(InClassActivity.class, intent).setup();
+        waitUntil(() -> server.getRequests("/saas/v1/report_heartbeat").size() > heartbeats
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return controller;
+    }
+
+    private LoginResponse login(String userId, String password) {
+        Answer<Object> login = new Answer<>();
+        ClassroomManager.getInstance().getUserManager().login(userId, password, login);
+        waitUntil(() -> login.done);
+        return (LoginResponse) login.data;
+    }
+
+    /**
+     * The teacher grants camera and mic (the PermissionControl event, as the teacher's app reports
+     * it), so member/join lists the students as permitted.
+     */
+    private void grantCameraAndMic(long classId, String... students) {
+        initClassroom();
+        LoginResponse login = login(TEACHER, TEACHER_PASSWORD);
+        EventReportRequest request = new EventReportRequest("PermissionControl", TEACHER, login.getToken(), classId);
+        try {
+            request.setData(new JSONObject().put("enable", 1).put("objectId", new JSONArray(students))
+                    .put("rights", new JSONArray().put("camera").put("mic")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        int events = server.getStore().getEvents().size();
+        ClassroomManager.getInstance().getReportManager().reportEvent(request, null);
+        waitUntil(() -> server.getStore().getEvents().size() > events);
+    }
+
+    private static TRTCCloud trtc() {
+        return TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The listener the app gave the TRTC engine, to call as the SDK would. */
+    private static TRTCCloudListener trtcListener() {
+        return ReflectionHelpers.getField(trtc(), "listener");
+    }
+
+    private static SubVideoView tileOf(ViewGroup tiles, String userId) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (userId.equals(((SubVideoView) tiles.getChildAt(i)).getUserId())) {
+                return (SubVideoView) tiles.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile for " + userId);
+    }
+
+    private static String textOf(InClassActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private SaasServer.Request lastHeartbeat() {
+        List<SaasServer.Request> heartbeats = server.getRequests("/saas/v1/report_heartbeat");
+        return heartbeats.get(heartbeats.size() - 1);
+    }
+
+    private static int backgroundStateOf(SaasServer.Request heartbeat) {
+        try {
+            return new JSONObject(heartbeat.body).getInt("BackgroundState");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper task by task for the given time, keeping the scripts the page is given. */
+    private static List<String> runScripts(ShadowWebView page, Duration duration) {
+        ShadowLooper looper = shadowOf(getMainLooper());
+        long end = SystemClock.uptimeMillis() + duration.toMillis();
+        List<String> scripts = new ArrayList<>();
+        String last = page.getLastEvaluatedJavascript();
+        while (!looper.isIdle() || !looper.getNextScheduledTaskTime().isZero()
+                && looper.getNextScheduledTaskTime().toMillis() <= end) {
+            looper.runOneTask();
+            String now = page.getLastEvaluatedJavascript();
+            if (now != null && !now.equals(last)) {
+                scripts.add(now);
+            }
+            last = now;
+        }
+        return scripts;
+    }
+
+    /** Whether the latest dialog is showing with this message. */
+    private static boolean isShowing(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        TextView text = dialog.findViewById(R.id.tv_confirm_dialog_message);
+        return text != null && message.equals(text.getText().toString());
+    }
+
+    /** Presses the latest dialog's OK button. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void assertRefused(ActivityController<InClassActivity> controller, String message) {
+        waitUntil(() -> isShowing(message));
+        confirm();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** exitClassroom() has run: IM "exit", member/quit, out of the TRTC room, heartbeat stopped. */
+    private void assertLeft(InClassActivity activity, Teacher teacher, int times) {
+        assertTrue(activity.isFinishing());
+        waitUntil(() -> teacher.actions.stream().filter("exit"::equals).count() == times);
+        waitUntil(() -> server.getRequests("/saas/v1/member/quit").size() == times);
+        assertFalse((Boolean) ReflectionHelpers.getField(trtc(), "inRoom"));
+        // the heartbeat stops once member/quit has answered
+        Object heartbeat = ReflectionHelpers.getField(ClassroomManager.getInstance().getHeartbeatManager(), "heartbeat");
+        waitUntil(() -> ReflectionHelpers.getField(heartbeat, "onHeartbeatErrorListener") == null);
+        int heartbeats = settledHeartbeats();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(heartbeats, settledHeartbeats());
+    }
+
+    /** Heartbeats received once those on their way (and the answer to member/quit) have landed. */
+    private int settledHeartbeats() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return server.getRequests("/saas/v1/report_heartbeat").size();
+    }
+
+    /**
+     * The teacher's IM session in this process: logged in and in the class's groups, it keeps the
+     * actions of the CTRL messages it receives and sends as the teacher's app does.
+     */
+    private static class Teacher {
+        final TIMManager session = TIMManager.newSession();
+        final List<String> actions = new CopyOnWriteArrayList<>();
+
+        Teacher() {
+            session.addMessageListener(msgs -> {
+                for (TIMMessage msg : msgs) {
+                    for (int i = 0; i < msg.getElementCount(); i++) {
+                        if (msg.getElement(i) instanceof TIMCustomElem) {
+                            byte[] data = ((TIMCustomElem) msg.getElement(i)).getData();
+                            try {
+                                actions.add(new JSONObject(new String(data, StandardCharsets.UTF_8))
+                                        .getJSONObject("data").getString("action"));
+                            } catch (Exception e) {
+                                throw new AssertionError(e);
+                            }
+                        }
+                    }
+                }
+                return true;
+            });
+            session.login(TEACHER, "sig", null);
+            session.getGroupManager().applyJoinGroup("chat_" + CLASS_ID, "", null);
+            session.getGroupManager().applyJoinGroup("cmd_" + CLASS_ID, "", null);
+            shadowOf(getMainLooper()).idle();
+        }
+
+        void chat(String text) {
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText(text);
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(elem);
+            session.getConversation(TIMConversationType.Group, "chat_" + CLASS_ID).sendMessage(msg, null);
+        }
+
+        /** A CTRL message to the command group, as IMManager.sendMessageWithExt sends it. */
+        void control(byte[] data) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(data);
+            elem.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
+            TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
+            push.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
+            TIMMessage msg = new TIMMessage();
+            msg.setOfflinePushSettings(push);
+            msg.addElement(elem);
+            session.getConversation(TIMConversationType.Group, "cmd_" + CLASS_ID).sendMessage(msg, null);
+        }
+    }
+}
