@@ -73,45 +73,10 @@ import org.robolectric.util.ReflectionHelpers;
 import saas.server.SaasServer;
 
 /**
- * A student's class from InClassActivity's intent to leaving, against the replacement server and
- * the IM/TRTC/X5 stand-ins. The seed's class 1001001 is on ("ing"), taught by teacher_wang, with
- * the small-class layout (2); the tests add the classes and users their cases need.
+ * A student's class from InClassActivity's intent to leaving.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InClassActivityTest extends ServerTestCase {
-
-    private static final long CLASS_ID = 1001001;
-    private static final long VERTICAL_CLASS_ID = 1001002;
-    private static final long ENDED_CLASS_ID = 1001003;
-    private static final long LOCKED_CLASS_ID = 1001004;
-    private static final String STUDENT = "student_zhang";
-    private static final String STUDENT_PASSWORD = "student123";
-    private static final String OTHER_STUDENT = "student_li";
-    private static final String TEACHER = "teacher_wang";
-    private static final String TEACHER_PASSWORD = "teacher123";
-    private static final int SCHOOL_ID = 10001;
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Override
-    protected void seed(JSONObject seed) throws Exception {
-        seed.getJSONArray("users").put(new JSONObject().put("user_id", OTHER_STUDENT).put("password", "li123")
-                .put("nickname", "Li Na").put("role", "student").put("avatar", "").put("sdkappid", 1400000001));
-        JSONObject cls = seed.getJSONArray("classes").getJSONObject(0);
-        cls.getJSONArray("students").put(OTHER_STUDENT);
-        JSONArray classes = seed.getJSONArray("classes");
-        classes.put(copyOf(cls, VERTICAL_CLASS_ID).put("real_start_time", Instant.now().getEpochSecond() - 25 * 60)
-                .put("settings", new JSONObject(cls.getJSONObject("settings").toString()).put("layout", 1)));
-        classes.put(copyOf(cls, ENDED_CLASS_ID).put("class_status", "end"));
-        classes.put(copyOf(cls, LOCKED_CLASS_ID).put("password", "secret"));
-    }
-
-    @After
-    public void leaveIfStillIn() {
-        // The managers are process-wide: end the class so no heartbeat or listener outlives the test.
-        ClassroomManager.getInstance().exitClassroom();
-        shadowOf(getMainLooper()).idle();
-    }
+public class InClassActivityTest extends InClassTestCase {
 
     @Test
     public void enterJoinsTheClassAndShowsItsScreen() throws Exception {
@@ -401,145 +366,12 @@ public class InClassActivityTest extends ServerTestCase {
 
     // ---- helpers ----
 
-    private static JSONObject copyOf(JSONObject cls, long classId) throws Exception {
-        return new JSONObject(cls.toString()).put("class_id", classId)
-                .put("chat_group_id", "chat_" + classId).put("cmd_group_id", "cmd_" + classId);
-    }
-
-    /**
-     * Starts the class screen as the sign-in screens do (JoinAfterBindClassFragment): log in, the
-     * Config values they set, then InClassActivity with their extras. Runs until the heartbeat or a
-     * dialog shows the entry is over.
-     */
-    private ActivityController<InClassActivity> enterClass(String userId, long classId) {
-        initClassroom();
-        ClassroomManager.getInstance().getConfig().reset();
-        LoginResponse login = login(userId, TEACHER.equals(userId) ? TEACHER_PASSWORD : STUDENT_PASSWORD);
-        Config config = ClassroomManager.getInstance().getConfig();
-        config.setSdkAppId(login.getSdkAppId())
-                .setUserId(userId)
-                .setUserSig(login.getUserSig())
-                .setToken(login.getToken());
-        config.setClassId(classId);
-
-        Bundle bundle = new Bundle();
-        bundle.putInt("company_id", 0);
-        bundle.putInt("sdkappid", config.getSdkAppId());
-        bundle.putLong("class_id", classId);
-        bundle.putString("user_id", config.getUserId());
-        bundle.putString("user_token", config.getUserToken());
-        bundle.putString("user_sig", config.getUserSig());
-        bundle.putString("token", config.getToken());
-        bundle.putInt("new_enter_id", SCHOOL_ID);
-        Intent intent = new Intent(context, InClassActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtras(bundle);
-        int heartbeats = server.getRequests("/saas/v1/report_heartbeat").size();
-        ActivityController<InClassActivity> controller = Robolectric.buildActivity(InClassActivity.class, intent).setup();
-        waitUntil(() -> server.getRequests("/saas/v1/report_heartbeat").size() > heartbeats
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return controller;
-    }
-
-    private LoginResponse login(String userId, String password) {
-        Answer<Object> login = new Answer<>();
-        ClassroomManager.getInstance().getUserManager().login(userId, password, login);
-        waitUntil(() -> login.done);
-        return (LoginResponse) login.data;
-    }
-
-    /**
-     * The teacher grants camera and mic (the PermissionControl event, as the teacher's app reports
-     * it), so member/join lists the students as permitted.
-     */
-    private void grantCameraAndMic(long classId, String... students) {
-        initClassroom();
-        LoginResponse login = login(TEACHER, TEACHER_PASSWORD);
-        EventReportRequest request = new EventReportRequest("PermissionControl", TEACHER, login.getToken(), classId);
-        try {
-            request.setData(new JSONObject().put("enable", 1).put("objectId", new JSONArray(students))
-                    .put("rights", new JSONArray().put("camera").put("mic")));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        int events = server.getStore().getEvents().size();
-        ClassroomManager.getInstance().getReportManager().reportEvent(request, null);
-        waitUntil(() -> server.getStore().getEvents().size() > events);
-    }
-
-    private static TRTCCloud trtc() {
-        return TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** The listener the app gave the TRTC engine, to call as the SDK would. */
-    private static TRTCCloudListener trtcListener() {
-        return ReflectionHelpers.getField(trtc(), "listener");
-    }
-
-    private static SubVideoView tileOf(ViewGroup tiles, String userId) {
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (userId.equals(((SubVideoView) tiles.getChildAt(i)).getUserId())) {
-                return (SubVideoView) tiles.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tile for " + userId);
-    }
-
-    private static String textOf(InClassActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SaasServer.Request lastHeartbeat() {
-        List<SaasServer.Request> heartbeats = server.getRequests("/saas/v1/report_heartbeat");
-        return heartbeats.get(heartbeats.size() - 1);
-    }
-
     private static int backgroundStateOf(SaasServer.Request heartbeat) {
         try {
             return new JSONObject(heartbeat.body).getInt("BackgroundState");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the main looper task by task for the given time, keeping the scripts the page is given. */
-    private static List<String> runScripts(ShadowWebView page, Duration duration) {
-        ShadowLooper looper = shadowOf(getMainLooper());
-        long end = SystemClock.uptimeMillis() + duration.toMillis();
-        List<String> scripts = new ArrayList<>();
-        String last = page.getLastEvaluatedJavascript();
-        while (!looper.isIdle() || !looper.getNextScheduledTaskTime().isZero()
-                && looper.getNextScheduledTaskTime().toMillis() <= end) {
-            looper.runOneTask();
-            String now = page.getLastEvaluatedJavascript();
-            if (now != null && !now.equals(last)) {
-                scripts.add(now);
-            }
-            last = now;
-        }
-        return scripts;
-    }
-
-    /** Whether the latest dialog is showing with this message. */
-    private static boolean isShowing(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        TextView text = dialog.findViewById(R.id.tv_confirm_dialog_message);
-        return text != null && message.equals(text.getText().toString());
-    }
-
-    /** Presses the latest dialog's OK button. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private void assertRefused(ActivityController<InClassActivity> controller, String message) {
-        waitUntil(() -> isShowing(message));
-        confirm();
-        assertTrue(controller.get().isFinishing());
     }
 
     /** exitClassroom() has run: IM "exit", member/quit, out of the TRTC room, heartbeat stopped. */
@@ -566,56 +398,4 @@ public class InClassActivityTest extends ServerTestCase {
         return server.getRequests("/saas/v1/report_heartbeat").size();
     }
 
-    /**
-     * The teacher's IM session in this process: logged in and in the class's groups, it keeps the
-     * actions of the CTRL messages it receives and sends as the teacher's app does.
-     */
-    private static class Teacher {
-        final TIMManager session = TIMManager.newSession();
-        final List<String> actions = new CopyOnWriteArrayList<>();
-
-        Teacher() {
-            session.addMessageListener(msgs -> {
-                for (TIMMessage msg : msgs) {
-                    for (int i = 0; i < msg.getElementCount(); i++) {
-                        if (msg.getElement(i) instanceof TIMCustomElem) {
-                            byte[] data = ((TIMCustomElem) msg.getElement(i)).getData();
-                            try {
-                                actions.add(new JSONObject(new String(data, StandardCharsets.UTF_8))
-                                        .getJSONObject("data").getString("action"));
-                            } catch (Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        }
-                    }
-                }
-                return true;
-            });
-            session.login(TEACHER, "sig", null);
-            session.getGroupManager().applyJoinGroup("chat_" + CLASS_ID, "", null);
-            session.getGroupManager().applyJoinGroup("cmd_" + CLASS_ID, "", null);
-            shadowOf(getMainLooper()).idle();
-        }
-
-        void chat(String text) {
-            TIMTextElem elem = new TIMTextElem();
-            elem.setText(text);
-            TIMMessage msg = new TIMMessage();
-            msg.addElement(elem);
-            session.getConversation(TIMConversationType.Group, "chat_" + CLASS_ID).sendMessage(msg, null);
-        }
-
-        /** A CTRL message to the command group, as IMManager.sendMessageWithExt sends it. */
-        void control(byte[] data) {
-            TIMCustomElem elem = new TIMCustomElem();
-            elem.setData(data);
-            elem.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
-            TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
-            push.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
-            TIMMessage msg = new TIMMessage();
-            msg.setOfflinePushSettings(push);
-            msg.addElement(elem);
-            session.getConversation(TIMConversationType.Group, "cmd_" + CLASS_ID).sendMessage(msg, null);
-        }
-    }
 }
