@@ -18,6 +18,10 @@ public class TICSaaSApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 已同意服务协议时初始化，由链接启动的进程也能直接使用各管理器
+        if (getSharedPreferences("saas_info_login", MODE_PRIVATE).getBoolean("confirm", false)) {
+            ClassroomManager.getInstance().init();
+        }
     }
 
     @Override

@@ -58,7 +58,9 @@ import com.tencent.ticsaas.widget.InteractiveConfirmDialog;
 import com.tencent.ticsaas.widget.Option;
 import com.tencent.ticsaas.widget.Position;
 import com.tencent.ticsaas.widget.courseware.CourseWareContainer;
+import com.tencent.ticsaas.widget.courseware.CourseWarePanel;
 import com.tencent.ticsaas.widget.courseware.CourseWareView;
+import com.tencent.ticsaas.widget.member.MemberPanel;
 import com.tencent.ticsaas.widget.settings.ClassroomActionBar;
 import com.tencent.ticsaas.widget.video.LiveVideoSubViewWithBar;
 import com.tencent.ticsaas.widget.video.SubVideoView;
@@ -94,6 +96,7 @@ public class BaseClassFragment extends Fragment implements
     protected ViewGroup rootContainer;
     protected ClassroomActionBar classroomActionBar;
     protected DraggableFloatingActionButton fabChat;
+    protected BaseMenuDialog chatPanel;
     protected LivingVideoView videoContainer;
     protected LiveVideoSubViewWithBar liveVideoSubViewWithBar;
     protected SubVideoView courseWareView;
@@ -109,6 +112,8 @@ public class BaseClassFragment extends Fragment implements
     protected ConfirmDialog confirmDialog;
     private InformDialog checkInDialog;
     private AnswerSheetNew answerSheet;
+    private MemberPanel memberPanel;
+    private CourseWarePanel courseWarePanel;
     private boolean fullScreen = false;
     protected ImageView ivFullscreen;
     boolean videoSwitch = false;
@@ -606,7 +611,7 @@ public class BaseClassFragment extends Fragment implements
                 break;
             }
             case "class_end": {
-                classroomActionBar.startTimer();
+                classroomActionBar.stopTimer();
                 reportAction("stop_class", 0, "");
                 onForceQuitClassroom(getTitle(), context.getString(R.string.class_end_dialog_message), context.getString(R.string.ok));
                 break;
@@ -789,18 +794,43 @@ public class BaseClassFragment extends Fragment implements
     }
 
     /**
-     * Only HANDUP is reported, as hand_up or hand_down depending on visibility.
+     * HANDUP is reported, as hand_up or hand_down depending on visibility. The other names show or
+     * hide their panel; the member and courseware panels are made the first time they are asked
+     * for.
      */
     final void handleNativeViewShow(String option, boolean visible) {
+        BaseMenuDialog panel = null;
         switch (option) {
             case "HANDUP": {
                 ClassroomManager.getInstance().reportEvent(visible ? "hand_up" : "hand_down");
                 break;
             }
+            case "MEMBERLIST": {
+                if (memberPanel == null) {
+                    memberPanel = new MemberPanel(getActivity());
+                }
+                panel = memberPanel;
+                break;
+            }
+            case "SETTING": {
+                panel = classroomActionBar.getSettingPanel();
+                break;
+            }
+            case "CHAT": {
+                panel = chatPanel;
+                break;
+            }
+            case "DOCLIST": {
+                if (courseWarePanel == null) {
+                    courseWarePanel = new CourseWarePanel(getActivity());
+                }
+                panel = courseWarePanel;
+                break;
+            }
             default:
                 break;
         }
-        showPanel(null, visible);
+        showPanel(panel, visible);
     }
 
     private void handleInviteUpstageConfirm() {
@@ -1171,7 +1201,7 @@ public class BaseClassFragment extends Fragment implements
             });
         }
 
-        String checkInQuestionId = classInfo.getQuestionId();
+        String checkInQuestionId = classInfo.getCheckInId();
         if (!TextUtils.isEmpty(checkInQuestionId)) {
             ClassroomManager.getInstance().getQuestionManager().infoCheckIn(classId, checkInQuestionId, new Callback() {
                 @Override

@@ -58,7 +58,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     int newEnterId;
     String userSig;
     String classPassword;
-    int globalRandom;
+    long globalRandom;
     //在onStop中已静音
     private volatile boolean muteOnBackground = false;
     //启动班级的时候指定
@@ -129,6 +129,13 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             return null;
         }
 
+        // 未初始化（尚未同意服务协议）时经应用启动页进入
+        if (ClassroomManager.getInstance().getIMManager() == null) {
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+            finish();
+            return null;
+        }
+
         Bundle bundle = new Bundle();
         // 机构ID字符串
         try{
@@ -143,7 +150,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             // 用户密码
             userToken = uri.getQueryParameter("password");
             newEnterId = Integer.valueOf(uri.getQueryParameter("new_enter_id"));
-            globalRandom = Integer.valueOf(uri.getQueryParameter("globalrandom"));
+            globalRandom = Long.valueOf(uri.getQueryParameter("globalrandom"));
             token = uri.getQueryParameter("token");
             // 指定服务器环境
             String env = uri.getQueryParameter("env");
@@ -242,11 +249,11 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             return;
         }
         try {
-            sdkAppId = bundle.getInt("sdkappid");
+            sdkAppId = bundle.getInt("sdkappid", ClassroomManager.getInstance().getConfig().getSdkAppId());
             classId = bundle.getLong("class_id");
             userId = bundle.getString("user_id");
             userToken = bundle.getString("user_token");
-            token = bundle.getString("token");
+            token = bundle.getString("token", ClassroomManager.getInstance().getConfig().getToken());
             userSig = bundle.getString("user_sig");
             classPassword = bundle.getString("class_password", "");
             newEnterId = bundle.getInt("new_enter_id", 0);

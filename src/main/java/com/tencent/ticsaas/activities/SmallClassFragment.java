@@ -9,15 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.ticsaas.core.R;
-import com.tencent.ticsaas.widget.BaseMenuDialog;
 import com.tencent.ticsaas.widget.chat.ChatPanel;
 
 /**
  * Small-class screen. Its chat opens in a panel that the floating button toggles.
  */
 public class SmallClassFragment extends BaseClassFragment {
-
-    private BaseMenuDialog chatPanel;
 
     @Nullable
     @Override

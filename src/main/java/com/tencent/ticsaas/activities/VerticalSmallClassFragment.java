@@ -10,15 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.ticsaas.core.R;
-import com.tencent.ticsaas.widget.BaseMenuDialog;
 import com.tencent.ticsaas.widget.chat.ChatPanel;
 
 /**
  * Vertical small-class screen. Its chat opens in a panel that the floating button toggles.
  */
 public class VerticalSmallClassFragment extends BaseClassFragment {
-
-    private BaseMenuDialog chatPanel;
 
     @Nullable
     @Override

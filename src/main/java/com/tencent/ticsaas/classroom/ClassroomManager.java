@@ -284,7 +284,7 @@ public class ClassroomManager {
         } else if (this.classOption.getCmdGroupId().equals(conversationId)) {
             for (int i = 0; i < msg.getElementCount(); i++) {
                 TIMElem elem = msg.getElement(i);
-                handleElem(sender, conversationId, elem);
+                handleElem(sender, conversationId, elem, msg);
             }
         } else {
             Logger.i(TAG, "handleMessage: not current class message, just ignore");
@@ -292,15 +292,24 @@ public class ClassroomManager {
     }
 
     /**
-     * Only custom elements are dispatched; all other element types in the cmd group are ignored.
+     * Custom elements are dispatched, and file elements of board messages; all other element types
+     * in the cmd group are ignored.
      */
-    private void handleElem(String sender, String conversationId, TIMElem elem) {
+    private void handleElem(String sender, String conversationId, TIMElem elem, TIMMessage msg) {
         switch (elem.getType()) {
             case Custom:
                 TIMCustomElem customElem = (TIMCustomElem) elem;
                 // The element's ext carries the tag that picks the handler.
                 String desc = new String(customElem.getExt(), StandardCharsets.UTF_8);
                 handleCustomElem(desc, elem);
+                break;
+            case File:
+                // Board data of 7000 bytes or more comes as a file; its tag is only in the
+                // message's offline push settings.
+                if (msg.getOfflinePushSettings() != null && "TXWhiteBoardExt".equals(
+                        new String(msg.getOfflinePushSettings().getExt(), StandardCharsets.UTF_8))) {
+                    handleCustomElem("TXWhiteBoardExt", elem);
+                }
                 break;
             default:
                 break;

@@ -428,7 +428,7 @@ public class ContainerManager {
 
                     @Override
                     public void onSuccess() {
-                        byte[] buf = timFileCacheManager.readFromFile(cacheFileName);
+                        byte[] buf = timFileCacheManager.readFromFile(fileName);
                         handleCustomElemMessage(buf);
                     }
                 });

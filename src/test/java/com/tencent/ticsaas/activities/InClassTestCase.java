@@ -203,6 +203,16 @@ public abstract class InClassTestCase extends ServerTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The hand_up flag of a member of the class on the server, -1 if not in the class. */
+    protected int handUpOf(String userId) {
+        for (JSONObject member : server.getStore().getMembers(CLASS_ID)) {
+            if (userId.equals(member.optString("user_id"))) {
+                return member.optJSONObject("status").optInt("hand_up");
+            }
+        }
+        return -1;
+    }
+
     protected SaasServer.Request lastHeartbeat() {
         List<SaasServer.Request> heartbeats = server.getRequests("/saas/v1/report_heartbeat");
         return heartbeats.get(heartbeats.size() - 1);
@@ -250,17 +260,20 @@ public abstract class InClassTestCase extends ServerTestCase {
 
     /**
      * The teacher's IM session in this process: logged in and in the class's groups, it keeps the
-     * actions of the CTRL messages it receives and sends as the teacher's app does.
+     * messages it receives and the actions of the CTRL ones, and sends as the teacher's app does.
      */
     protected static class Teacher {
         final TIMManager session = TIMManager.newSession();
         final List<String> actions = new CopyOnWriteArrayList<>();
+        final List<TIMMessage> received = new CopyOnWriteArrayList<>();
 
         Teacher() {
             session.addMessageListener(msgs -> {
                 for (TIMMessage msg : msgs) {
+                    received.add(msg);
                     for (int i = 0; i < msg.getElementCount(); i++) {
-                        if (msg.getElement(i) instanceof TIMCustomElem) {
+                        if (msg.getElement(i) instanceof TIMCustomElem
+                                && "CTRL".equals(new String(((TIMCustomElem) msg.getElement(i)).getExt(), StandardCharsets.UTF_8))) {
                             byte[] data = ((TIMCustomElem) msg.getElement(i)).getData();
                             try {
                                 actions.add(new JSONObject(new String(data, StandardCharsets.UTF_8))
@@ -277,6 +290,19 @@ public abstract class InClassTestCase extends ServerTestCase {
             session.getGroupManager().applyJoinGroup("chat_" + CLASS_ID, "", null);
             session.getGroupManager().applyJoinGroup("cmd_" + CLASS_ID, "", null);
             shadowOf(getMainLooper()).idle();
+        }
+
+        /** "group text" for each text element received. */
+        List<String> texts() {
+            List<String> texts = new ArrayList<>();
+            for (TIMMessage msg : received) {
+                for (int i = 0; i < msg.getElementCount(); i++) {
+                    if (msg.getElement(i) instanceof TIMTextElem) {
+                        texts.add(msg.getConversation().getPeer() + " " + ((TIMTextElem) msg.getElement(i)).getText());
+                    }
+                }
+            }
+            return texts;
         }
 
         void chat(String text) {

@@ -48,6 +48,12 @@ public class EnterClassroomActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Not initialised means no consent yet: go through the splash, which asks for it.
+        if (ClassroomManager.getInstance().getAgencyManager() == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_enter_class);
 
         etAgencyIdId = findViewById(R.id.et_company_id);

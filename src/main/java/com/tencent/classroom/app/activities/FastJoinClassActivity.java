@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.classroom.R;
 import com.tencent.ticsaas.activities.BaseActivity;
+import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.log.Logger;
 
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -29,6 +30,12 @@ public class FastJoinClassActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Not initialised means no consent yet: go through the splash, which asks for it.
+        if (ClassroomManager.getInstance().getAgencyManager() == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_fast_join);
         fastJoinClassFragment = new FastJoinClassFragment();
         try {
@@ -98,7 +105,7 @@ public class FastJoinClassActivity extends BaseActivity implements CustomAdapt {
                 Logger.e(TAG, "handleUrlLaunch: invalid fragment: " + intSplit);
                 intSplit = intSplit.substring(0, intSplit.indexOf("?"));
             }
-            bundle.putInt("class_id", Integer.valueOf(intSplit));
+            bundle.putLong("class_id", Long.valueOf(intSplit));
         } catch (Exception e) {
             Log.e(TAG, "handleUrlLaunch: construct bundle error: ", e);
         }

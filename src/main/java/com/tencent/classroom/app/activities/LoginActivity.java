@@ -229,6 +229,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     private void gotoClassLogin(View v) {
+        showFragment(new AccountLoginFragment());
     }
 
 }

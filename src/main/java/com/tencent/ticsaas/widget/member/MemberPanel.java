@@ -125,6 +125,7 @@ public class MemberPanel extends BaseMenuDialog implements MemberInfoChangedList
 
     @Override
     public void show() {
+        queryMemberList();
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         Display display = getWindow().getWindowManager().getDefaultDisplay();

@@ -160,6 +160,10 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         ((SettingsPanel)settingPanel).setSettingView(settingView);
     }
 
+    public BaseMenuDialog getSettingPanel() {
+        return settingPanel;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

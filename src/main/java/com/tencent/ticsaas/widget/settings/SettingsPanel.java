@@ -135,6 +135,8 @@ public class SettingsPanel extends BaseMenuDialog implements OnVideoStatusChange
         beautySetting.setOnCheckedChangeListener(this);
         rotationSetting.setOnCheckedChangeListener(this);
         mirrorSetting.setOnCheckedChangeListener(this);
+        muteSetting.setOnCheckedChangeListener(this);
+        ((SettingsPanelItem) findViewById(R.id.spi_speaker)).setOnCheckedChangeListener(this);
     }
 
     /**
@@ -206,9 +208,8 @@ public class SettingsPanel extends BaseMenuDialog implements OnVideoStatusChange
 
         if (id == R.id.spi_camera) {
             settingView.onSettingClick("camera", checked);
-            // Camera and mic are only forwarded. Rotation, beauty and mirror also update
-            // ClassSetting's fields and persist. Speaker and mute persist without touching those
-            // fields.
+            // Camera and mic are only forwarded. Rotation, beauty, mirror and mute also update
+            // ClassSetting's fields and persist. Speaker persists without touching those fields.
             handleCameraChecked(checked);
         } else if (id == R.id.spi_rotation) {
             settingView.onSettingClick("camera_front", checked);
@@ -232,6 +233,7 @@ public class SettingsPanel extends BaseMenuDialog implements OnVideoStatusChange
             saveSetting("speaker", checked);
         } else if (id == R.id.spi_mute) {
             settingView.onSettingClick("mute", checked);
+            ClassSetting.getInstance().setMute(checked);
             saveSetting("mute", checked);
         }
     }

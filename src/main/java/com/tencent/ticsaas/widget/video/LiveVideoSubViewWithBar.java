@@ -82,7 +82,7 @@ public class LiveVideoSubViewWithBar extends SubVideoView implements MemberInfoC
             // Restoring writes the saved left, top, width and height back into both the Position
             // and the params.
             if (maximize) {
-                getPosition().update(lastPosition.getLeft(), lastPosition.getTop(), lastPosition.getWidth(), lastPosition.getHeight());
+                getPosition().update(lastPosition.getLeft(), lastPosition.getTop(), lastPosition.getRight(), lastPosition.getBottom());
                 Logger.i(TAG, "LiveVideoSubViewWithBar: " + lastPosition.toString());
                 params.leftMargin = lastPosition.getLeft();
                 params.topMargin = lastPosition.getTop();
@@ -90,8 +90,8 @@ public class LiveVideoSubViewWithBar extends SubVideoView implements MemberInfoC
                 params.height = lastPosition.getHeight();
                 maximize = false;
             } else {
-                // Record the current position.
-                lastPosition =  getPosition();
+                // Record a copy of the current position.
+                lastPosition = new Position(getPosition().getLeft(), getPosition().getTop(), getPosition().getRight(), getPosition().getBottom());
                 params.leftMargin = 0;
                 params.topMargin = 0;
                 params.width = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -1,0 +1,311 @@
+package com.tencent.ticsaas.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageOfflinePushSettings;
+import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.classroom.ContainerManager;
+import com.tencent.ticsaas.core.Business;
+import com.tencent.ticsaas.core.R;
+import com.tencent.ticsaas.widget.InformDialog;
+import com.tencent.ticsaas.widget.chat.ChatPanel;
+import com.tencent.ticsaas.widget.courseware.CourseWareContainer;
+import com.tencent.ticsaas.widget.courseware.CourseWarePanel;
+import com.tencent.ticsaas.widget.courseware.CourseWareView;
+import com.tencent.ticsaas.widget.member.MemberPanel;
+import com.tencent.ticsaas.widget.settings.SettingsPanel;
+import com.tencent.ticsaas.widget.video.LiveVideoSubViewWithBar;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * What the courseware page asks of the app through its "container" interface, what the teacher's
+ * channel data does on the page, and the teacher's shared screen over the courseware.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoursewarePageTest extends InClassTestCase {
+
+    private ShadowWebView page;
+    private ContainerManager.ContainerJsCallBack bridge;
+
+    @Test
+    public void showNativeViewShowsAndHidesThePanels() {
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        openPage();
+
+        // HANDUP reports the hand up and down.
+        bridge.showNativeView("{\"type\":\"HANDUP\",\"isShow\":true}");
+        waitUntil(() -> handUpOf(STUDENT) == 1);
+        bridge.showNativeView("{\"type\":\"HANDUP\",\"isShow\":false}");
+        waitUntil(() -> handUpOf(STUDENT) == 0);
+
+        // MEMBERLIST: the members from the member list, the teacher apart.
+        Dialog members = showNativeView(Business.SETTING_ACTION_MEMBER_LIST, true);
+        assertTrue(members instanceof MemberPanel);
+        RecyclerView rows = members.findViewById(R.id.rv_member_info_view);
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("Zhang Wei", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_student_name)).getText().toString());
+        waitUntil(() -> "Wang Fang".equals(((TextView) members.findViewById(R.id.teacher_info)).getText().toString()));
+        showNativeView(Business.SETTING_ACTION_MEMBER_LIST, false);
+        assertFalse(members.isShowing());
+
+        // SETTING and CHAT: the panels the action bar and the chat button open.
+        activity.findViewById(R.id.iv_setting).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.iv_setting).performClick();
+        assertSame(settings, showNativeView(Business.SETTING_ACTION_SETTING, true));
+        assertTrue(settings instanceof SettingsPanel);
+        showNativeView(Business.SETTING_ACTION_SETTING, false);
+        assertFalse(settings.isShowing());
+        Dialog chat = showNativeView(Business.SETTING_ACTION_CHAT, true);
+        assertTrue(chat instanceof ChatPanel);
+        activity.findViewById(R.id.fab_chat).performClick();
+        assertFalse(chat.isShowing());
+
+        // DOCLIST: the documents from document/list.
+        Dialog documents = showNativeView(Business.SETTING_ACTION_DOC_LIST, true);
+        assertTrue(documents instanceof CourseWarePanel);
+        RecyclerView docs = documents.findViewById(R.id.rv_course_ware_info_view);
+        documents.findViewById(R.id.btn_public).performClick();
+        waitUntil(() -> docs.getChildCount() == 1);
+        assertEquals("fractions.pdf", ((TextView) docs.getChildAt(0).findViewById(R.id.tv_course_ware_title)).getText().toString());
+        documents.findViewById(R.id.btn_private).performClick();
+        waitUntil(() -> docs.getChildCount() == 0);
+        showNativeView(Business.SETTING_ACTION_DOC_LIST, false);
+        assertFalse(documents.isShowing());
+    }
+
+    @Test
+    public void showMessageBoxAsksAndAnswersThePage() {
+        enterClass(STUDENT, CLASS_ID);
+        openPage();
+
+        // Two options: the confirm dialog, answering window.<function>(0) or (2).
+        bridge.showMessageBox("{\"title\":\"Submit the answer?\",\"options\":[\"Yes\",\"No\"],\"function\":\"onSubmit\"}");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(isShowing("Submit the answer?"));
+        assertEquals("Yes", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString());
+        confirm();
+        assertEquals("javascript:window.onSubmit(0)", page.getLastEvaluatedJavascript());
+
+        bridge.showMessageBox("{\"title\":\"Leave the page?\",\"options\":[\"Yes\",\"No\"],\"function\":\"onLeave\"}");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(isShowing("Leave the page?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("javascript:window.onLeave(2)", page.getLastEvaluatedJavascript());
+
+        // One option: the information dialog, with no answer.
+        bridge.showMessageBox("{\"title\":\"Saved\",\"options\":[\"OK\"]}");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InformDialog);
+        assertTrue(isShowing("Saved"));
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("javascript:window.onLeave(2)", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void sendChannelSendsToTheClassGroups() throws Exception {
+        Teacher teacher = new Teacher();
+        enterClass(STUDENT, CLASS_ID);
+        openPage();
+
+        // BOARD and CONTAINER go to the command group with their ext.
+        bridge.sendChannel(channel("BOARD", "{\"line\":[1,2]}"));
+        bridge.sendChannel(channel("CONTAINER", "{\"custom_id\":\"c1\"}"));
+        waitUntil(() -> customReceivedBy(teacher).size() == 2);
+        assertEquals(List.of("cmd_" + CLASS_ID + " TXWhiteBoardExt {\"line\":[1,2]}",
+                "cmd_" + CLASS_ID + " CONTAINER {\"custom_id\":\"c1\"}"), customReceivedBy(teacher));
+
+        // CHAT goes to the chat group, and the page gets it back at once.
+        bridge.sendChannel(channel("CHAT", "Done!"));
+        List<String> scripts = runScripts(page, Duration.ZERO);
+        assertEquals(1, scripts.size());
+        String echo = scripts.get(0);
+        assertTrue(echo, echo.startsWith("javascript:window.clientUpdateIMmsg(") && echo.endsWith(")"));
+        JSONObject message = new JSONObject(echo.substring("javascript:window.clientUpdateIMmsg(".length(), echo.length() - 1));
+        assertEquals(STUDENT, message.getString("send"));
+        assertEquals("Done!", message.getString("content"));
+        assertTrue(message.getBoolean("isSend"));
+        waitUntil(() -> teacher.texts().equals(List.of("chat_" + CLASS_ID + " Done!")));
+    }
+
+    @Test
+    public void teacherChannelDataReachesThePage() throws Exception {
+        Teacher teacher = new Teacher();
+        enterClass(STUDENT, CLASS_ID);
+        openPage();
+
+        // Board data to window.addBoardData, container messages to window.notify.
+        sendToCommandGroup(teacher, "TXWhiteBoardExt", custom("TXWhiteBoardExt", "{\"line\":[1,2]}"));
+        String container = "{\"custom_id\":\"c1\",\"seq\":1,\"custom_data\":{\"action\":\"open\",\"type\":\"doc\",\"title\":\"\"}}";
+        sendToCommandGroup(teacher, "CONTAINER", custom("CONTAINER", container));
+        assertEquals(List.of("javascript:window.addBoardData({\"line\":[1,2]})",
+                "javascript:window.notify(" + new JSONObject(container) + ")"), runScripts(page, Duration.ZERO));
+
+        // Board data of 7000 bytes or more comes as a file.
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 2000; i++) {
+            points.put(i);
+        }
+        String board = new JSONObject().put("points", points).toString();
+        File file = temp.newFile("board.json");
+        Files.write(file.toPath(), board.getBytes(StandardCharsets.UTF_8));
+        TIMFileElem elem = new TIMFileElem();
+        elem.setFileName(file.getPath());
+        elem.setPath(file.getPath());
+        sendToCommandGroup(teacher, "TXWhiteBoardExt", elem);
+        List<String> scripts = runScripts(page, Duration.ZERO);
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0).equals("javascript:window.addBoardData(" + board + ")"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land")
+    public void sharedScreenOpensADraggableWindowOverTheCourseware() throws Exception {
+        Teacher teacher = new Teacher();
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        openPage();
+        CourseWareContainer area = activity.findViewById(R.id.courseware_container);
+
+        // The teacher's sub-stream opens a window over the courseware, half as wide, 16:10.
+        trtcListener().onUserSubStreamAvailable(TEACHER, true);
+        shadowOf(getMainLooper()).idle();
+        LiveVideoSubViewWithBar window = (LiveVideoSubViewWithBar) area.getChildAt(area.getChildCount() - 1);
+        int width = area.getWidth() / 2;
+        int height = width * 10 / 16;
+        assertEquals(width, window.getWidth());
+        assertEquals(height, window.getHeight());
+        // Its title comes from the teacher's container message.
+        sendToCommandGroup(teacher, "CONTAINER", custom("CONTAINER",
+                "{\"custom_id\":\"v1\",\"seq\":1,\"custom_data\":{\"action\":\"createNode\",\"type\":\"videoCtn\",\"title\":\"Wang's screen\"}}"));
+        TextView title = window.findViewById(R.id.tv_title);
+        waitUntil(() -> "Wang's screen".equals(title.getText().toString()));
+
+        // Dragged by its body, it moves to where it is dropped.
+        drag(area, width / 2, height / 2, width / 4, height / 4);
+        assertEquals(width / 4, window.getLeft());
+        assertEquals(height / 4, window.getTop());
+
+        // Maximised it fills the courseware area; restored it is back where it was.
+        window.findViewById(R.id.ib_maximize).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(area.getWidth(), window.getWidth());
+        assertEquals(area.getHeight(), window.getHeight());
+        drag(area, width / 2, height / 2, 0, 0);
+        window.findViewById(R.id.ib_maximize).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(width / 4, window.getLeft());
+        assertEquals(height / 4, window.getTop());
+        assertEquals(width, window.getWidth());
+        assertEquals(height, window.getHeight());
+
+        // The sub-stream ending closes it.
+        trtcListener().onUserSubStreamAvailable(TEACHER, false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(-1, area.indexOfChild(window));
+    }
+
+    // ---- helpers ----
+
+    /** The courseware page and its "container" interface; the page reports it has loaded. */
+    private void openPage() {
+        CourseWareView courseWare = (CourseWareView) ClassroomManager.getInstance().getContainerManager().getCourseWareView();
+        page = shadowOf((android.webkit.WebView) courseWare.getWebView().getChildAt(0));
+        bridge = (ContainerManager.ContainerJsCallBack) page.getJavascriptInterface("container");
+        bridge.sendChannel("{\"type\":\"onPageFinished\"}");
+        runScripts(page, Duration.ofMillis(300));
+    }
+
+    private Dialog showNativeView(String type, boolean show) {
+        bridge.showNativeView("{\"type\":\"" + type + "\",\"isShow\":" + show + "}");
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (show) {
+            assertTrue(dialog.isShowing());
+        }
+        return dialog;
+    }
+
+    private static String channel(String type, String data) throws Exception {
+        return new JSONObject().put("type", type).put("data", data).toString();
+    }
+
+    private static TIMCustomElem custom(String ext, String data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        elem.setExt(ext.getBytes(StandardCharsets.UTF_8));
+        return elem;
+    }
+
+    /** As IMManager.sendMessageWithExt sends it: the ext also in the offline push settings. */
+    private void sendToCommandGroup(Teacher teacher, String ext, TIMElem elem) {
+        TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
+        push.setExt(ext.getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.setOfflinePushSettings(push);
+        msg.addElement(elem);
+        teacher.session.getConversation(TIMConversationType.Group, "cmd_" + CLASS_ID).sendMessage(msg, null);
+    }
+
+    /** "group ext data" of the custom elements the teacher received, CTRL ones left out. */
+    private static List<String> customReceivedBy(Teacher teacher) {
+        List<String> custom = new ArrayList<>();
+        for (TIMMessage msg : teacher.received) {
+            for (int i = 0; i < msg.getElementCount(); i++) {
+                if (msg.getElement(i) instanceof TIMCustomElem) {
+                    TIMCustomElem elem = (TIMCustomElem) msg.getElement(i);
+                    String ext = new String(elem.getExt(), StandardCharsets.UTF_8);
+                    if (!"CTRL".equals(ext)) {
+                        custom.add(msg.getConversation().getPeer() + " " + ext + " "
+                                + new String(elem.getData(), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        return custom;
+    }
+
+
+    /** A finger put down at (x, y) in the area, moved by (dx, dy) and lifted. */
+    private static void drag(View area, int x, int y, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x + dx / 2f, y + dy / 2f, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+}
