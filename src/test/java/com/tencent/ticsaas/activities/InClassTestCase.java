@@ -1,20 +1,14 @@
 package com.tencent.ticsaas.activities;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,49 +18,31 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.ticsaas.Config;
 import com.tencent.ticsaas.classroom.ClassroomManager;
-import com.tencent.ticsaas.classroom.ContainerManager;
-import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.R;
-import com.tencent.ticsaas.core.interact.LayoutControlAction;
 import com.tencent.ticsaas.core.report.protocol.EventReportRequest;
-import com.tencent.ticsaas.core.settings.ClassSetting;
 import com.tencent.ticsaas.core.user.protocol.LoginResponse;
-import com.tencent.ticsaas.observer.ChatMessageListener;
-import com.tencent.ticsaas.observer.ChatMessageObservable;
 import com.tencent.ticsaas.testing.ServerTestCase;
-import com.tencent.ticsaas.widget.courseware.CourseWareView;
 import com.tencent.ticsaas.widget.video.SubVideoView;
 import com.tencent.trtc.TRTCCloud;
-import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
-import com.tencent.trtc.TRTCStatistics;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,7 +89,6 @@ public abstract class InClassTestCase extends ServerTestCase {
         ClassroomManager.getInstance().exitClassroom();
         shadowOf(getMainLooper()).idle();
     }
-
 
     protected static JSONObject copyOf(JSONObject cls, long classId) throws Exception {
         return new JSONObject(cls.toString()).put("class_id", classId)

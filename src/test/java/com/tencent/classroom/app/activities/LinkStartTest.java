@@ -155,19 +155,7 @@ public class LinkStartTest extends ServerTestCase {
         }
         assertTrue(server.getRequests().isEmpty());
 
-        // The server's answers: no such agency, no such user, a wrong password
-        String[][] wrong = {{"9999", "1001001", "student_zhang", "student123"},
-                {"3001", "1001001", "nobody", "student123"}, {"3001", "1001001", "student_zhang", "wrong"}};
-        int[] wrongLayouts = {0, 2, 3};
-        int[] answers = {R.string.hint_error_agency_not_exist, R.string.hint_error_user_not_exist,
-                R.string.hint_error_wrong_password};
-        for (int i = 0; i < wrong.length; i++) {
-            fill(activity, fields, wrong[i]);
-            join.performClick();
-            String expected = activity.getString(answers[i]);
-            int layout = layouts[wrongLayouts[i]];
-            waitUntil(() -> expected.equals(error(activity, layout)));
-        }
+        assertServerErrors(activity, join, fields, layouts);
         assertEquals(activity.getString(R.string.hint_error_wrong_password), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -207,7 +195,12 @@ public class LinkStartTest extends ServerTestCase {
         }
         assertTrue(server.getRequests().isEmpty());
 
-        // The server's answers: no such agency, no such user, a wrong password
+        assertServerErrors(activity, login, fields, layouts);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The server's answers: no such agency, no such user, a wrong password. */
+    private void assertServerErrors(Activity activity, View submit, int[] fields, int[] layouts) {
         String[][] wrong = {{"9999", "1001001", "student_zhang", "student123"},
                 {"3001", "1001001", "nobody", "student123"}, {"3001", "1001001", "student_zhang", "wrong"}};
         int[] wrongLayouts = {0, 2, 3};
@@ -215,12 +208,11 @@ public class LinkStartTest extends ServerTestCase {
                 R.string.hint_error_wrong_password};
         for (int i = 0; i < wrong.length; i++) {
             fill(activity, fields, wrong[i]);
-            login.performClick();
+            submit.performClick();
             String expected = activity.getString(answers[i]);
             int layout = layouts[wrongLayouts[i]];
             waitUntil(() -> expected.equals(error(activity, layout)));
         }
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /**
