@@ -262,12 +262,4 @@ public class SaasServer implements AutoCloseable {
         }
         return out.toByteArray();
     }
-
-    /** Runs the server from the command line: SaasServer SEED.json [PORT]. */
-    public static void main(String[] args) throws Exception {
-        SaasServer server = new SaasServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0).start();
-        System.out.println(server.getSaasUrl());
-        // the server threads are daemons: keep the JVM alive
-        Thread.sleep(Long.MAX_VALUE);
-    }
 }
