@@ -25,6 +25,8 @@ import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.R;
+import com.tencent.ticsaas.observer.CourseWareInfoChangedListener;
+import com.tencent.ticsaas.observer.CourseWareInfoChangedObservable;
 import com.tencent.ticsaas.widget.InformDialog;
 import com.tencent.ticsaas.widget.chat.ChatPanel;
 import com.tencent.ticsaas.widget.courseware.CourseWareContainer;
@@ -39,7 +41,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the courseware page asks of the app through its "container" interface, what the teacher's
@@ -93,17 +99,64 @@ public class CoursewarePageTest extends InClassTestCase {
         activity.findViewById(R.id.fab_chat).performClick();
         assertFalse(chat.isShowing());
 
-        // DOCLIST: the documents from document/list.
-        Dialog documents = showNativeView(Business.SETTING_ACTION_DOC_LIST, true);
-        assertTrue(documents instanceof CourseWarePanel);
-        RecyclerView docs = documents.findViewById(R.id.rv_course_ware_info_view);
-        documents.findViewById(R.id.btn_public).performClick();
-        waitUntil(() -> docs.getChildCount() == 1);
-        assertEquals("fractions.pdf", ((TextView) docs.getChildAt(0).findViewById(R.id.tv_course_ware_title)).getText().toString());
-        documents.findViewById(R.id.btn_private).performClick();
-        waitUntil(() -> docs.getChildCount() == 0);
-        showNativeView(Business.SETTING_ACTION_DOC_LIST, false);
-        assertFalse(documents.isShowing());
+        // DOCLIST: each tab lists its own documents from document/list. The public answer is held
+        // until the private rows are laid out, as a slower answer comes on a device.
+        CountDownLatch privateLaidOut = new CountDownLatch(1);
+        CourseWareInfoChangedListener holdPublic = (type, infos) -> {
+            if (type == 1) {
+                try {
+                    privateLaidOut.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        CourseWareInfoChangedObservable.getInstance().addObserver(holdPublic);
+        try {
+            Dialog documents = showNativeView(Business.SETTING_ACTION_DOC_LIST, true);
+            assertTrue(documents instanceof CourseWarePanel);
+            RecyclerView docs = documents.findViewById(R.id.rv_course_ware_info_view);
+            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(titles(docs)));
+            privateLaidOut.countDown();
+            List<?> publicDocs = ReflectionHelpers.getField(documents, "publicCourseInfos");
+            waitUntil(() -> publicDocs.size() == 3);
+            assertEquals("[homework.pdf, notes.pdf]", titles(docs));
+            documents.findViewById(R.id.btn_public).performClick();
+            waitUntil(() -> "[decimals.pdf, fractions.pdf, geometry.pdf]".equals(titles(docs)));
+            documents.findViewById(R.id.btn_private).performClick();
+            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(titles(docs)));
+            showNativeView(Business.SETTING_ACTION_DOC_LIST, false);
+            assertFalse(documents.isShowing());
+        } finally {
+            CourseWareInfoChangedObservable.getInstance().deleteObserver(holdPublic);
+        }
+    }
+
+    /** The student's two private documents beside the seed's public one, and two more public. */
+    @Override
+    protected void seed(JSONObject seed) throws Exception {
+        super.seed(seed);
+        JSONArray documents = seed.getJSONArray("documents");
+        JSONObject doc = documents.getJSONObject(0);
+        String[][] more = {{"notes.pdf", "private"}, {"homework.pdf", "private"}, {"decimals.pdf", "public"},
+                {"geometry.pdf", "public"}};
+        for (String[] name : more) {
+            documents.put(new JSONObject(doc.toString()).put("doc_id", name[0]).put("doc_name", name[0])
+                    .put("permission", name[1]).put("owner", STUDENT));
+        }
+    }
+
+    /** The titles of the rows after a layout pass, sorted. */
+    private static String titles(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 800, 600);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_course_ware_title)).getText().toString());
+        }
+        Collections.sort(titles);
+        return titles.toString();
     }
 
     @Test

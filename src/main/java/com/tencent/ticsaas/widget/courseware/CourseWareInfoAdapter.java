@@ -74,8 +74,7 @@ public class CourseWareInfoAdapter extends RecyclerView.Adapter<CourseWareInfoAd
 
     @Override
     public int getItemCount() {
-        // Reports -1, not 0, when the list is null or empty.
-        return coursewareInfos != null && coursewareInfos.size() > 0 ? coursewareInfos.size() : -1;
+        return coursewareInfos != null ? coursewareInfos.size() : 0;
     }
 
     static class BaseViewHolder extends RecyclerView.ViewHolder {

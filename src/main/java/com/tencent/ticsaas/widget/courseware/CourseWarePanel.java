@@ -136,22 +136,18 @@ public class CourseWarePanel extends BaseMenuDialog implements CourseWareInfoCha
             srlCourseWareContainer.setRefreshing(false);
             switch (type) {
                 case COURSEWARE_TYPE_PRIVATE: {
-                    // The list is cleared and refilled in place, so the adapter, which holds the
-                    // same list object, sees the new contents. With 3 old and 5 new entries this
-                    // sends remove(0, 3) and then insert(0, 5).
-                    int size = privateCourseInfos.size();
+                    // The list is cleared and refilled in place, so the adapter, which may hold the
+                    // same list object, sees the new contents; it is told of a whole new data set,
+                    // whichever of the two lists it shows.
                     privateCourseInfos.clear();
-                    courseWareInfoAdapter.notifyItemRangeRemoved(0, size);
                     privateCourseInfos.addAll(targetPrivateInfos);
-                    courseWareInfoAdapter.notifyItemRangeInserted(0, targetPrivateInfos.size());
+                    courseWareInfoAdapter.notifyDataSetChanged();
                     break;
                 }
                 case COURSEWARE_TYPE_PUBLIC: {
-                    int size = publicCourseInfos.size();
                     publicCourseInfos.clear();
-                    courseWareInfoAdapter.notifyItemRangeRemoved(0, size);
                     publicCourseInfos.addAll(targetPublicInfos);
-                    courseWareInfoAdapter.notifyItemRangeInserted(0, targetPublicInfos.size());
+                    courseWareInfoAdapter.notifyDataSetChanged();
                     break;
                 }
                 default:
