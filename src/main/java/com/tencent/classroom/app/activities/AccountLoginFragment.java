@@ -138,18 +138,6 @@ public class AccountLoginFragment extends Fragment {
             return true;
         });
 
-        // 自动登陆
-        if (autoLogin) {
-            onLogin(null);
-        }
-
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
         etCompanyId.setText(companyID == 0 ? "" : String.valueOf(companyID));
         etUserID.setText(userID);
 
@@ -157,6 +145,14 @@ public class AccountLoginFragment extends Fragment {
         etPassword.setText(rememberPassword ? password : "");
 
         cbRememberPassword.setChecked(rememberPassword);
+        cbAutoLogin.setChecked(autoLogin);
+
+        // 自动登陆
+        if (autoLogin) {
+            onLogin(null);
+        }
+
+        return view;
     }
 
     private void traversingSharedPreferences() {

@@ -86,6 +86,7 @@ public class ClassListFragment extends Fragment implements CustomAdapt {
 
         btnDone = view.findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this::onButtonSwitch);
+        switchCheckButton(btnWillGo, btnOnGoing, btnDone);
 
         srlClassInfoContainer = view.findViewById(R.id.srl_class_list_container);
 

@@ -111,6 +111,7 @@ public class GradeClassPicker extends WheelPicker {
 
         setOptions(new PicketOptions.Builder()
                 .linkage(true)
+                .dividedEqually(getOptions().isDividedEqually())
                 .build());
         setAdapter(adapter);
 

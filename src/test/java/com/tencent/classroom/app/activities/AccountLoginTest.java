@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -86,13 +89,25 @@ public class AccountLoginTest extends ServerTestCase {
     public void accountLoginListsTheClassesAndJoinsOne() {
         View form = accountLogin();
         fill(form, "3001", "student_zhang", "student123");
+        ((CheckBox) form.findViewById(R.id.cb_remember_password)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cb_auto_login)).setChecked(true);
         form.findViewById(R.id.btn_login).performClick();
-        Activity login = (Activity) form.getContext();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        assertStarted(ClassInfoActivity.class, nextStarted(form));
+
+        // Opened again, the form logs in by itself, once, with what it stored.
+        loginScreen.pause().stop().destroy();
+        int logins = server.getRequests("/saas/v1/user/login").size();
+        View again = accountLogin();
+        Intent next = nextStarted(again);
         assertStarted(ClassInfoActivity.class, next);
+        assertEquals(logins + 1, server.getRequests("/saas/v1/user/login").size());
+        assertEquals("3001", ((TextView) again.findViewById(R.id.et_company_id)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_auto_login)).isChecked());
 
         ClassInfoActivity list = openClassList(next);
+        // The first tab, the one shown, has the selected look before any tap.
+        assertEquals(ContextCompat.getColor(list, R.color.light_color),
+                ((Button) list.findViewById(R.id.btn_will_go)).getCurrentTextColor());
         TextView user = list.findViewById(R.id.tv_user_info);
         waitUntil(() -> "Zhang Wei".equals(user.getText().toString()));
         RecyclerView rows = list.findViewById(R.id.rv_class_info_list_view);
@@ -178,6 +193,12 @@ public class AccountLoginTest extends ServerTestCase {
         activity.findViewById(R.id.tv_classroom_login).performClick();
         waitUntil(() -> shown(activity) instanceof AccountLoginFragment);
         return shown(activity).requireView();
+    }
+
+    private static Intent nextStarted(View form) {
+        Activity login = (Activity) form.getContext();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     private static Fragment shown(LoginActivity activity) {

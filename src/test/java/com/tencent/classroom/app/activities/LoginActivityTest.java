@@ -284,6 +284,13 @@ public class LoginActivityTest extends ServerTestCase {
         view.findViewById(R.id.input_grade_info).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup picker = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.content)).getChildAt(0);
+        // The grade and class columns share the sheet's width.
+        picker.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        picker.layout(0, 0, 320, picker.getMeasuredHeight());
+        int inner = 320 - picker.getPaddingLeft() - picker.getPaddingRight();
+        assertEquals(inner / 2, picker.getChildAt(0).getWidth());
+        assertEquals(inner / 2, picker.getChildAt(1).getWidth());
         ViewGroup classColumn = (ViewGroup) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
         classColumn.getChildAt(1).performClick();
         sheet.findViewById(R.id.button_confirm).performClick();

@@ -62,6 +62,10 @@ public class WheelPicker extends LinearLayout {
         }
     }
 
+    public PicketOptions getOptions() {
+        return options;
+    }
+
     /**
      * Builds one column per component, each starting at row 0.
      */
