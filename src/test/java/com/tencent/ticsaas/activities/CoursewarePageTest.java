@@ -41,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -116,15 +115,15 @@ public class CoursewarePageTest extends InClassTestCase {
             Dialog documents = showNativeView(Business.SETTING_ACTION_DOC_LIST, true);
             assertTrue(documents instanceof CourseWarePanel);
             RecyclerView docs = documents.findViewById(R.id.rv_course_ware_info_view);
-            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(titles(docs)));
+            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(rowTexts(docs, R.id.tv_course_ware_title)));
             privateLaidOut.countDown();
             List<?> publicDocs = ReflectionHelpers.getField(documents, "publicCourseInfos");
             waitUntil(() -> publicDocs.size() == 3);
-            assertEquals("[homework.pdf, notes.pdf]", titles(docs));
+            assertEquals("[homework.pdf, notes.pdf]", rowTexts(docs, R.id.tv_course_ware_title));
             documents.findViewById(R.id.btn_public).performClick();
-            waitUntil(() -> "[decimals.pdf, fractions.pdf, geometry.pdf]".equals(titles(docs)));
+            waitUntil(() -> "[decimals.pdf, fractions.pdf, geometry.pdf]".equals(rowTexts(docs, R.id.tv_course_ware_title)));
             documents.findViewById(R.id.btn_private).performClick();
-            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(titles(docs)));
+            waitUntil(() -> "[homework.pdf, notes.pdf]".equals(rowTexts(docs, R.id.tv_course_ware_title)));
             showNativeView(Business.SETTING_ACTION_DOC_LIST, false);
             assertFalse(documents.isShowing());
         } finally {
@@ -144,19 +143,6 @@ public class CoursewarePageTest extends InClassTestCase {
             documents.put(new JSONObject(doc.toString()).put("doc_id", name[0]).put("doc_name", name[0])
                     .put("permission", name[1]).put("owner", STUDENT));
         }
-    }
-
-    /** The titles of the rows after a layout pass, sorted. */
-    private static String titles(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 800, 600);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_course_ware_title)).getText().toString());
-        }
-        Collections.sort(titles);
-        return titles.toString();
     }
 
     @Test

@@ -29,10 +29,6 @@ import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.testing.ServerTestCase;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -235,20 +231,7 @@ public class AccountLoginTest extends ServerTestCase {
         RecyclerView rows = list.findViewById(R.id.rv_class_info_list_view);
         waitUntil(() -> {
             list.findViewById(tab).performClick();
-            return topics.equals(topics(rows));
+            return topics.equals(rowTexts(rows, R.id.tv_class_title));
         });
-    }
-
-    /** The topics of the rows shown, sorted: the two lists' answers may come in either order. */
-    private static String topics(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        List<String> topics = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            topics.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_class_title)).getText().toString());
-        }
-        Collections.sort(topics);
-        return topics.toString();
     }
 }
