@@ -87,8 +87,8 @@ public class ClassroomManager {
     private static final String TAG = "ClassroomManager";
 
             /**
-             * Becomes true at the end of init() and false in unInit(). exitClassroom() checks it
-             * before touching the managers that init() creates.
+             * Becomes true at the end of init() and false in unInit(). exitClassroom() and unInit()
+             * check it before touching the managers that init() creates.
              */
             private volatile boolean init = false;
 

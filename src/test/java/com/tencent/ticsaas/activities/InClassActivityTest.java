@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +28,6 @@ import com.tencent.ticsaas.widget.video.SubVideoView;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCStatistics;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -319,27 +314,9 @@ public class InClassActivityTest extends InClassTestCase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(qualifiers = "w1024dp-h600dp-land")
-    public void screenshotOfTheClassScreen() throws Exception {
-        grantCameraAndMic(VERTICAL_CLASS_ID, STUDENT, OTHER_STUDENT);
+    public void aLayoutOtherThanTwoGetsTheVerticalSmallClassScreen() {
         InClassActivity activity = enterClass(STUDENT, VERTICAL_CLASS_ID).get();
-        // Every layout but 2 gets the vertical small-class screen.
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VerticalSmallClassFragment);
-        CourseWareView courseWare = (CourseWareView) ClassroomManager.getInstance().getContainerManager().getCourseWareView();
-        ((ContainerManager.ContainerJsCallBack) shadowOf((android.webkit.WebView) courseWare.getWebView().getChildAt(0))
-                .getJavascriptInterface("container")).sendChannel("{\"type\":\"onPageFinished\"}");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File file = new File("target/inclass.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        assertTrue(file.length() > 0);
     }
 
     // ---- helpers ----

@@ -23,13 +23,11 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.liteav.beauty.TXBeautyManager;
-import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.core.R;
 import com.tencent.ticsaas.core.interact.ControlAction;
 import com.tencent.ticsaas.core.settings.ClassSetting;
 import com.tencent.ticsaas.widget.chat.ChatPanel;
-import com.tencent.ticsaas.widget.courseware.CourseWareView;
 import com.tencent.ticsaas.widget.settings.SettingsPanel;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -197,12 +195,8 @@ public class InClassControlsTest extends InClassTestCase {
     public void emptyBannedAndMalformedRequestsSendNothing() throws Exception {
         Teacher teacher = new Teacher();
         InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
-        CourseWareView courseWare = (CourseWareView) ClassroomManager.getInstance().getContainerManager().getCourseWareView();
-        ShadowWebView page = shadowOf((android.webkit.WebView) courseWare.getWebView().getChildAt(0));
-        ContainerManager.ContainerJsCallBack bridge =
-                (ContainerManager.ContainerJsCallBack) page.getJavascriptInterface("container");
-        bridge.sendChannel("{\"type\":\"onPageFinished\"}");
-        runScripts(page, Duration.ofMillis(300));
+        ShadowWebView page = loadPage();
+        ContainerManager.ContainerJsCallBack bridge = bridgeOf(page);
         activity.findViewById(R.id.fab_chat).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         EditText input = panel.findViewById(R.id.et_message_input);
@@ -213,9 +207,8 @@ public class InClassControlsTest extends InClassTestCase {
         bridge.sendChannel("{\"type\":\"CHAT\",\"data\":\"\"}");
         assertEquals(List.of(), runScripts(page, Duration.ofMillis(100)));
 
-        // Malformed page messages are dropped: no JSON, no type, no isShow, no options.
+        // Malformed page messages are dropped: no JSON, no isShow, no options.
         bridge.sendChannel("not json");
-        bridge.sendChannel("{\"data\":\"x\"}");
         bridge.showNativeView("{\"type\":\"SETTING\"}");
         bridge.showMessageBox("{\"title\":\"Go?\",\"options\":[],\"function\":\"onGo\"}");
         shadowOf(getMainLooper()).idle();

@@ -20,17 +20,18 @@ import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.ticsaas.Config;
 import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.core.R;
 import com.tencent.ticsaas.core.report.protocol.EventReportRequest;
 import com.tencent.ticsaas.core.user.protocol.LoginResponse;
 import com.tencent.ticsaas.testing.ServerTestCase;
+import com.tencent.ticsaas.widget.courseware.CourseWareView;
 import com.tencent.ticsaas.widget.video.SubVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,7 +78,7 @@ public abstract class InClassTestCase extends ServerTestCase {
         JSONObject cls = seed.getJSONArray("classes").getJSONObject(0);
         cls.getJSONArray("students").put(OTHER_STUDENT);
         JSONArray classes = seed.getJSONArray("classes");
-        classes.put(copyOf(cls, VERTICAL_CLASS_ID).put("real_start_time", Instant.now().getEpochSecond() - 25 * 60)
+        classes.put(copyOf(cls, VERTICAL_CLASS_ID)
                 .put("settings", new JSONObject(cls.getJSONObject("settings").toString()).put("layout", 1)));
         classes.put(copyOf(cls, ENDED_CLASS_ID).put("class_status", "end"));
         classes.put(copyOf(cls, LOCKED_CLASS_ID).put("password", "secret"));
@@ -191,6 +192,23 @@ public abstract class InClassTestCase extends ServerTestCase {
     protected SaasServer.Request lastHeartbeat() {
         List<SaasServer.Request> heartbeats = server.getRequests("/saas/v1/report_heartbeat");
         return heartbeats.get(heartbeats.size() - 1);
+    }
+
+    /** The courseware page, once it has reported it has loaded and been given the class. */
+    protected static ShadowWebView loadPage() {
+        ShadowWebView page = shadowOf((android.webkit.WebView) coursewareView().getWebView().getChildAt(0));
+        bridgeOf(page).sendChannel("{\"type\":\"onPageFinished\"}");
+        runScripts(page, Duration.ofMillis(300));
+        return page;
+    }
+
+    protected static CourseWareView coursewareView() {
+        return (CourseWareView) ClassroomManager.getInstance().getContainerManager().getCourseWareView();
+    }
+
+    /** The page's "container" interface to the app. */
+    protected static ContainerManager.ContainerJsCallBack bridgeOf(ShadowWebView page) {
+        return (ContainerManager.ContainerJsCallBack) page.getJavascriptInterface("container");
     }
 
     /** Runs the main looper task by task for the given time, keeping the scripts the page is given. */

@@ -43,14 +43,9 @@ public class TIMGroupManager {
 
     public static class CreateGroupParam {
 
-        private final String groupType;
-        private final String groupName;
         private String groupId;
-        private TIMGroupAddOpt addOption;
 
         public CreateGroupParam(String groupType, String groupName) {
-            this.groupType = groupType;
-            this.groupName = groupName;
         }
 
         public void setGroupId(String groupId) {
@@ -58,7 +53,6 @@ public class TIMGroupManager {
         }
 
         public void setAddOption(TIMGroupAddOpt addOption) {
-            this.addOption = addOption;
         }
     }
 }

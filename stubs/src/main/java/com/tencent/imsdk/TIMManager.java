@@ -57,7 +57,6 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final TIMUserConfig userConfig = new TIMUserConfig();
     private final TIMGroupManager groupManager = new TIMGroupManager(this);
-    private TIMSdkConfig sdkConfig;
     // The logged-in user id, null when logged out. Guarded by SERVICE.
     private String userId;
 
@@ -90,10 +89,9 @@ public class TIMManager {
     }
 
     /**
-     * Keeps the configuration; there is nothing to connect to.
+     * There is nothing to connect to.
      */
     public boolean init(Context context, TIMSdkConfig config) {
-        sdkConfig = config;
         return true;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the TRTC SDK's TRTCCloud (Tencent real-time audio/video SDK). It connects to no
-// media service and opens no device: it records the state asked for and answers the calls that
-// have an answer (entering and leaving the room, camera and mic ready) on the main thread.
+// media service and opens no device: it keeps the room, the views and the local device state
+// asked for and answers the calls that have an answer (entering and leaving the room, camera and
+// mic ready) on the main thread; the other settings are accepted and have no effect.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The process-wide TRTC engine. Listener events are posted to the main thread, so they arrive
@@ -28,22 +30,12 @@ public class TRTCCloud {
 
     // Room
     private TRTCCloudDef.TRTCParams params;
-    private int scene;
-    private int role;
     private boolean inRoom;
-    private int audioVolumeEvaluationInterval;
-
-    // Encoding
-    private TRTCCloudDef.TRTCVideoEncParam videoEncParam;
-    private TRTCCloudDef.TRTCNetworkQosParam networkQosParam;
 
     // Local capture
-    private int localViewFillMode;
     private TXCloudVideoView localView;
     private boolean frontCamera;
     private boolean localAudio;
-    private boolean localAudioMuted;
-    private boolean localVideoMuted;
     private int localViewMirror;
 
     // Audio output
@@ -51,11 +43,7 @@ public class TRTCCloud {
     private int audioRoute;
 
     // Remote views
-    private int priorRemoteVideoStreamType;
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
-    private final Map<String, Integer> remoteViewFillModes = new HashMap<>();
-    private final Map<String, TXCloudVideoView> remoteSubStreamViews = new HashMap<>();
-    private final Map<String, Integer> remoteSubStreamViewFillModes = new HashMap<>();
 
     private TRTCCloud() {
     }
@@ -79,8 +67,6 @@ public class TRTCCloud {
      */
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         this.params = params;
-        this.scene = scene;
-        this.role = params.role;
         inRoom = true;
         final long start = SystemClock.elapsedRealtime();
         post(l -> l.onEnterRoom(SystemClock.elapsedRealtime() - start));
@@ -96,28 +82,22 @@ public class TRTCCloud {
         }
         inRoom = false;
         remoteViews.clear();
-        remoteSubStreamViews.clear();
         post(l -> l.onExitRoom(0));
     }
 
     public void switchRole(int role) {
-        this.role = role;
     }
 
     public void enableAudioVolumeEvaluation(int intervalMs) {
-        audioVolumeEvaluationInterval = intervalMs;
     }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-        videoEncParam = param;
     }
 
     public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
-        networkQosParam = param;
     }
 
     public void setLocalViewFillMode(int mode) {
-        localViewFillMode = mode;
     }
 
     /**
@@ -146,11 +126,9 @@ public class TRTCCloud {
     }
 
     public void muteLocalAudio(boolean mute) {
-        localAudioMuted = mute;
     }
 
     public void muteLocalVideo(boolean mute) {
-        localVideoMuted = mute;
     }
 
     public void switchCamera() {
@@ -170,7 +148,6 @@ public class TRTCCloud {
     }
 
     public void setPriorRemoteVideoStreamType(int streamType) {
-        priorRemoteVideoStreamType = streamType;
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
@@ -182,19 +159,15 @@ public class TRTCCloud {
     }
 
     public void setRemoteViewFillMode(String userId, int mode) {
-        remoteViewFillModes.put(userId, mode);
     }
 
     public void startRemoteSubStreamView(String userId, TXCloudVideoView view) {
-        remoteSubStreamViews.put(userId, view);
     }
 
     public void stopRemoteSubStreamView(String userId) {
-        remoteSubStreamViews.remove(userId);
     }
 
     public void setRemoteSubStreamViewFillMode(String userId, int mode) {
-        remoteSubStreamViewFillModes.put(userId, mode);
     }
 
     public TXBeautyManager getBeautyManager() {
@@ -204,16 +177,12 @@ public class TRTCCloud {
     /**
      * Delivers an event on the main thread to the listener set at that time.
      */
-    private void post(final Event event) {
+    private void post(final Consumer<TRTCCloudListener> event) {
         mainHandler.post(() -> {
             TRTCCloudListener l = listener;
             if (l != null) {
-                event.fire(l);
+                event.accept(l);
             }
         });
-    }
-
-    private interface Event {
-        void fire(TRTCCloudListener listener);
     }
 }

@@ -34,22 +34,14 @@ public class TRTCCloudDef {
      * Room entry parameters.
      */
     public static class TRTCParams {
-        public int sdkAppId;
         public String userId;
-        public String userSig;
         public int roomId;
-        public String privateMapKey;
-        public String businessInfo;
         public int role;
 
         public TRTCParams(int sdkAppId, String userId, String userSig, int roomId,
                 String privateMapKey, String businessInfo) {
-            this.sdkAppId = sdkAppId;
             this.userId = userId;
-            this.userSig = userSig;
             this.roomId = roomId;
-            this.privateMapKey = privateMapKey;
-            this.businessInfo = businessInfo;
         }
     }
 

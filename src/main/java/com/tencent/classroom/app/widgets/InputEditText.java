@@ -10,16 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText;
  * edit_text_background and edit_text_error_background themselves.
  */
 public class InputEditText extends AppCompatEditText {
-    public InputEditText(Context context) {
-        super(context);
-    }
-
     public InputEditText(Context context, AttributeSet attrs) {
         // Keeps the theme's editTextStyle, so the field stays focusable and editable.
         super(context, attrs);
-    }
-
-    public InputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

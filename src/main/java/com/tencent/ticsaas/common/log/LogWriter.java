@@ -3,6 +3,8 @@ package com.tencent.ticsaas.common.log;
 import android.content.Context;
 import android.util.Log;
 
+import com.tencent.ticsaas.util.FileUtils;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -25,7 +27,7 @@ public class LogWriter {
             return;
         }
         File dir = new File(ctx.getFilesDir(), "log");
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!FileUtils.createOrExistsDir(dir.getPath())) {
             Log.e(TAG, "init: cannot create " + dir);
             return;
         }

@@ -435,10 +435,6 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         }
     }
 
-    public void startTimer() {
-        classChronometer.start();
-    }
-
     public void stopTimer() {
         classChronometer.stop();
     }

@@ -99,8 +99,8 @@ public class SettingsPanel extends BaseMenuDialog implements OnVideoStatusChange
 
         // For a teacher, the camera and mic listeners are already attached here. settingView is
         // still null, though, so any callback from initSetting only logs and returns. Beauty,
-        // rotation and mirror get their listeners afterwards, so loading their stored state fires
-        // nothing.
+        // rotation, mirror, mute and speaker get their listeners afterwards, so loading their
+        // stored state fires nothing.
         initSetting();
         initListener();
     }

@@ -79,8 +79,8 @@ public class LiveVideoSubViewWithBar extends SubVideoView implements MemberInfoC
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
 
             // Maximizing changes only the layout params, filling the parent with zero margins.
-            // Restoring writes the saved left, top, width and height back into both the Position
-            // and the params.
+            // Restoring writes the saved left, top, right and bottom back into the Position, and
+            // the saved left, top, width and height into the params.
             if (maximize) {
                 getPosition().update(lastPosition.getLeft(), lastPosition.getTop(), lastPosition.getRight(), lastPosition.getBottom());
                 Logger.i(TAG, "LiveVideoSubViewWithBar: " + lastPosition.toString());

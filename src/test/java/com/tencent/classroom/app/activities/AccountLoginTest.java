@@ -1,5 +1,6 @@
 package com.tencent.classroom.app.activities;
 
+import static com.tencent.classroom.app.activities.LoginActivityTest.shown;
 import static com.tencent.classroom.app.activities.SplashActivityTest.assertStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -88,13 +88,13 @@ public class AccountLoginTest extends ServerTestCase {
         ((CheckBox) form.findViewById(R.id.cb_remember_password)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.cb_auto_login)).setChecked(true);
         form.findViewById(R.id.btn_login).performClick();
-        assertStarted(ClassInfoActivity.class, nextStarted(form));
+        assertStarted(ClassInfoActivity.class, startedActivity((Activity) form.getContext()));
 
         // Opened again, the form logs in by itself, once, with what it stored.
         loginScreen.pause().stop().destroy();
         int logins = server.getRequests("/saas/v1/user/login").size();
         View again = accountLogin();
-        Intent next = nextStarted(again);
+        Intent next = startedActivity((Activity) again.getContext());
         assertStarted(ClassInfoActivity.class, next);
         assertEquals(logins + 1, server.getRequests("/saas/v1/user/login").size());
         assertEquals("3001", ((TextView) again.findViewById(R.id.et_company_id)).getText().toString());
@@ -189,16 +189,6 @@ public class AccountLoginTest extends ServerTestCase {
         activity.findViewById(R.id.tv_classroom_login).performClick();
         waitUntil(() -> shown(activity) instanceof AccountLoginFragment);
         return shown(activity).requireView();
-    }
-
-    private static Intent nextStarted(View form) {
-        Activity login = (Activity) form.getContext();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    private static Fragment shown(LoginActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private static void fill(View form, String companyId, String userId, String password) {

@@ -250,11 +250,6 @@ public class LinkStartTest extends ServerTestCase {
         assertEquals(1400000001, ClassroomManager.getInstance().getConfig().getSdkAppId());
     }
 
-    private static Intent startedActivity(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void fill(Activity activity, int[] fields, String[] values) {
         for (int i = 0; i < fields.length; i++) {
             setText(activity, fields[i], values[i]);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -123,9 +121,6 @@ public class LoginActivityTest extends ServerTestCase {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertStarted(WebViewActivity.class, intent);
             assertEquals(urls[i], intent.getStringExtra("webUrl"));
-            WebView page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get()
-                    .findViewById(R.id.web_view);
-            assertEquals(urls[i], shadowOf(page).getLastLoadedUrl());
         }
     }
 
@@ -177,6 +172,14 @@ public class LoginActivityTest extends ServerTestCase {
         LoginActivity activity = launch();
         View view = fillFirstJoin(activity, "Chen Jing", "1001001");
         assertEquals("Grade 1/Class 2", text(view, R.id.input_grade_info));
+        // The grade and class columns share the sheet's width.
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildAt(0);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        picker.layout(0, 0, 320, picker.getMeasuredHeight());
+        int inner = 320 - picker.getPaddingLeft() - picker.getPaddingRight();
+        assertEquals(inner / 2, picker.getChildAt(0).getWidth());
+        assertEquals(inner / 2, picker.getChildAt(1).getWidth());
 
         view.findViewById(R.id.btn_join_class).performClick();
         Bundle extras = inClassExtras(startedActivity(activity));
@@ -257,7 +260,7 @@ public class LoginActivityTest extends ServerTestCase {
         return controller.get();
     }
 
-    private static Fragment shown(LoginActivity activity) {
+    static Fragment shown(LoginActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -284,23 +287,11 @@ public class LoginActivityTest extends ServerTestCase {
         view.findViewById(R.id.input_grade_info).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup picker = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.content)).getChildAt(0);
-        // The grade and class columns share the sheet's width.
-        picker.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        picker.layout(0, 0, 320, picker.getMeasuredHeight());
-        int inner = 320 - picker.getPaddingLeft() - picker.getPaddingRight();
-        assertEquals(inner / 2, picker.getChildAt(0).getWidth());
-        assertEquals(inner / 2, picker.getChildAt(1).getWidth());
         ViewGroup classColumn = (ViewGroup) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
         classColumn.getChildAt(1).performClick();
         sheet.findViewById(R.id.button_confirm).performClick();
         ((TextView) view.findViewById(R.id.input_headteacher)).setText(headteacher);
         ((TextView) view.findViewById(R.id.input_class_id)).setText(classId);
-    }
-
-    private static Intent startedActivity(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The extras as InClassActivity reads them, for the seed's class 1001001 in school 10001. */

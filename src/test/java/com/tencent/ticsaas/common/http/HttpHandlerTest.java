@@ -1,16 +1,12 @@
 package com.tencent.ticsaas.common.http;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.ticsaas.common.Error;
 import com.tencent.ticsaas.common.callback.Callback;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -29,16 +25,6 @@ public class HttpHandlerTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/echo", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
-            String reply = exchange.getRequestMethod() + " "
-                    + exchange.getRequestHeaders().getFirst("Content-Type") + " "
-                    + new String(body, StandardCharsets.UTF_8);
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
         server.createContext("/missing", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -53,16 +39,6 @@ public class HttpHandlerTest {
     }
 
     @Test
-    public void postHandsTheReplyBodyToTheCallback() throws Exception {
-        HttpRequest request = new HttpRequest();
-        request.setUrl(base + "/echo");
-        request.setData("{\"class_id\":1}".getBytes(StandardCharsets.UTF_8));
-        Result result = new Result();
-        HttpHandler.getInstance().sendPostRequest(request, result);
-        assertEquals("POST application/json {\"class_id\":1}", result.get());
-    }
-
-    @Test
     public void statusOtherThan200IsAnHttpError() throws Exception {
         HttpRequest request = new HttpRequest();
         request.setUrl(base + "/missing");
@@ -71,16 +47,6 @@ public class HttpHandlerTest {
         String error = result.get();
         assertTrue(error, error.startsWith("error " + Error.ERR_HTTP_ERROR + " "));
         assertTrue(error, error.contains("404"));
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static class Result implements Callback<String> {

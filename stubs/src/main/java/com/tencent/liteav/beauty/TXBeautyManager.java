@@ -1,5 +1,5 @@
 // Stand-in for the TRTC SDK's beauty filter manager (Tencent real-time audio/video SDK). No video
-// is processed: it records the settings asked for.
+// is processed: it keeps the beauty level asked for; the other settings have no effect.
 package com.tencent.liteav.beauty;
 
 /**
@@ -7,13 +7,9 @@ package com.tencent.liteav.beauty;
  */
 public class TXBeautyManager {
 
-    private int beautyStyle;
     private int beautyLevel;
-    private int whitenessLevel;
-    private int ruddyLevel;
 
     public void setBeautyStyle(int style) {
-        beautyStyle = style;
     }
 
     public void setBeautyLevel(int level) {
@@ -21,10 +17,8 @@ public class TXBeautyManager {
     }
 
     public void setWhitenessLevel(int level) {
-        whitenessLevel = level;
     }
 
     public void setRuddyLevel(int level) {
-        ruddyLevel = level;
     }
 }

@@ -12,21 +12,14 @@ import android.widget.FrameLayout;
  */
 public class TXCloudVideoView extends FrameLayout {
 
-    private String userId;
-
-    public TXCloudVideoView(Context context) {
-        this(context, null);
-    }
-
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * The user whose video this view shows.
+     * The user whose video this view shows; nothing is drawn, so nothing needs it.
      */
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     /**

@@ -10,7 +10,6 @@ public class WebSettings {
     public static final int LOAD_DEFAULT = android.webkit.WebSettings.LOAD_DEFAULT;
 
     private final android.webkit.WebSettings settings;
-    private boolean appCacheEnabled;
 
     WebSettings(android.webkit.WebSettings settings) {
         this.settings = settings;
@@ -33,10 +32,9 @@ public class WebSettings {
     }
 
     /**
-     * The platform WebView has no application cache any more, so the flag is only kept.
+     * The platform WebView has no application cache any more, so the flag has no effect.
      */
     public void setAppCacheEnabled(boolean enabled) {
-        appCacheEnabled = enabled;
     }
 
     public void setAllowFileAccess(boolean allow) {

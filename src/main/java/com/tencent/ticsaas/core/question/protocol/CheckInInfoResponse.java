@@ -6,13 +6,11 @@ import com.tencent.ticsaas.core.base.BaseResponse;
 import org.json.JSONException;
 
 /**
- * 签到信息应答：签到ID，以及可选的签到名称和时限
+ * 签到信息应答：签到ID
  */
 public class CheckInInfoResponse extends BaseResponse {
 
     private String checkInId;
-    private String checkName;
-    private long timeLimit;
 
     @Override
     public void initFromJsonString(String jsonString) {
@@ -26,8 +24,6 @@ public class CheckInInfoResponse extends BaseResponse {
         }
         try {
             checkInId = jsonObject.getString("check_id");
-            checkName = jsonObject.optString("check_name");
-            timeLimit = jsonObject.optLong("time_limit");
         } catch (JSONException e) {
             Logger.e(TAG, "initFromJson: ", e);
         }
@@ -43,8 +39,6 @@ public class CheckInInfoResponse extends BaseResponse {
                 "code=" + code +
                 ", msg='" + msg + '\'' +
                 ", checkInId='" + checkInId + '\'' +
-                ", checkName='" + checkName + '\'' +
-                ", timeLimit=" + timeLimit +
                 '}';
     }
 }

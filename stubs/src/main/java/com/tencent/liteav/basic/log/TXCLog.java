@@ -1,5 +1,5 @@
 // Stand-in for the TRTC SDK's internal log switch (Tencent real-time audio/video SDK). The
-// stand-ins log through android.util.Log, so the level is only kept.
+// stand-ins log through android.util.Log, so the level is only logged.
 package com.tencent.liteav.basic.log;
 
 import android.util.Log;
@@ -10,10 +10,8 @@ import android.util.Log;
 public class TXCLog {
 
     private static final String TAG = "TXCLog";
-    private static int sLevel;
 
     public static void setLevel(int level) {
-        sLevel = level;
         Log.i(TAG, "setLevel: " + level);
     }
 }

@@ -31,9 +31,6 @@ public class PicketOptions {
         private boolean linkage;
         private boolean dividedEqually;
 
-        public Builder() {
-        }
-
         public Builder linkage(boolean linkage) {
             this.linkage = linkage;
             return this;

@@ -40,14 +40,6 @@ public class WheelPicker extends LinearLayout {
     private final List<WheelColumn> columns = new ArrayList<>();
     private final int rowHeight;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
-    public WheelPicker(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
@@ -55,11 +47,11 @@ public class WheelPicker extends LinearLayout {
         rowHeight = Math.round(ROW_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * Applies to the columns that the next setAdapter builds.
+     */
     public void setOptions(PicketOptions options) {
         this.options = options;
-        for (WheelColumn column : columns) {
-            column.setLayoutParams(columnParams());
-        }
     }
 
     public PicketOptions getOptions() {
