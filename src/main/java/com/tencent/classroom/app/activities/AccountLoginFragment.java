@@ -1,5 +1,6 @@
 package com.tencent.classroom.app.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -194,7 +195,12 @@ public class AccountLoginFragment extends Fragment {
         }
         password = etPassword.getText().toString().trim();
 
-        companyID = Integer.valueOf(strCompanyId);
+        try {
+            companyID = Integer.valueOf(strCompanyId);
+        } catch (NumberFormatException e) {
+            tilCompany.setError(getString(R.string.hint_error_wrong_company_id));
+            return;
+        }
         rememberPassword = cbRememberPassword.isChecked();
         autoLogin = cbAutoLogin.isChecked();
 
@@ -278,7 +284,11 @@ public class AccountLoginFragment extends Fragment {
     }
 
     final void runOnUiThread(Runnable runnable) {
-        getActivity().runOnUiThread(runnable);
+        // An answer that arrives after the user left the screen has no activity to show on.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     private void saveInputInfo() {

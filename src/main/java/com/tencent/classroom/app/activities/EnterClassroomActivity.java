@@ -165,9 +165,16 @@ public class EnterClassroomActivity extends BaseActivity {
             return;
         }
 
-        // Both parts must be decimal integers within int range, or Integer.valueOf throws.
-        companyId = Integer.valueOf(splits[2]);
-        classId = Integer.valueOf(splits[3]);
+        // Both parts must be decimal numbers, the company ID an int and the class ID a long; a link
+        // with other parts is rejected and leaves the fields as they were.
+        try {
+            int linkCompanyId = Integer.valueOf(splits[2]);
+            classId = Long.valueOf(splits[3]);
+            companyId = linkCompanyId;
+        } catch (NumberFormatException e) {
+            Logger.e(TAG, "handleIntent: invalid fragment: " + fragment);
+            return;
+        }
         Logger.i(TAG, "handleUrlLaunch: companyId = " + companyId + ", classId = " + classId);
     }
 
@@ -210,7 +217,13 @@ public class EnterClassroomActivity extends BaseActivity {
             return;
         }
         tilAgency.setError(null);
-        String agencyId = etAgencyIdId.getText().toString();
+        int agencyId;
+        try {
+            agencyId = Integer.valueOf(etAgencyIdId.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            tilAgency.setError(getString(R.string.hint_error_wrong_company_id));
+            return;
+        }
 
         if (TextUtils.isEmpty(etClassId.getText())) {
             tilClassId.setError(getString(R.string.hint_error_class_id));
@@ -218,10 +231,16 @@ public class EnterClassroomActivity extends BaseActivity {
         }
         tilClassId.setError(null);
         String classId = etClassId.getText().toString().trim();
-        // The class ID is parsed with Integer.valueOf further down, so it must fit in an int even
-        // though the field is a long.
         if (!TextUtils.isDigitsOnly(classId)) {
             tilClassId.setError(getString(R.string.hint_error_number_class_id));
+            return;
+        }
+        // Digits past the long range, or none at all (spaces only), are a wrong class ID.
+        long classNumber;
+        try {
+            classNumber = Long.valueOf(classId);
+        } catch (NumberFormatException e) {
+            tilClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
             return;
         }
         tilClassId.setError(null);
@@ -245,8 +264,8 @@ public class EnterClassroomActivity extends BaseActivity {
         this.userToken = etUserToken.getText().toString().trim();
         // Fields are committed only after every check passes, so a failed check keeps the previous
         // values.
-        this.companyId = Integer.valueOf(agencyId);
-        this.classId = Integer.valueOf(classId);
+        this.companyId = agencyId;
+        this.classId = classNumber;
 
         // The steps chain from here: agency info, then login, then InClassActivity.
         this.getAgencyBriefInfo(companyId);

@@ -49,7 +49,10 @@ public class FastJoinClassActivity extends BaseActivity implements CustomAdapt {
         } catch (Exception e) {
             Logger.e(TAG, "onCreate: getExtras error");
         }
-        initFragment(fastJoinClassFragment);
+        // A recreated activity gets the fragment and its back stack entry back from the saved state.
+        if (savedInstanceState == null) {
+            initFragment(fastJoinClassFragment);
+        }
         tvVersion = findViewById(R.id.tv_version_info);
         tvVersion.setText(getString(R.string.version_name, "1.2.0.57"));
     }

@@ -1,5 +1,6 @@
 package com.tencent.classroom.app.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,6 +129,8 @@ public class FastJoinClassFragment extends Fragment {
                 boolean remember = mSharedPreferences.getBoolean(userId + "_remember_password", false);
 
                 etPassword.setText(remember ? password : "");
+                // Set first, so the box showing this user's stored choice is no change to save.
+                rememberPassword = remember;
                 cbRememberPassword.setChecked(remember);
             }
         });
@@ -136,8 +139,10 @@ public class FastJoinClassFragment extends Fragment {
 
         cbRememberPassword.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
-                    rememberPassword = isChecked;
-                    saveInputInfo();
+                    if (isChecked != rememberPassword) {
+                        rememberPassword = isChecked;
+                        saveInputInfo();
+                    }
                 });
 
         cbAutoLogin.setChecked(autoLogin);
@@ -326,7 +331,11 @@ public class FastJoinClassFragment extends Fragment {
 
 
     final void runOnUiThread(Runnable runnable) {
-        getActivity().runOnUiThread(runnable);
+        // An answer that arrives after the user left the screen has no activity to show on.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     private void showToast(String msg) {

@@ -125,8 +125,11 @@ public class FirstJoinFragment extends Fragment {
                 ietClassId.setBackgroundResource(R.drawable.edit_text_error_background);
                 return true;
             }
-            // Only an empty id is rejected here. joinClassroom runs its own checks on the rest.
-            joinClassroom(v);
+            // Only an empty id is rejected here. As with the button, nothing joins before a grade/class
+            // is picked; joinClassroom runs its own checks on the rest.
+            if (gradeInfo != null) {
+                joinClassroom(v);
+            }
             return true;
         });
         ietClassId.addTextChangedListener(new TextWatcher() {
@@ -233,9 +236,14 @@ public class FirstJoinFragment extends Fragment {
         }
         ietClassId.setError(null);
         ietClassId.setBackgroundResource(R.drawable.edit_text_background);
-        // The digits are parsed as an int and then widened to long. A value above
-        // Integer.MAX_VALUE makes Integer.valueOf throw NumberFormatException.
-        this.classId = Integer.valueOf(classid);
+        // Digits past the long range, or none at all (spaces only), are a wrong class id.
+        try {
+            this.classId = Long.valueOf(classid);
+        } catch (NumberFormatException e) {
+            ietClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
+            ietClassId.setBackgroundResource(R.drawable.edit_text_error_background);
+            return;
+        }
 
         Config config = ClassroomManager.getInstance().getConfig();
 

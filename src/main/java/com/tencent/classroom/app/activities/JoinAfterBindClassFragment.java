@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -151,7 +152,7 @@ public class JoinAfterBindClassFragment extends Fragment {
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
-
+                    showToast(errMsg);
                 }
             });
     }
@@ -175,9 +176,14 @@ public class JoinAfterBindClassFragment extends Fragment {
         }
         ietClassId.setError(null);
         ietClassId.setBackgroundResource(R.drawable.edit_text_background);
-        // The digits are parsed as an int and then widened. A value above Integer.MAX_VALUE makes
-        // Integer.valueOf throw NumberFormatException.
-        this.classId = Integer.valueOf(classid);
+        // Digits past the long range, or none at all (spaces only), are a wrong class id.
+        try {
+            this.classId = Long.valueOf(classid);
+        } catch (NumberFormatException e) {
+            ietClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
+            ietClassId.setBackgroundResource(R.drawable.edit_text_error_background);
+            return;
+        }
         // Saved before login, so the entered class id is kept even if login or registration fails.
         saveInputInfo();
         login(userId, password, new Callback() {
@@ -206,16 +212,21 @@ public class JoinAfterBindClassFragment extends Fragment {
 
                         @Override
                         public void onError(String module, int errCode, String errMsg) {
-
+                            showToast(errMsg);
                         }
                     });
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-
+                showToast(errMsg);
             }
         });
+    }
+
+    private void showToast(String msg) {
+        ClassroomManager.getInstance().runOnMainThread(
+            () -> Toast.makeText(SaaSInitProvider.context, msg, Toast.LENGTH_SHORT).show());
     }
 
     private void login(String userId, String password, Callback callback) {

@@ -105,9 +105,13 @@ public class LaunchFragment extends Fragment {
             });
         });
 
-        // Registers into the second grade (index 1) and its first class (index 0), so the fetched
-        // structure needs at least two grades and a class in the second.
+        // Registers into grade 1 (the grade map's key) and its first class (index 0), so the fetched
+        // structure needs that grade with a class; until a fetch brings one, nothing is registered.
         view.findViewById(R.id.btn_register_struct).setOnClickListener(view1 -> {
+            if (fragment.classStructInfo == null || fragment.classStructInfo.getGradeInfos().get(1) == null
+                    || fragment.classStructInfo.getGradeInfos().get(1).getClassInfos().isEmpty()) {
+                return;
+            }
             RegisterClassStructRequest request = new RegisterClassStructRequest.Builder()
                     .userId("demo_user")
                     .headTeacherName("Test Teacher")

@@ -136,13 +136,14 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
 
     /**
      * replace() adds no back stack entry, so Back leaves the activity instead of returning to the
-     * previous step.
+     * previous step. A step's broadcast may arrive after the activity went to the background and
+     * saved its state; the new step is shown all the same.
      */
     private void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private long[] mHits = null;

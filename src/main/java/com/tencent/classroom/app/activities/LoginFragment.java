@@ -163,7 +163,14 @@ public class LoginFragment extends Fragment {
             inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
             return;
         }
-        schoolId = Integer.valueOf(strClassId);
+        // Digits past the int range, or none at all (spaces only), name no school.
+        try {
+            schoolId = Integer.valueOf(strClassId);
+        } catch (NumberFormatException e) {
+            inputSchoolId.setError("学校不存在");
+            inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
+            return;
+        }
         getSchoolInfo(schoolId);
     }
 

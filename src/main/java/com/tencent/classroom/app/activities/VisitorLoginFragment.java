@@ -76,7 +76,7 @@ public class VisitorLoginFragment extends Fragment {
         tilNickName = view.findViewById(R.id.til_nick_name);
 
         etNickName.setOnEditorActionListener((textView, actionId, keyEvent) -> {
-            if (textView.getId() == R.id.til_nick_name) {
+            if (textView.getId() == R.id.et_nick_name) {
                 onJoinClassroom(null);
             }
             return true;

@@ -61,7 +61,7 @@ public class ClassInfoAdapter extends RecyclerView.Adapter<ClassInfoAdapter.Base
 
     @Override
     public int getItemCount() {
-        return (classInfoList != null && classInfoList.size() > 0) ? classInfoList.size() : -1;
+        return classInfoList != null ? classInfoList.size() : 0;
     }
 
     private void launchInActivity(long classId) {
@@ -109,12 +109,12 @@ public class ClassInfoAdapter extends RecyclerView.Adapter<ClassInfoAdapter.Base
             btnJoinClass = itemView.findViewById(R.id.btn_enter_class);
             btnJoinClass.setOnClickListener(view -> {
                 // Classes with status "end" only show a toast. For the rest, the string ID is
-                // parsed to int and passed on as a long.
+                // parsed to a long and passed on.
                 if ("end".equals(classInfo.getClassStatus())) {
                     Toast.makeText(btnJoinClass.getContext(), btnJoinClass.getContext().getString(R.string.class_done_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     if (listener != null) {
-                        listener.onJoinClick(Integer.valueOf(classInfo.getClassId()));
+                        listener.onJoinClick(Long.valueOf(classInfo.getClassId()));
                     }
                 }
             });

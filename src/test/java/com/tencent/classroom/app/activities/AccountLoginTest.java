@@ -165,6 +165,10 @@ public class AccountLoginTest extends ServerTestCase {
             form.findViewById(R.id.btn_login).performClick();
             assertEquals(form.getContext().getString(errors[i]), String.valueOf(marked[i].getError()));
         }
+        // A company id past the int range
+        fill(form, "99999999999", "student_zhang", "student123");
+        form.findViewById(R.id.btn_login).performClick();
+        assertEquals(form.getContext().getString(R.string.hint_error_wrong_company_id), String.valueOf(company.getError()));
         assertTrue(server.getRequests().isEmpty());
 
         // The server's answers: no such company, no such user, a wrong password

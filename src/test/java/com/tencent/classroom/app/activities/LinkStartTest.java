@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +84,19 @@ public class LinkStartTest extends ServerTestCase {
     }
 
     @Test
+    public void enterClassroomLinkParts() {
+        initClassroom();
+        // A class id past the int range is a class id still; parts that are no numbers are no link.
+        String[] uris = {"ticsaas://classroom#/enter/3001/3000000000", "ticsaas://classroom#/enter/x/y"};
+        String[] classIds = {"3000000000", ""};
+        for (int i = 0; i < uris.length; i++) {
+            EnterClassroomActivity activity = Robolectric.buildActivity(EnterClassroomActivity.class,
+                    link(uris[i], EnterClassroomActivity.class)).setup().get();
+            assertEquals(classIds[i], text(activity, R.id.et_class_id));
+        }
+    }
+
+    @Test
     public void fastJoinLinkInAFreshApp() {
         startProcess(true);
         FastJoinClassActivity activity = Robolectric.buildActivity(FastJoinClassActivity.class,
@@ -91,8 +106,23 @@ public class LinkStartTest extends ServerTestCase {
 
         setText(activity, R.id.et_user_id, "student_zhang");
         setText(activity, R.id.et_password, "student123");
+        ((CheckBox) activity.findViewById(R.id.cb_remember_password)).setChecked(true);
         activity.findViewById(R.id.btn_login).performClick();
         enters(startedActivity(activity));
+
+        // Another user id typed and taken back: the remembered password is still there.
+        setText(activity, R.id.et_user_id, "student_li");
+        setText(activity, R.id.et_user_id, "student_zhang");
+        assertEquals("student123", text(activity, R.id.et_password));
+    }
+
+    @Test
+    public void fastJoinBackFinishesAfterARecreation() {
+        initClassroom();
+        ActivityController<FastJoinClassActivity> controller = Robolectric.buildActivity(FastJoinClassActivity.class).setup();
+        controller.recreate();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
@@ -144,10 +174,13 @@ public class LinkStartTest extends ServerTestCase {
 
         // Empty or malformed fields, in order
         String[][] local = {{"", "", "", ""}, {"3001", "", "", ""}, {"3001", "10a1", "", ""},
-                {"3001", "1001001", "", ""}, {"3001", "1001001", "student_zhang", ""}};
-        int[] localLayouts = {0, 1, 1, 2, 3};
+                {"3001", "1001001", "", ""}, {"3001", "1001001", "student_zhang", ""},
+                {"99999999999", "1001001", "student_zhang", "student123"},
+                {"3001", "99999999999999999999", "student_zhang", "student123"}};
+        int[] localLayouts = {0, 1, 1, 2, 3, 0, 1};
         int[] localErrors = {R.string.hint_error_agency_id, R.string.hint_error_class_id,
-                R.string.hint_error_number_class_id, R.string.hint_error_user_id, R.string.hint_error_user_password};
+                R.string.hint_error_number_class_id, R.string.hint_error_user_id, R.string.hint_error_user_password,
+                R.string.hint_error_wrong_company_id, R.string.hint_error_wrong_number_class_id};
         for (int i = 0; i < local.length; i++) {
             fill(activity, fields, local[i]);
             join.performClick();

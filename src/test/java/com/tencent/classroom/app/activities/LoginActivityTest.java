@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.classroom.R;
 import com.tencent.ticsaas.Config;
@@ -152,6 +153,11 @@ public class LoginActivityTest extends ServerTestCase {
         schoolId.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.hint_input_school_id), String.valueOf(schoolId.getError()));
 
+        // Past the int range
+        schoolId.setText("99999999999");
+        schoolId.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("学校不存在", String.valueOf(schoolId.getError()));
+
         // Not a number
         schoolId.setText("10a01");
         schoolId.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -205,14 +211,20 @@ public class LoginActivityTest extends ServerTestCase {
         classId.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.hint_error_class_id), String.valueOf(classId.getError()));
 
+        // No grade/class picked: the class id's action joins no more than the disabled button
+        headteacher.setText("Chen Jing");
+        classId.setText("1001001");
+        classId.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(server.getRequests("/saas/v1/org/register").isEmpty());
+
         // Another class's head teacher
         fillFirstJoin(view, "Wang Fang", "1001001");
         view.findViewById(R.id.btn_join_class).performClick();
         waitUntil(() -> headteacher.getError() != null);
         assertEquals("head teacher name does not match", String.valueOf(headteacher.getError()));
 
-        // A wrong class id
-        fillFirstJoin(view, "Chen Jing", "999");
+        // A wrong class id, past the int range
+        fillFirstJoin(view, "Chen Jing", "3000000000");
         view.findViewById(R.id.btn_join_class).performClick();
         waitUntil(() -> classId.getError() != null);
         assertEquals(activity.getString(R.string.hint_error_wrong_number_class_id), String.valueOf(classId.getError()));
@@ -236,8 +248,8 @@ public class LoginActivityTest extends ServerTestCase {
         TextView classId = view.findViewById(R.id.input_class_id);
         assertEquals("1001001", classId.getText().toString());
 
-        // A wrong class id
-        classId.setText("999");
+        // A wrong class id, past the int range
+        classId.setText("3000000000");
         view.findViewById(R.id.btn_join_class).performClick();
         waitUntil(() -> classId.getError() != null);
         assertEquals(activity.getString(R.string.hint_error_wrong_number_class_id), String.valueOf(classId.getError()));
@@ -252,6 +264,45 @@ public class LoginActivityTest extends ServerTestCase {
         waitUntil(() -> shown(activity) instanceof LoginFragment);
         assertEquals("Xiao Ming", text(shown(activity).requireView(), R.id.input_nickname));
         assertEquals("10001", text(shown(activity).requireView(), R.id.input_school_id));
+    }
+
+    @Test
+    public void rejoinFailuresAreShown() {
+        LoginActivity first = launch();
+        fillFirstJoin(first, "Chen Jing", "1001001").findViewById(R.id.btn_join_class).performClick();
+        startedActivity(first);
+        launched.remove(0).pause().stop().destroy();
+        String userId = prefs().getString("user_id", null);
+        String binding = prefs().getString(userId + "_class_info", null);
+
+        // The binding refused, the password refused, then no server at all
+        prefs().edit().putString(userId + "_class_info", binding.replace("Chen Jing", "Wang Fang")).commit();
+        joinShowsToast("head teacher name does not match");
+        prefs().edit().putString(userId + "_class_info", binding).putString(userId, "wrong").commit();
+        joinShowsToast("wrong password");
+        server.close();
+        joinShowsToast(null);
+    }
+
+    /** Launches the quick rejoin, joins and waits for the toast (any, for null). */
+    private void joinShowsToast(String toast) {
+        int shown = ShadowToast.shownToastCount();
+        shown(launch()).requireView().findViewById(R.id.btn_join_class).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        if (toast != null) {
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aStepAnsweredInTheBackgroundShows() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        launched.add(controller);
+        controller.pause().stop();
+        LocalBroadcastManager.getInstance(SaaSInitProvider.context).sendBroadcast(new Intent("next_step"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        assertTrue(shown(controller.get()) instanceof FirstJoinFragment);
     }
 
     private LoginActivity launch() {
