@@ -114,9 +114,10 @@ public class VisitorLoginFragment extends Fragment {
             tilClassId.setError(null);
         }
 
-        // Digits beyond int range, e.g. "3000000000", throw here and show the wrong-number error.
+        // Digits beyond long range, e.g. "30000000000000000000", throw here and show the
+        // wrong-number error.
         try {
-            classId = Integer.valueOf(number);
+            classId = Long.valueOf(number);
         } catch (Exception e) {
             tilClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
             return;
