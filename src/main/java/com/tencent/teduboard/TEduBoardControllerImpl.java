@@ -1,6 +1,7 @@
 package com.tencent.teduboard;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -24,6 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.teduboard.a.a_2;
 import com.tencent.teduboard.b.b;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -481,7 +483,9 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		// page is not reused. WEB_VERSION selects the page path.
 		mWebView.loadUrl(loadUrl);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		// 仅可调试的包开启网页调试
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -2076,8 +2080,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	/**
 	 * Encodes a whole local file, or an asset when the path starts with ASSETS_PATH_HEAD. Returns
 	 * null when the file cannot be opened or read. NO_WRAP keeps the output on one line so it can
-	 * go straight into a data: URL. The buffer is sized by available(), and only what a single
-	 * read call returns is encoded.
+	 * go straight into a data: URL. The stream is read to its end, since one read call may
+	 * return fewer bytes than the file holds.
 	 */
 	public static String fileToBase64(String filePath, Context context) {
 		String base64 = null;
@@ -2090,9 +2094,13 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			}
 			else
 				in = new FileInputStream(new File(filePath));
-			byte[] bytes = new byte[in.available()];
-			int len = in.read(bytes);
-			base64 = Base64.encodeToString(bytes, 0, len, Base64.NO_WRAP);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] bytes = new byte[8192];
+			int len;
+			while ((len = in.read(bytes)) != -1) {
+				out.write(bytes, 0, len);
+			}
+			base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -372,8 +372,9 @@ public class Config<Self extends Config<Self>> {
     }
 
     /**
-     * Prints userToken, userSig and token as they are. It leaves out privateMapKey, classPassword,
-     * assistantId, supervisorId, background, globalRandom and maxMemberLimit.
+     * Prints userToken, userSig and token as *** when set, not their values. It leaves out
+     * privateMapKey, classPassword, assistantId, supervisorId, background, globalRandom and
+     * maxMemberLimit.
      */
     @Override
     public String toString() {
@@ -382,10 +383,10 @@ public class Config<Self extends Config<Self>> {
                 ", sdkAppId=" + sdkAppId +
                 ", accountType=" + accountType +
                 ", userId='" + userId + '\'' +
-                ", userToken='" + userToken + '\'' +
+                ", userToken='" + (TextUtils.isEmpty(userToken) ? "" : "***") + '\'' +
                 ", nickName='" + nickName + '\'' +
-                ", userSig='" + userSig + '\'' +
-                ", token='" + token + '\'' +
+                ", userSig='" + (TextUtils.isEmpty(userSig) ? "" : "***") + '\'' +
+                ", token='" + (TextUtils.isEmpty(token) ? "" : "***") + '\'' +
                 ", role='" + role + '\'' +
                 ", classId=" + classId +
                 ", teacherId='" + teacherId + '\'' +

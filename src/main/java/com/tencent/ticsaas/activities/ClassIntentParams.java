@@ -137,7 +137,7 @@ public class ClassIntentParams implements Parcelable {
 
         @Override
         public ClassIntentParams[] newArray(int size) {
-            return new ClassIntentParams[0];
+            return new ClassIntentParams[size];
         }
     };
 

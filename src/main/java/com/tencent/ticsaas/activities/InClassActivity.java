@@ -117,7 +117,8 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
      * @param uri
      */
     private Bundle handleUrlLaunch(Uri uri){
-        Logger.i(TAG, "handleUrlLaunch: " + uri.toString());
+        // 查询参数中含有票据和密码，不写入日志
+        Logger.i(TAG, "handleUrlLaunch: " + uri.buildUpon().clearQuery().build().toString());
         String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
             Logger.e(TAG, "handleUrlLaunch: null scheme");
@@ -158,6 +159,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
 
         }catch (Exception e){
             Logger.e(TAG, "handleUrlLaunch: ", e);
+            return null;
         }
 
         //额外处理，更新配置config
@@ -470,7 +472,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 

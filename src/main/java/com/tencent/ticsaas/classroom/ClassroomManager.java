@@ -406,7 +406,7 @@ public class ClassroomManager {
      * Caches are cleared and config is reloaded before the video room and IM groups are entered,
      * so lookups made during the join don't return the previous class's data. The cmd group is
      * joined only after the chat group join succeeds or returns 10013. The callback succeeds only
-     * when the cmd group join succeeds or returns 10013.
+     * when the cmd group join succeeds or returns 10013; any other error of either join reaches it.
      */
     public void joinClassroom(ClassOption classOption, Callback callback) {
         this.classOption = classOption;
@@ -455,6 +455,8 @@ public class ClassroomManager {
                             }
                         }
                     });
+                } else {
+                    CallbackHandler.notifyError(callback, TAG, errCode, errMsg);
                 }
             }
         });
@@ -614,9 +616,9 @@ public class ClassroomManager {
                         memberInfoMap.put(userInfo.getUserId(), userInfo);
                     }
                     if (!response.isFinish()) {
-                        // The next offset is the size of the page just received; for example, a
-                        // first page of 20 members requests offset 20.
-                        handleQueryMemberList(memberInfos.size(), callback);
+                        // The next offset is the running total; for example, after two pages of
+                        // 20 members the third request asks for offset 40.
+                        handleQueryMemberList(offset + memberInfos.size(), callback);
                     } else {
                         List<MemberInfo> memberInfoList = new ArrayList<>(memberInfoMap.values());
                         MemberInfoChangedObservable.getInstance().onMemberInfoChanged(memberInfoList);

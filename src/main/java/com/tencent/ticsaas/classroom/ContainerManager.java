@@ -112,15 +112,15 @@ public class ContainerManager {
 
     private void initComponent() {
         Log.i(TAG, "doubleCheckComponentInit");
-        // Deferred 200 ms on the main thread.
+        // Deferred 200 ms on the main thread, and repeated until the page reports onInitFinished
+        // or uninit() has dropped the page.
         ClassroomManager.getInstance().runOnMainThread(() -> {
-            if (!containerAppInit) {
+            if (!containerAppInit && courseWareView != null) {
                 // initParams is spliced into the script as-is, so it must already be a valid JS
                 // argument such as a JSON object.
                 evaluateJs("window.initApp(" + initParams + ")");
                 //初始化学生还是老师
                 evaluateJs(ClassSetting.getInstance().isDrawable() ? "window.app.setRole('master')" : "window.app.setRole('not_master')");
-            } else {
                 initComponent();
             }
         }, 200);

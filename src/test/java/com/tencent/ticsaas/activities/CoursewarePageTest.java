@@ -21,9 +21,13 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
+import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.classroom.ContainerManager;
+import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.R;
+import com.tencent.ticsaas.core.member.MemberManager;
+import com.tencent.ticsaas.core.member.protocol.QueryMemberListResponse;
 import com.tencent.ticsaas.observer.CourseWareInfoChangedListener;
 import com.tencent.ticsaas.observer.CourseWareInfoChangedObservable;
 import com.tencent.ticsaas.widget.InformDialog;
@@ -264,6 +268,25 @@ public class CoursewarePageTest extends InClassTestCase {
         trtcListener().onUserSubStreamAvailable(TEACHER, false);
         shadowOf(getMainLooper()).idle();
         assertEquals(-1, area.indexOfChild(window));
+    }
+
+    @Test
+    public void aMemberListOfThreePagesAsksForEachPageOnce() {
+        initClassroom();
+        List<Integer> offsets = new ArrayList<>();
+        ReflectionHelpers.setField(ClassroomManager.getInstance(), "memberManager", new MemberManager() {
+            @Override
+            public void queryMemberList(int index, Callback callback) {
+                offsets.add(index);
+                QueryMemberListResponse page = new QueryMemberListResponse();
+                page.initFromJsonString("{\"error_code\":0,\"error_msg\":\"\",\"total\":6,\"finish\":"
+                        + (index >= 4 || offsets.size() > 3) + ",\"list\":[{\"user_id\":\"s" + index
+                        + "\"},{\"user_id\":\"s" + (index + 1) + "\"}]}");
+                callback.onSuccess(page);
+            }
+        });
+        ClassroomManager.getInstance().queryMemberList(null);
+        assertEquals(List.of(0, 2, 4), offsets);
     }
 
     // ---- helpers ----

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.ticsaas.Config;
+import com.tencent.ticsaas.classroom.ClassOption;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.core.Business;
@@ -36,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +178,10 @@ public class InClassActivityTest extends InClassTestCase {
         assertSame(courseWare, coursewareArea.getChildAt(0));
         assertEquals("javascript:window.initApp(" + config.getClassInfo().getJsonObject() + ")", scripts.get(0));
         assertEquals("javascript:window.app.setRole('not_master')", scripts.get(1));
+        // Until the page reports its app has started, the class is given again every 200 ms.
+        assertEquals(scripts.subList(0, 2), runScripts(shadowPage, Duration.ofMillis(200)));
+        bridge.sendChannel("{\"type\":\"onInitFinished\"}");
+        assertTrue(runScripts(shadowPage, Duration.ofMillis(400)).isEmpty());
 
         // The switch button swaps courseware and teacher video; the class's layout_control swaps back.
         ViewGroup teacherArea = activity.findViewById(R.id.ll_teacher_video_container);
@@ -317,6 +325,43 @@ public class InClassActivityTest extends InClassTestCase {
     public void aLayoutOtherThanTwoGetsTheVerticalSmallClassScreen() {
         InClassActivity activity = enterClass(STUDENT, VERTICAL_CLASS_ID).get();
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VerticalSmallClassFragment);
+    }
+
+    @Test
+    public void classInfoAnsweredWhileInTheBackgroundShowsTheClassOnReturn() {
+        // The student enters again and sends the app to the background before the class info comes.
+        ActivityController<InClassActivity> first = enterClass(STUDENT, CLASS_ID);
+        ClassroomManager.getInstance().exitClassroom();
+        first.pause().stop().destroy();
+        ActivityController<InClassActivity> controller;
+        synchronized (server.getStore()) {
+            controller = Robolectric.buildActivity(InClassActivity.class, first.getIntent()).setup().pause().stop();
+        }
+        waitUntil(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        int heartbeats = server.getRequests("/saas/v1/report_heartbeat").size();
+        controller.start().resume();
+        waitUntil(() -> server.getRequests("/saas/v1/report_heartbeat").size() > heartbeats);
+    }
+
+    @Test
+    public void aFailedChatGroupJoinReachesTheCaller() {
+        enterClass(STUDENT, CLASS_ID);
+        ClassOption option = ReflectionHelpers.getField(ClassroomManager.getInstance(), "classOption");
+        TIMManager.getInstance().logout(null);
+        Answer<Object> join = new Answer<>();
+        ClassroomManager.getInstance().joinClassroom(option, join);
+        waitUntil(() -> join.done);
+        assertEquals(TIMManager.ERR_NOT_LOGGED_IN, join.errCode);
+    }
+
+    @Test
+    public void intentParamsArraysComeBackFromAParcel() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new ClassIntentParams[]{new ClassIntentParams().setUserId(STUDENT)}, 0);
+        parcel.setDataPosition(0);
+        @SuppressWarnings("unchecked")
+        ClassIntentParams[] read = parcel.createTypedArray((Parcelable.Creator<ClassIntentParams>) ClassIntentParams.CREATOR);
+        assertEquals(STUDENT, read[0].getUserId());
     }
 
     // ---- helpers ----

@@ -2,6 +2,7 @@ package com.tencent.classroom.app.activities;
 
 import static com.tencent.classroom.app.activities.SplashActivityTest.assertStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +139,10 @@ public class LinkStartTest extends ServerTestCase {
                 + "&userid=student_zhang&userSig=" + login.getString("user_sig") + "&password=student123"
                 + "&new_enter_id=10001&globalrandom=" + globalRandom + "&token=" + login.getString("token")
                 + "&env=saas";
+        // A link without one of its numbers stops there: no user is set or signed in.
+        Robolectric.buildActivity(InClassActivity.class,
+                link(uri.replace("&new_enter_id=10001", ""), InClassActivity.class)).setup();
+        assertEquals("", ClassroomManager.getInstance().getConfig().getUserId());
         int heartbeats = server.getRequests("/saas/v1/report_heartbeat").size();
         Robolectric.buildActivity(InClassActivity.class, link(uri, InClassActivity.class)).setup();
 
@@ -145,6 +151,10 @@ public class LinkStartTest extends ServerTestCase {
         assertEquals(globalRandom, config.getGlobalRandom());
         assertEquals(login.getString("token"), config.getToken());
         assertEquals(1001001L, config.getClassId());
+        // The link's password and signature stay out of the screen's log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InClassActivity")) {
+            assertFalse(item.msg, item.msg.contains("student123") || item.msg.contains(login.getString("user_sig")));
+        }
     }
 
     @Test
