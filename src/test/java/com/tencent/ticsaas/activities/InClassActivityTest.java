@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,6 +171,10 @@ public class InClassActivityTest extends InClassTestCase {
         assertTrue(page.getSettings().getJavaScriptEnabled());
         ContainerManager.ContainerJsCallBack bridge =
                 (ContainerManager.ContainerJsCallBack) shadowPage.getJavascriptInterface("container");
+        // The address ends with the signature and token; the log leaves them out.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ContainerManager")) {
+            assertFalse(item.msg, item.msg.contains(config.getUserSig()) || item.msg.contains(config.getToken()));
+        }
 
         // The page reports it has loaded: it is placed in the courseware area and given the class.
         bridge.sendChannel("{\"type\":\"onPageFinished\"}");
