@@ -236,11 +236,11 @@ public class Config<Self extends Config<Self>> {
     }
 
     /**
-     * Unlike isTeacher, this does no emptiness check. userId must be non-null, and an empty userId
-     * equals the empty default of teacherId or assistantId.
+     * Like isTeacher, an empty userId never counts as a match, so it does not equal the empty
+     * default of teacherId or assistantId. userId must be non-null.
      */
     public boolean isTeacherOrAssistant() {
-        return (userId.equals(teacherId) || userId.equals(assistantId));
+        return !TextUtils.isEmpty(userId) && (userId.equals(teacherId) || userId.equals(assistantId));
     }
 
     /**

@@ -62,7 +62,7 @@ public class Business {
     public static final String CMD_MEMBER = "member";
         public static final String MEMBER_JOIN = "join";
         public static final String MEMBER_QUIT = "quit";
-        public static final String MEMBER_ADD = "addSubView";
+        public static final String MEMBER_ADD = "add";
         public static final String MEMBER_DELETE = "delete";
         public static final String MEMBER_HISTORY = "history";
         public static final String MEMBER_HISTORY_TOTAL = "total";
@@ -116,7 +116,7 @@ public class Business {
         public static final String DOCUMENT_TYPE_PRIVATE = "private";
         public static final String DOCUMENT_TYPE_PUBLIC = "public";
         public static final String DOCUMENT_INFO = "info";
-        public static final String DOCUMENT_ADD = "addSubView";
+        public static final String DOCUMENT_ADD = "add";
         public static final String DOCUMENT_DELETE = "delete";
         public static final String DOCUMENT_LIST = "list";
         public static final String DOCUMENT_BIND = "bind";

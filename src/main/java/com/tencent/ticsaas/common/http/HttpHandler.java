@@ -1,6 +1,7 @@
 package com.tencent.ticsaas.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -73,8 +74,11 @@ public class HttpHandler {
             defaultFileDir = context.getCacheDir().getPath() + "/tisaas/";
             FileUtils.createOrExistsDir(defaultFileDir);
         }
-        // The suffix keeps the dot. For example, ".../pic.jpg" gives ".jpg".
-        String suffix = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        // The suffix keeps the dot and comes from the path's last segment only. For example,
+        // ".../pic.jpg?v=2" gives ".jpg", and a segment with no dot gives the ".png" default.
+        String path = Uri.parse(downloadUrl).getEncodedPath();
+        String name = path == null ? "" : path.substring(path.lastIndexOf("/") + 1);
+        String suffix = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
         if (TextUtils.isEmpty(suffix)) {
             suffix = ".png";
         }

@@ -93,9 +93,10 @@ public class HttpThinClient implements HttpEngine {
         try {
             URL url = new URL(downloadUrl);
             connection = (HttpURLConnection) url.openConnection();
-            // Only a 3000 ms connect timeout is set. The Config timeouts are not applied to
-            // downloads.
+            // A 3000 ms connect timeout, and the Config read timeout so a stalled server ends the
+            // download instead of blocking the loader thread.
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(config.getReadTimeout());
             is = connection.getInputStream();
             os = new FileOutputStream(toSaveFile);
             int len;
@@ -112,6 +113,8 @@ public class HttpThinClient implements HttpEngine {
             connection.disconnect();
         } catch (IOException e) {
             // Download errors use TAG as the module and -1 as the code, not the Error constants.
+            // The partial file is removed so that it does not count as a finished download.
+            file.delete();
             CallbackHandler.notifyError(callback, TAG, -1, e.toString());
         } finally {
             // The finally block runs on both paths, so streams and the connection are released

@@ -56,11 +56,11 @@ public class Reporter {
             // report reads context and guid, so init must run before any report is made.
             this.guid = DeviceUtil.getDid(context);
             worker = new Thread(() -> {
-                HttpURLConnection connect = null;
-                try {
-                    while (true) {
+                while (true) {
+                    HttpURLConnection connect = null;
+                    try {
                         // take waits until an item is queued. The thread leaves the loop only on
-                        // Exit or on an exception from any step.
+                        // Exit; a failed upload is logged and the next item is taken.
                         ReportItem item = cache.take();
                         if (item.getType() == ReportInfo.ReportType.Exit) {
                             running.set(false);
@@ -94,12 +94,12 @@ public class Reporter {
 
                             connect.disconnect();
                         }
-                    }
-                } catch (Exception e) {
-                    Logger.e(TAG, "Reporter failed: " , e);
-                } finally {
-                    if (connect != null) {
-                        connect.disconnect();
+                    } catch (Exception e) {
+                        Logger.e(TAG, "Reporter failed: " , e);
+                    } finally {
+                        if (connect != null) {
+                            connect.disconnect();
+                        }
                     }
                 }
             });

@@ -85,20 +85,16 @@ public class Reporter {
 
                         conn.disconnect();
                     } catch (InterruptedException e) {
-                        // Any of these exceptions ends the worker, but running stays true. init()
-                        // then refuses to start a new worker, and queued items are no longer
-                        // taken.
+                        // Only an interrupt ends the worker. A failed upload below is printed and
+                        // the next item is taken.
                         e.printStackTrace();
                         break;
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
-                        break;
                     } catch (ProtocolException e) {
                         e.printStackTrace();
-                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        break;
                     } finally {
                         if (conn != null)
                             conn.disconnect();

@@ -30,7 +30,8 @@ public class BaseManager {
         HttpHandler.getInstance().sendPostRequest(httpRequest, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                Log.i(TAG, "handleRequest##onSuccess: " + data);
+                // The reply itself is not logged: login and register replies carry tokens.
+                Log.i(TAG, "handleRequest##onSuccess: " + cmd);
                 CallbackHandler.notifySuccess(callback, data);
             }
 

@@ -17,6 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import static com.tencent.ticsaas.common.Error.ERR_JSON_DESERIALIZATION;
+import static com.tencent.ticsaas.common.Error.ERR_MSG_JSON_DESERIALIZATION;
+
 public abstract class BaseResponse implements Serializable {
     protected final String TAG = getClass().getSimpleName();
 
@@ -33,8 +36,12 @@ public abstract class BaseResponse implements Serializable {
     }
 
     public void initFromJsonString(String responseString) {
+        // A body that gives no JSON object (empty, malformed or not an object) is a failure, so
+        // handleResponse does not report it as success.
         if (TextUtils.isEmpty(responseString)) {
             Logger.e(TAG, "initFromJson: invalid response: " + responseString);
+            code = ERR_JSON_DESERIALIZATION;
+            msg = ERR_MSG_JSON_DESERIALIZATION;
             return;
         }
         JSONTokener jsonTokener = new JSONTokener(responseString);
@@ -42,8 +49,12 @@ public abstract class BaseResponse implements Serializable {
             jsonObject = (JSONObject) jsonTokener.nextValue();
             code = jsonObject.getInt("error_code");
             msg = jsonObject.getString("error_msg");
-        } catch (JSONException ex) {
+        } catch (JSONException | ClassCastException ex) {
             Logger.e(TAG, "initFromJonString: ", ex);
+            if (jsonObject == null) {
+                code = ERR_JSON_DESERIALIZATION;
+                msg = ERR_MSG_JSON_DESERIALIZATION;
+            }
         }
     }
 
@@ -75,7 +86,9 @@ public abstract class BaseResponse implements Serializable {
         while(keys.hasNext()) {
             String key = keys.next();
             Object value = jsonobj.get(key);
-            if (value instanceof JSONArray) {
+            if (value == JSONObject.NULL) {
+                value = null;
+            } else if (value instanceof JSONArray) {
                 value = toList((JSONArray) value);
             } else if (value instanceof JSONObject) {
                 value = toMap((JSONObject) value);
@@ -89,7 +102,9 @@ public abstract class BaseResponse implements Serializable {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             Object value = array.get(i);
-            if (value instanceof JSONArray) {
+            if (value == JSONObject.NULL) {
+                value = null;
+            } else if (value instanceof JSONArray) {
                 value = toList((JSONArray)value);
             } else if (value instanceof JSONObject) {
                 value = toMap((JSONObject) value);

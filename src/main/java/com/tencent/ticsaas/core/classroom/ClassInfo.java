@@ -27,7 +27,8 @@ public class ClassInfo implements BaseInfo, Serializable {
     private long stopTime;                  //预期下课时间
     private long realStartTime;             //真实开课时间
     private long realStopTime;              //真实下课时间
-    private JSONObject jsonObject;
+    // Kept as text: JSONObject is not Serializable.
+    private String jsonString;
 
     @Override
     public void initFromJson(JSONObject jsonObject) {
@@ -36,7 +37,7 @@ public class ClassInfo implements BaseInfo, Serializable {
             return;
         }
 
-        this.jsonObject = jsonObject;
+        this.jsonString = jsonObject.toString();
         try {
             this.classId = jsonObject.getString("class_id");
             this.classTopic = jsonObject.getString("class_topic");
@@ -95,7 +96,7 @@ public class ClassInfo implements BaseInfo, Serializable {
 
 
     public String getJsonObject() {
-        return jsonObject == null ? "" : jsonObject.toString();
+        return jsonString == null ? "" : jsonString;
     }
 
     public Map<String, Object> toDartJson() {

@@ -24,6 +24,7 @@ public final class CoursewareManager extends BaseManager implements CoursewareIn
                 config.getUserId(),
                 config.getToken());
         request.setUploader(uploader);
+        request.setIndex(index);
 
         // On success the raw response text is parsed into a fresh ListCourseWareResponse before
         // the caller's callback sees it. Errors are forwarded unchanged under the "document"

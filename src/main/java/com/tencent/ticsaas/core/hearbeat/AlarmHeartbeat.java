@@ -40,7 +40,7 @@ public class AlarmHeartbeat extends BaseHeartbeat {
         AlarmManager alarmManager = (AlarmManager) SaaSInitProvider.context.getSystemService(Context.ALARM_SERVICE);
         // The repeat period is fixed here at start. Later intervalTime values from server
         // responses do not change it.
-        alarmManager.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(), intervalTime,
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), intervalTime,
                 pendingIntent);
         // Marks that the receiver is registered, so stop only unregisters it once.
         isRegister.set(true);

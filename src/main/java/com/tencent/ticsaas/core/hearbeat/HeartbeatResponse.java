@@ -72,7 +72,7 @@ public class HeartbeatResponse {
                 businessResponse.initFromJsonObject(jsonObject);
                 responseList.add(businessResponse);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Logger.e(TAG, "initFromJonString: ", e);
         }
     }

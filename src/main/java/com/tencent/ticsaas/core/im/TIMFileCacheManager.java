@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stores outgoing IM payloads as files in a per-package directory on external storage.
@@ -26,6 +27,8 @@ public class TIMFileCacheManager {
     private String packageName;
 
     private String cachePath;
+
+    private static final AtomicLong SEQUENCE = new AtomicLong();
 
     public TIMFileCacheManager(Context context) {
         packageName = context.getPackageName();
@@ -85,8 +88,9 @@ public class TIMFileCacheManager {
         if (bytes == null || bytes.length == 0) {
             return null;
         }
-        // Each file is named after the current time in milliseconds.
-        String outputFileName = cachePath + String.valueOf(System.currentTimeMillis());
+        // Each file is named after the current time in milliseconds plus a sequence number, so two
+        // payloads saved in the same millisecond get different files.
+        String outputFileName = cachePath + System.currentTimeMillis() + "_" + SEQUENCE.incrementAndGet();
         boolean success = true;
         BufferedOutputStream bufferedOutputStream = null;
         try {

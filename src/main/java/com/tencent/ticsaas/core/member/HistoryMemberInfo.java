@@ -67,7 +67,7 @@ public class HistoryMemberInfo extends BaseMemberInfo {
                 ", userId='" + userId + '\'' +
                 ", role='" + role + '\'' +
                 ", avatarUrl='" + avatarUrl + '\'' +
-                ", platform='Android" + '\'' +
+                ", platform='" + platform + '\'' +
                 ", enterTime=" + enterTime +
                 ", quitTime=" + quitTime +
                 '}';

@@ -18,7 +18,6 @@ import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.core.base.BaseManager;
 import com.tencent.ticsaas.core.base.NormalReponse;
-import com.tencent.ticsaas.core.member.protocol.QueryMemberListResponse;
 import com.tencent.ticsaas.core.report.protocol.CustomDataReportRequest;
 import com.tencent.ticsaas.core.report.protocol.EventReportRequest;
 import com.tencent.ticsaas.core.report.protocol.HeartbeatRequest;
@@ -78,7 +77,7 @@ public class ReportManager extends BaseManager implements ReportInterface {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The interval is in milliseconds, as AlarmManager expects; the alarm repeats until
         // cancelled with the same pending intent.
-        am.setRepeating(AlarmManager.RTC,
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime(),
                 interval,
                 pendingIntent);
@@ -175,7 +174,7 @@ public class ReportManager extends BaseManager implements ReportInterface {
         handleRequest("report", request, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleResponse("report", data, new QueryMemberListResponse(), callback);
+                handleResponse("report", data, new NormalReponse(), callback);
 
             }
 

@@ -42,12 +42,12 @@ public class TClassManager extends BaseManager implements TClassInterface {
                     @Override
                     public void onSuccess(String tag) {
                         ClassStructResponse classStructResponse = new ClassStructResponse();
-                        handleResponse("tcourse", tag, classStructResponse, callback);
-                        // Assigned after handleResponse returns, so a callback run inside
-                        // handleResponse still sees the previous value. It is also assigned when
-                        // the server code is nonzero or data is empty; the object then has default
+                        // Assigned before handleResponse fills the object, so a callback run inside
+                        // handleResponse sees the new structure. It is also assigned when the
+                        // server code is nonzero or data is empty; the object then has default
                         // fields and an empty grade map.
                         classStructInfo = classStructResponse.getClassStructInfo();
+                        handleResponse("tcourse", tag, classStructResponse, callback);
                     }
 
                     @Override

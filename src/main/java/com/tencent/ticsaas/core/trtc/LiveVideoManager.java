@@ -702,9 +702,9 @@ public final class LiveVideoManager {
             return;
         }
         Logger.i(TAG, "handleUserVideoUnavailable: " + userId);
-        // Stops the sub-stream view as well as the main view.
+        // Stops the main view only: a screen share on the sub-stream goes on with the camera off,
+        // and handleUserSubStreamUnavailable stops it.
         trtcCloudEngine.stopRemoteView(userId);
-        trtcCloudEngine.stopRemoteSubStreamView(userId);
 
         ReporterHandler.getInstance()
                 .reportEventWithExtraInfo("rtc_stop_remote", 0,

@@ -57,7 +57,7 @@ public class LiveVideoParam {
 
     /**
      * Copies every Builder field, so unset ones become 0, false or null rather than the field
-     * defaults: fps 0, bitrate 0, vertical false, resolution null.
+     * defaults: fps 0, bitrate 0, vertical false. Only resolution keeps the default "640x360".
      */
     private LiveVideoParam(Builder builder) {
         sdkAppId = builder.sdkAppId;
@@ -136,8 +136,8 @@ public class LiveVideoParam {
     // Maps the resolution string to a TRTC SDK resolution value
     public int getTrtcResolution() {
         // Any string not listed, including the default "640x360", maps to 62. A null resolution
-        // makes the switch throw NullPointerException, and a Builder without resolution() produces
-        // one.
+        // makes the switch throw NullPointerException; a Builder without resolution() keeps the
+        // default.
         int selectResolution = 62;
         switch (resolution) {
             case "320x240":
@@ -194,7 +194,7 @@ public class LiveVideoParam {
     }
 
     /**
-     * Builder has no defaults of its own, and build() does no validation.
+     * Builder's only default is the resolution, and build() does no validation.
      */
     public static final class Builder {
         private int sdkAppId;
@@ -205,7 +205,7 @@ public class LiveVideoParam {
         private String role;
         private boolean autoCamera;
         private boolean autoMic;
-        private String resolution;
+        private String resolution = "640x360";
         private int fps;
         private int bitrate;
         private boolean vertical;

@@ -82,8 +82,9 @@ public class VersionManager extends BaseManager {
                     return false;
                 }
 
-                if (Integer.parseInt(serverParts[i]) == Integer.parseInt(localParts[i]) && localParts.length != 1 && i == localParts.length - 1) {
+                if (Integer.parseInt(serverParts[i]) == Integer.parseInt(localParts[i]) && i == localParts.length - 1) {
                     // Equal on the shared parts: newer only if a remaining server part is non-zero
+                    i = localParts.length;
                     while (i < serverParts.length) {
                         if (Integer.parseInt(serverParts[i]) != 0) {
                             return true;

@@ -35,7 +35,9 @@ public class BaseUserInfo implements BaseInfo {
             return;
         }
         try {
-            Log.i(TAG, "initFromJson: " + jsonObj.toString());
+            // Only the user id is logged: the object can hold the password, user signature and
+            // token.
+            Log.i(TAG, "initFromJson: " + jsonObj.optString("user_id"));
             // nickname, role and avatar are required: getString throws when a key is missing. They
             // are read first, so one missing key also skips every optional field below, which keep
             // their old values.

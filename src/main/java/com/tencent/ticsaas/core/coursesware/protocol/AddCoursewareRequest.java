@@ -6,7 +6,7 @@ import com.tencent.ticsaas.core.base.BaseRequest;
 import org.json.JSONException;
 
 /**
- * Body for adding a document record. The endpoint is set by urlSplice("document", "addSubView").
+ * Body for adding a document record. The endpoint is set by urlSplice("document", "add").
  */
 public class AddCoursewareRequest extends BaseRequest {
 
@@ -21,7 +21,7 @@ public class AddCoursewareRequest extends BaseRequest {
 
     public AddCoursewareRequest(String userId, String token) {
         super(userId, token);
-        urlSplice("document", "addSubView");
+        urlSplice("document", "add");
     }
 
     /**

@@ -19,7 +19,7 @@ public class AddMemberRequest extends BaseMemberRequest {
 
     public AddMemberRequest(String token, String userId, long classId) {
         super(token, userId, classId);
-        urlSplice("member", "addSubView");
+        urlSplice("member", "add");
     }
 
     public AddMemberRequest setMemberInfos(List<BaseMemberInfo> memberInfos) {

@@ -66,6 +66,11 @@ public class RegisterClassStructRequest extends BaseRequest {
         JSONTokener jsonTokener = new JSONTokener(jsonString);
         try {
             jsonObject = (JSONObject) jsonTokener.nextValue();
+            // School-level fields are rebuilt from the same object first, so a missing key below
+            // does not leave classStructInfo null. Grade and class stay on this request, not on
+            // classStructInfo, because its initFromJson never reads them.
+            classStructInfo = new TClassStructInfo();
+            classStructInfo.initFromJson(jsonObject);
             nickname = jsonObject.getString("nickname");
             // sdkAppId is a field declared in BaseRequest.
             sdkAppId = jsonObject.getInt("sdkappid");
@@ -75,10 +80,6 @@ public class RegisterClassStructRequest extends BaseRequest {
             classId = jsonObject.getInt("class_id");
             className = jsonObject.getString("class_name");
             role = jsonObject.getString("role");
-            // School-level fields are rebuilt from the same object. Grade and class stay on this
-            // request, not on classStructInfo, because its initFromJson never reads them.
-            classStructInfo = new TClassStructInfo();
-            classStructInfo.initFromJson(jsonObject);
         } catch (JSONException e) {
             Logger.e(TAG,"initFromJonString: ", e);
         }
