@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -263,6 +264,12 @@ public class CoursewarePageTest extends InClassTestCase {
         assertEquals(height / 4, window.getTop());
         assertEquals(width, window.getWidth());
         assertEquals(height, window.getHeight());
+
+        // The teacher's camera going off leaves the shared screen playing.
+        trtcListener().onUserVideoAvailable(TEACHER, false);
+        shadowOf(getMainLooper()).idle();
+        Map<String, Object> subStreams = ReflectionHelpers.getField(trtc(), "remoteSubStreamViews");
+        assertTrue(subStreams.containsKey(TEACHER));
 
         // The sub-stream ending closes it.
         trtcListener().onUserSubStreamAvailable(TEACHER, false);

@@ -44,6 +44,7 @@ public class TRTCCloud {
 
     // Remote views
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
+    private final Map<String, TXCloudVideoView> remoteSubStreamViews = new HashMap<>();
 
     private TRTCCloud() {
     }
@@ -82,6 +83,7 @@ public class TRTCCloud {
         }
         inRoom = false;
         remoteViews.clear();
+        remoteSubStreamViews.clear();
         post(l -> l.onExitRoom(0));
     }
 
@@ -162,9 +164,11 @@ public class TRTCCloud {
     }
 
     public void startRemoteSubStreamView(String userId, TXCloudVideoView view) {
+        remoteSubStreamViews.put(userId, view);
     }
 
     public void stopRemoteSubStreamView(String userId) {
+        remoteSubStreamViews.remove(userId);
     }
 
     public void setRemoteSubStreamViewFillMode(String userId, int mode) {
