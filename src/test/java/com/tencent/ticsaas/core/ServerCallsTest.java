@@ -62,6 +62,25 @@ public class ServerCallsTest extends ServerTestCase {
     }
 
     @Test
+    public void newerVersionIsKnownWhenTheCheckCallbackRuns() {
+        signIn();
+        Answer<Boolean> update = new Answer<>();
+        ClassroomManager.getInstance().checkUpdate("1.1", new Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                update.onSuccess(ClassroomManager.getInstance().shouldUpdate("1.1"));
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                update.onError(module, errCode, errMsg);
+            }
+        });
+        waitUntil(() -> update.done);
+        assertEquals(Boolean.TRUE, update.data);
+    }
+
+    @Test
     public void coursewareListAsksForTheGivenPage() {
         signIn();
         Answer<Object> page = new Answer<>();

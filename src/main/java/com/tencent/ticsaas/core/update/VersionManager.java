@@ -26,11 +26,12 @@ public class VersionManager extends BaseManager {
             @Override
             public void onSuccess(String data) {
                 CheckUpdateResponse response = new CheckUpdateResponse();
-                handleResponse("client", data, response, callback);
-                // Set after handleResponse returns, so anything it runs synchronously still sees
-                // the previous latestVersion.
+                // Parsed and set before handleResponse (which parses the same text again), so a
+                // callback it runs that calls shouldUpdate sees the new latestVersion.
+                response.initFromJsonString(data);
                 latestVersion = response.getLatestVersion();
                 lastCheckTime = System.currentTimeMillis();
+                handleResponse("client", data, response, callback);
             }
 
             @Override
