@@ -305,10 +305,10 @@ public class AnswerSheet extends Dialog {
         }
 
         public void setOption(Option option) {
-            this.option = option;
-            // option is assigned before setChecked(false), so any unchecked callback fired here
-            // reports the newly bound option.
+            // option is assigned after setChecked(false), so any unchecked callback fired here
+            // reports the option the box showed, which leaves the answers as its box clears.
             cbOption.setChecked(false);
+            this.option = option;
             cbOption.setText(option.getOptionDesc());
         }
 
@@ -347,7 +347,7 @@ public class AnswerSheet extends Dialog {
 
         @Override
         public int getItemCount() {
-            return options != null && options.size() > 0 ? options.size() : -1;
+            return options != null ? options.size() : 0;
         }
     }
 }

@@ -179,7 +179,7 @@ public class AnswerSheetNew extends Dialog {
 
     private void commitAnswers(View view) {
         // At least one option must be chosen. With none, a long toast is shown and the dialog
-        // stays open.
+        // stays open. The dialog closes once the answer is sent.
         if (checkedAnswers.size() < 1) {
             Toast.makeText(getContext(), getContext().getString(R.string.answer_sheet_commit_hint), Toast.LENGTH_LONG).show();
         } else {
@@ -190,15 +190,16 @@ public class AnswerSheetNew extends Dialog {
             ClassroomManager.getInstance().getQuestionManager().answer(config.getClassId(), questionId, answers, new Callback() {
                 @Override
                 public void onSuccess(Object o) {
-
+                    ClassroomManager.getInstance().runOnMainThread(() -> AnswerSheetNew.super.dismiss());
                 }
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
-
+                    // The sheet stays open, so the answer can be sent again.
+                    ClassroomManager.getInstance().runOnMainThread(()
+                            -> Toast.makeText(getContext(), getContext().getString(R.string.answer_sheet_commit_error), Toast.LENGTH_SHORT).show());
                 }
             });
-            super.dismiss();
         }
     }
 
@@ -303,14 +304,14 @@ public class AnswerSheetNew extends Dialog {
             if (options == null || options.size() < 1) {
                 return;
             }
-            // setOption resets the box to unchecked, so a rebound holder shows no check even if
-            // its option is still in the selection.
+            // setOption resets the box to unchecked and takes the option it showed out of the
+            // selection.
             holder.setOption(options.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return options != null && options.size() > 0 ? options.size() : -1;
+            return options != null ? options.size() : 0;
         }
     }
 
@@ -338,10 +339,10 @@ public class AnswerSheetNew extends Dialog {
         }
 
         public void setOption(Option option) {
-            this.option = option;
             // If the box was checked, this setChecked(false) fires the listener with checked=false
-            // for the new option.
+            // for the option it showed, so that one leaves the selection as its box clears.
             cbOption.setChecked(false);
+            this.option = option;
             cbOption.setText(option.getOptionDesc());
         }
 

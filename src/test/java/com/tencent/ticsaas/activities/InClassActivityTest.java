@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -128,6 +131,26 @@ public class InClassActivityTest extends InClassTestCase {
         statistics.rtt = 30;
         trtcListener().onStatistics(statistics);
         assertEquals(context.getString(R.string.quality_good), textOf(activity, R.id.tv_network_quality));
+    }
+
+    @Test
+    public void doubleTapsOnATileOpenNoMenuAndSwitchTheTeacherTile() {
+        grantCameraAndMic(CLASS_ID, STUDENT);
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        loadPage();
+        ViewGroup teacherArea = activity.findViewById(R.id.ll_teacher_video_container);
+        SubVideoView own = tileOf(activity.findViewById(R.id.ll_student_video_container), STUDENT);
+
+        // On one's own tile a double tap opens no menu; a single tap opens it once the double-tap time is over.
+        doubleTap(own.findViewById(R.id.tx_video_view));
+        assertEquals(View.INVISIBLE, own.findViewById(R.id.ll_operation).getVisibility());
+        tap(own.findViewById(R.id.tx_video_view));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_operation).getVisibility());
+
+        // A double tap on the teacher's tile swaps it with the courseware, as the switch button does.
+        doubleTap(teacherArea.getChildAt(0).findViewById(R.id.tx_video_view));
+        assertSame(coursewareView(), teacherArea.getChildAt(0));
     }
 
     @Test
@@ -370,6 +393,18 @@ public class InClassActivityTest extends InClassTestCase {
     }
 
     // ---- helpers ----
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void doubleTap(View view) {
+        tap(view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(view);
+    }
 
     private static int backgroundStateOf(SaasServer.Request heartbeat) {
         try {

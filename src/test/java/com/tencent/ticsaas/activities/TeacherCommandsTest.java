@@ -280,12 +280,50 @@ public class TeacherCommandsTest extends InClassTestCase {
 
         optionOf(sheet, "A").performClick();
         sheet.findViewById(R.id.btn_commit_answers).performClick();
-        assertFalse(sheet.isShowing());
         waitUntil(() -> server.getStore().getAnswers().size() == 1);
+        waitUntil(() -> !sheet.isShowing());
         JSONObject answer = server.getStore().getAnswers().get(0);
         assertEquals("q_0001", answer.getString("question_id"));
         assertEquals(STUDENT, answer.getString("reply_id"));
         assertEquals(new JSONArray().put("A").toString(), answer.getJSONArray("reply_select").toString());
+    }
+
+    @Test
+    public void anAnswerTheServerRefusesKeepsTheSheetOpen() throws Exception {
+        enter();
+        JSONObject json = showQuestion();
+        json.getJSONObject("data").put("question_id", "q_unknown");
+        send(json);
+        AnswerSheetNew sheet = answerSheet();
+        optionOf(sheet, "A").performClick();
+        sheet.findViewById(R.id.btn_commit_answers).performClick();
+        waitUntil(() -> context.getString(R.string.answer_sheet_commit_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isShowing());
+        assertTrue(server.getStore().getAnswers().isEmpty());
+    }
+
+    @Test
+    public void anOptionScrolledAwayIsAnsweredAsItsBoxShows() throws Exception {
+        enter();
+        JSONObject json = showQuestion();
+        JSONArray options = new JSONArray();
+        for (int i = 0; i < 100; i++) {
+            options.put("O" + i);
+        }
+        json.getJSONObject("data").put("options", options);
+        send(json);
+        AnswerSheetNew sheet = answerSheet();
+        optionOf(sheet, "O0").performClick();
+
+        // Scrolled to the end and back, the rows are bound again and O0's box is clear: nothing is answered.
+        RecyclerView rows = sheet.findViewById(R.id.rv_answer_sheet_options);
+        rows.scrollToPosition(99);
+        shadowOf(getMainLooper()).idle();
+        rows.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(optionOf(sheet, "O0").isChecked());
+        sheet.findViewById(R.id.btn_commit_answers).performClick();
+        assertEquals(context.getString(R.string.answer_sheet_commit_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

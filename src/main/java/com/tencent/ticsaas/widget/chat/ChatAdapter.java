@@ -86,7 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
 
     @Override
     public int getItemCount() {
-        return chatMessageInfos == null || chatMessageInfos.size() <= 0 ? -1 : chatMessageInfos.size();
+        return chatMessageInfos != null ? chatMessageInfos.size() : 0;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ChatPanel extends BaseMenuDialog implements TextView.OnEditorAction
                 }
                 // The timestamp is taken when the lookup succeeds, not when the message was sent.
                 chatMessageInfos.add(new ChatMessageInfo(data.getNickName(), msg, type, System.currentTimeMillis(), data.getAvatarUrl()));
-                chatAdapter.notifyItemChanged(chatMessageInfos.size() - 1);
+                chatAdapter.notifyItemInserted(chatMessageInfos.size() - 1);
                 chatMsgRecyclerView.smoothScrollToPosition(chatMessageInfos.size() - 1);
             }
 
@@ -190,7 +190,7 @@ public class ChatPanel extends BaseMenuDialog implements TextView.OnEditorAction
                 // For other users the nickname is prefixed to the text. For self the message is
                 // shown alone.
                 chatMessageInfos.add(new ChatMessageInfo(data, userId.equals(selfId) ? msg : data + msg, ChatMessageInfo.MSG_SYSTEM_TYPE, System.currentTimeMillis()));
-                chatAdapter.notifyItemChanged(chatMessageInfos.size() - 1);
+                chatAdapter.notifyItemInserted(chatMessageInfos.size() - 1);
                 chatMsgRecyclerView.smoothScrollToPosition(chatMessageInfos.size() - 1);
             }
 

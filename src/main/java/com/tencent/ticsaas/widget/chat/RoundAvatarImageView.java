@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Shows the image cropped to a circle by filling a circle with a BitmapShader; the shader is
- * rebuilt only when a new image is set.
+ * rebuilt when a new image is set and when the view's size changes.
  */
 public class RoundAvatarImageView extends AppCompatImageView {
     private int width;
@@ -46,6 +46,7 @@ public class RoundAvatarImageView extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         this.width = w;
         this.height = h;
+        initShader();
     }
 
     @Override
@@ -93,8 +94,9 @@ public class RoundAvatarImageView extends AppCompatImageView {
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            // A drawable with no intrinsic size, such as a color, reports -1 and is drawn at 1x1.
+            int w = Math.max(drawable.getIntrinsicWidth(), 1);
+            int h = Math.max(drawable.getIntrinsicHeight(), 1);
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
@@ -114,7 +116,7 @@ public class RoundAvatarImageView extends AppCompatImageView {
         int bh = bitmap.getHeight();
         // Scaling by the larger ratio makes the bitmap cover the whole view: a 100x100 bitmap in a
         // 200x150 view gives 2.0 and 1.5, so the scale is 2.0. Width and height stay 0 until
-        // onSizeChanged has run.
+        // onSizeChanged has run, which then scales it again.
         float scaleW = this.width * 1.0f / bw;
         float scaleH = this.height * 1.0f / bh;
         float scale = Math.max(scaleW, scaleH);

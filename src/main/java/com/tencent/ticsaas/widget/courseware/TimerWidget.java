@@ -92,8 +92,10 @@ public class TimerWidget extends DraggableWidget {
     }
 
     public void pause() {
-        widgetCountDownTimer.cancel();
-        widgetCountDownTimer = null;
+        if (widgetCountDownTimer != null) {
+            widgetCountDownTimer.cancel();
+            widgetCountDownTimer = null;
+        }
     }
 
     public void resume() {

@@ -96,7 +96,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.BaseViewHo
 
     @Override
     public int getItemCount() {
-        return memberInfos != null && memberInfos.size() > 0 ? memberInfos.size() : -1;
+        return memberInfos != null ? memberInfos.size() : 0;
     }
 
     static class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

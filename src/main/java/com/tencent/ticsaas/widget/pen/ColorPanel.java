@@ -41,7 +41,7 @@ public class ColorPanel extends RadioGroup {
     private int colorGroup = 0;
 
     public ColorPanel(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ColorPanel(Context context, AttributeSet attrs) {

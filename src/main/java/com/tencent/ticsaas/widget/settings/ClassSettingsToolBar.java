@@ -106,8 +106,8 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
 
     /**
      * show is false when a button loses its check. The same branch still runs, so pen, text and
-     * select set the tool type again while hiding. Nothing happens until a board controller is
-     * set.
+     * select set the tool type again while hiding; the tool's toast shows only on a check. Nothing
+     * happens until a board controller is set.
      */
     private void onCheckedChanged(int checkedId, boolean show) {
         if (boardController == null) {
@@ -124,7 +124,7 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
             showPanel(textPanel, show);
         } else if (checkedId == R.id.rb_chat) {
             showPanel(chatPanel, show);
-        } else if (checkedId == R.id.rb_tool) {
+        } else if (checkedId == R.id.rb_tool && show) {
             Toast.makeText(context, "正在开发中，敬请期待", Toast.LENGTH_SHORT).show();
         } else if (checkedId == R.id.rb_settings) {
             showPanel(settingsPanel, show);

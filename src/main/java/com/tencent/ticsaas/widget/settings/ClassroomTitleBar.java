@@ -153,7 +153,7 @@ public class ClassroomTitleBar extends RelativeLayout{
     }
 
     public void setTitle(String classId, String className) {
-        tvTitle.setText(classId);
+        tvTitle.setText(String.format(titleFormatter, className));
         // Setting the title also refreshes the button, so the role and class state are shown once
         // the class is known.
         updateClassButtonText();

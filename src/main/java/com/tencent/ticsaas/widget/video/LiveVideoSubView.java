@@ -356,10 +356,14 @@ public class LiveVideoSubView extends SubVideoView implements GestureDetector.On
     }
 
     /**
-     * Returning true marks the double tap as handled, and no menu opens for it.
+     * A double tap goes to the double-click listener, if one is set. Returning true marks it as
+     * handled, and no menu opens for it.
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
+        if (doubleClickListener != null) {
+            doubleClickListener.onDoubleClick(this);
+        }
         return true;
     }
 
@@ -368,9 +372,12 @@ public class LiveVideoSubView extends SubVideoView implements GestureDetector.On
         return false;
     }
 
+    /**
+     * Returning true keeps the touch with the detector, so a tap is not also a click on the video.
+     */
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        return true;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LiveVideoSubViewWithBar extends SubVideoView implements MemberInfoC
     Position lastPosition;
 
     public LiveVideoSubViewWithBar(@NonNull Context context) {
-        this(context, null);
+        this(context, new LiveVideoSubView(context));
     }
 
     public LiveVideoSubViewWithBar(Context context, SubVideoView videoView) {

@@ -49,7 +49,15 @@ public class VerticalVideoContainer extends LinearLayout implements LivingVideoV
         int w = MeasureSpec.getSize(widthMeasureSpec);
         // Full inner width at a 4:3 ratio. For example, w=720 with no padding gives
         // (int)(720/1.333) = 540.
-        subViewHeight = (int)((w - (container.getPaddingLeft() + container.getPaddingRight())) / SIZE_RATIO);
+        int height = (int)((w - (container.getPaddingLeft() + container.getPaddingRight())) / SIZE_RATIO);
+        // Tiles added before the first pass, or sized for another width, take the new height.
+        if (height != subViewHeight) {
+            subViewHeight = height;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                container.getChildAt(i).getLayoutParams().height = subViewHeight;
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override
@@ -77,7 +85,7 @@ public class VerticalVideoContainer extends LinearLayout implements LivingVideoV
             parent.removeView(videoView);
         }
         // Every tile is full width and subViewHeight tall. subViewHeight stays 0 until the first
-        // measure pass.
+        // measure pass, which then sets it on the tiles.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, subViewHeight);
         // 教师放在最上面
         String teacherId = ClassroomManager.getInstance().getConfig().getTeacherId();
