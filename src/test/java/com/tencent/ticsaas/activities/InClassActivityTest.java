@@ -111,6 +111,9 @@ public class InClassActivityTest extends InClassTestCase {
         assertEquals(2, studentTiles.getChildCount());
         SubVideoView own = tileOf(studentTiles, STUDENT);
         SubVideoView other = tileOf(studentTiles, OTHER_STUDENT);
+        // The teacher's tile, added before the screen is measured, is two student tiles high.
+        assertTrue(own.getHeight() > 0);
+        assertEquals(2 * own.getHeight(), teacherTiles.getChildAt(0).getHeight());
         waitUntil(() -> ClassSetting.getInstance().isCamera() && ClassSetting.getInstance().isMic());
         assertSame(own.getTxCloudVideoView(), ReflectionHelpers.getField(trtc(), "localView"));
         waitUntil(() -> "Li Na".equals(((TextView) other.findViewById(R.id.tv_user_id)).getText().toString()));

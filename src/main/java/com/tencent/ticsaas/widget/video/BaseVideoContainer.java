@@ -103,8 +103,9 @@ public class BaseVideoContainer extends LinearLayout implements LivingVideoView 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Log.i(TAG, "onMeasure: " + orientation);
-        // subViewSize stays 0 until the first measure pass. Tiles added earlier keep the size they
-        // were created with.
+        // subViewSize stays 0 until the first measure pass. Tiles added earlier, or sized for
+        // another container size, are given the new size below.
+        int lastSize = subViewSize;
         if (orientation) {
             int teacherContainerWidth = MeasureSpec.getSize(widthMeasureSpec) -
                     (teacherContainer.getPaddingLeft() + teacherContainer.getPaddingRight());
@@ -119,6 +120,19 @@ public class BaseVideoContainer extends LinearLayout implements LivingVideoView 
             subViewSize = (int) (teacherContainerHeight * SIZE_RATIO);
         }
         Log.i(TAG, "onMeasure: subViewSize = " + subViewSize);
+        if (subViewSize != lastSize) {
+            for (ViewGroup container : new ViewGroup[]{teacherContainer, studentContainer}) {
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    ViewGroup.LayoutParams params = container.getChildAt(i).getLayoutParams();
+                    if (orientation) {
+                        params.height = subViewSize;
+                    } else {
+                        params.width = subViewSize;
+                    }
+                }
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     /**

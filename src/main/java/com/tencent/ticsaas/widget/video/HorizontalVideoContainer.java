@@ -87,10 +87,20 @@ public class HorizontalVideoContainer extends LinearLayout implements LivingVide
         // vertical padding, times 4/3. E.g. 240 − 2×6 = 228 → 304.
         int teacherContainerWidth = MeasureSpec.getSize(heightMeasureSpec) -
                 (teacherContainer.getPaddingTop() + teacherContainer.getPaddingBottom());
+        int lastWidth = subViewWidth;
         subViewWidth = (int) (teacherContainerWidth * SIZE_RATIO);
         // Runs on every measure so the teacher container fits exactly one tile plus its own
         // horizontal padding. E.g. 304 + 6 + 6 = 316.
         updateTeacherContainerLayoutParams();
+        // Tiles added before the first pass, or sized for another height, take the new width.
+        if (subViewWidth != lastWidth) {
+            for (ViewGroup container : new ViewGroup[]{teacherContainer, studentContainer}) {
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    container.getChildAt(i).getLayoutParams().width = subViewWidth;
+                }
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     /**

@@ -61,7 +61,7 @@ public class VerticalMultiVideoContainer extends FrameLayout implements LivingVi
 
     /**
      * The tile sizes stay 0 until the first measure pass, so views added earlier get zero-sized
-     * params.
+     * params; the pass then gives every tile its size again, as addSubView would.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -70,8 +70,22 @@ public class VerticalMultiVideoContainer extends FrameLayout implements LivingVi
         // Half the width, minus the student grid's left padding, the teacher area's right padding
         // and a 10 px gap. For example, w=1000 with paddings of 20 and 20 gives (1000-40-10)/2 =
         // 475 wide and (int)(475/1.333) = 356 high.
-        subViewWidth = (w - (studentContainer.getPaddingLeft() + teacherContainer.getPaddingRight()) - 10) / 2;
-        subViewHeight = (int)(subViewWidth / SIZE_RATIO);
+        int width = (w - (studentContainer.getPaddingLeft() + teacherContainer.getPaddingRight()) - 10) / 2;
+        if (width != subViewWidth) {
+            subViewWidth = width;
+            subViewHeight = (int)(subViewWidth / SIZE_RATIO);
+            for (int i = 0; i < teacherContainer.getChildCount(); i++) {
+                teacherContainer.getChildAt(i).getLayoutParams().height = subViewHeight * 2;
+            }
+            // A single student spans 2x2 cells, as in handleStudentVideoLayout.
+            int students = studentContainer.getChildCount();
+            for (int i = 0; i < students; i++) {
+                ViewGroup.LayoutParams params = studentContainer.getChildAt(i).getLayoutParams();
+                params.width = students == 1 ? subViewWidth * 2 : subViewWidth;
+                params.height = students == 1 ? subViewHeight * 2 : subViewHeight;
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override
