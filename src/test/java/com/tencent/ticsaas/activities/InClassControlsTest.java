@@ -77,6 +77,14 @@ public class InClassControlsTest extends InClassTestCase {
         avatars.start();
         seed.getJSONArray("users").getJSONObject(0)
                 .put("avatar", "http://127.0.0.1:" + avatars.getAddress().getPort() + "/wang.png");
+        // Two more students: Zhao's avatar loads, Sun's (a closed port) does not.
+        String[][] students = {{"student_zhao", "http://127.0.0.1:" + avatars.getAddress().getPort() + "/zhao.png"},
+                {"student_sun", "http://127.0.0.1:1/sun.png"}};
+        for (String[] user : students) {
+            seed.getJSONArray("users").put(new JSONObject().put("user_id", user[0]).put("password", "x")
+                    .put("nickname", user[0]).put("role", "student").put("avatar", user[1]).put("sdkappid", 1400000001));
+            seed.getJSONArray("classes").getJSONObject(0).getJSONArray("students").put(user[0]);
+        }
     }
 
     @After
@@ -130,6 +138,29 @@ public class InClassControlsTest extends InClassTestCase {
         // fab_chat closes it again.
         fab.performClick();
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void aChatRowBoundAgainShowsItsOwnSendersAvatar() throws Exception {
+        InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
+        activity.findViewById(R.id.fab_chat).performClick();
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.rv_chat_msg);
+        say("student_zhao", "Hi");
+        waitUntil(() -> lines.getChildCount() == 1);
+        ImageView zhao = lines.getChildAt(0).findViewById(R.id.iv_avatar);
+        waitUntil(() -> zhao.getDrawable() instanceof BitmapDrawable);
+        say("student_sun", Collections.nCopies(30, "Line").toArray(new String[0]));
+        waitUntil(() -> lines.getAdapter().getItemCount() == 31);
+
+        // Scrolled down, the rows, new or bound again, show the default avatar for Sun's lines.
+        for (int i = 0; i < 100; i++) {
+            lines.scrollBy(0, 30);
+        }
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            assertSame(ContextCompat.getDrawable(context, R.mipmap.teacher_avatar_small).getConstantState(),
+                    ((ImageView) lines.getChildAt(i).findViewById(R.id.iv_avatar)).getDrawable().getConstantState());
+        }
     }
 
     @Test
@@ -240,6 +271,20 @@ public class InClassControlsTest extends InClassTestCase {
         String name = ((TextView) line.findViewById(R.id.tv_nickname)).getText().toString();
         assertTrue(name, name.matches("\\(" + nickname + " \\d\\d:\\d\\d:\\d\\d\\)"));
         assertEquals(text, ((TextView) line.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    /** Chat lines from another member of the class, sent from that member's IM session. */
+    private static void say(String userId, String... lines) {
+        TIMManager session = TIMManager.newSession();
+        session.login(userId, "sig", null);
+        session.getGroupManager().applyJoinGroup("chat_" + CLASS_ID, "", null);
+        for (String line : lines) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText(line);
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(text);
+            session.getConversation(TIMConversationType.Group, "chat_" + CLASS_ID).sendMessage(msg, null);
+        }
     }
 
     private static void toggle(Dialog panel, int item) {

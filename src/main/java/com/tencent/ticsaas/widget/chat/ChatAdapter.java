@@ -135,19 +135,26 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                     getTimeShort(messageInfo.getTime())));
             tvMessage.setText(messageInfo.getMessage());
             // A null or empty URL shows the default avatar. Posting keeps the image update on the
-            // view's thread.
-            if (TextUtils.isEmpty(messageInfo.getAvatarUrl())) {
+            // view's thread. The tag names the avatar this row shows now.
+            String avatarUrl = messageInfo.getAvatarUrl();
+            ivAvatar.setTag(avatarUrl);
+            if (TextUtils.isEmpty(avatarUrl)) {
                 ivAvatar.post(() -> {
                     ivAvatar.setImageDrawable(defaultDrawable);
                 });
             } else {
-                // The bitmap arrives through a callback and is posted to the view. On error the
-                // avatar is left as it was.
-                ClassroomManager.getInstance().getBitmapLoader().getBitmap(messageInfo.getAvatarUrl(), width, height,
+                // The bitmap arrives through a callback and is posted to the view. Until then, and
+                // on error, the default shows rather than the avatar of the row's earlier message;
+                // a bitmap for a row that has since been bound to another avatar is dropped.
+                ivAvatar.post(() -> ivAvatar.setImageDrawable(defaultDrawable));
+                ClassroomManager.getInstance().getBitmapLoader().getBitmap(avatarUrl, width, height,
                         new Callback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap data) {
                                 ivAvatar.post(() -> {
+                                    if (!avatarUrl.equals(ivAvatar.getTag())) {
+                                        return;
+                                    }
                                     BitmapDrawable drawable = new BitmapDrawable(ivAvatar.getResources(), data);
                                     ivAvatar.setImageDrawable(drawable);
                                 });
