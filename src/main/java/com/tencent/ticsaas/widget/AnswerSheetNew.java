@@ -57,9 +57,9 @@ public class AnswerSheetNew extends Dialog {
     private RecyclerView rvOptionsView;
     private OptionsAdapter optionsAdapter;
 
-    private static List<Option> options;
+    private List<Option> options;
     private String questionId;
-    private static int chooseType = -1;
+    private int chooseType = -1;
     private HashSet<String> checkedAnswers = new HashSet<>();
     private boolean commit = false;
 

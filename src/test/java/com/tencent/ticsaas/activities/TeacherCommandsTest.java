@@ -327,6 +327,21 @@ public class TeacherCommandsTest extends InClassTestCase {
     }
 
     @Test
+    public void aSecondQuestionLeavesTheFirstSheetSingleChoice() throws Exception {
+        enter();
+        send(showQuestion());
+        AnswerSheetNew first = answerSheet();
+        JSONObject multiple = showQuestion();
+        multiple.getJSONObject("data").put("question_id", "q_other").put("type", 0);
+        send(multiple);
+        answerSheet();
+        // The first sheet keeps its own options and type: picking B clears A.
+        optionOf(first, "A").performClick();
+        optionOf(first, "B").performClick();
+        assertFalse(optionOf(first, "A").isChecked());
+    }
+
+    @Test
     public void cancelQuestionClosesTheSheet() throws Exception {
         enter();
         send(showQuestion());
