@@ -44,6 +44,7 @@ public class LiveVideoSubViewWithBar extends SubVideoView implements MemberInfoC
     Position lastPosition;
 
     public LiveVideoSubViewWithBar(@NonNull Context context) {
+        // With only a context there is no view to wrap, so a new tile is made for it.
         this(context, new LiveVideoSubView(context));
     }
 
