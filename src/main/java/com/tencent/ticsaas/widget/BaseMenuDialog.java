@@ -31,11 +31,9 @@ public class BaseMenuDialog extends Dialog {
     public BaseMenuDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        // Touches outside pass to the windows behind; the watch flag still reports them here as
-        // ACTION_OUTSIDE, which onTouchEvent handles.
         getWindow().setFlags(
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
         // setCanceledOnTouchOutside(true) after setCancelable(false) makes the dialog cancelable
         // again. Keep this order in mind when changing either call.
