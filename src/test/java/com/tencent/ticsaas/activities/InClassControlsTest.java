@@ -149,7 +149,10 @@ public class InClassControlsTest extends InClassTestCase {
         waitUntil(() -> lines.getChildCount() == 1);
         ImageView zhao = lines.getChildAt(0).findViewById(R.id.iv_avatar);
         waitUntil(() -> zhao.getDrawable() instanceof BitmapDrawable);
-        say("student_sun", Collections.nCopies(30, "Line").toArray(new String[0]));
+        // Sun's first line is looked up once; the rest then come from the cache.
+        say("student_sun", "Line");
+        waitUntil(() -> lines.getAdapter().getItemCount() == 2);
+        say("student_sun", Collections.nCopies(29, "Line").toArray(new String[0]));
         waitUntil(() -> lines.getAdapter().getItemCount() == 31);
 
         // Scrolled down, the rows, new or bound again, show the default avatar for Sun's lines.
