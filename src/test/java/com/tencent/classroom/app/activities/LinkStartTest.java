@@ -182,22 +182,7 @@ public class LinkStartTest extends ServerTestCase {
         int[] fields = {R.id.et_company_id, R.id.et_class_id, R.id.et_user_id, R.id.et_user_token};
         int[] layouts = {R.id.etEnterpriseIdLayout, R.id.etClassIdLayout, R.id.etUserIdLayout, R.id.etPasswordLayout};
 
-        // Empty or malformed fields, in order
-        String[][] local = {{"", "", "", ""}, {"3001", "", "", ""}, {"3001", "10a1", "", ""},
-                {"3001", "1001001", "", ""}, {"3001", "1001001", "student_zhang", ""},
-                {"99999999999", "1001001", "student_zhang", "student123"},
-                {"3001", "99999999999999999999", "student_zhang", "student123"}};
-        int[] localLayouts = {0, 1, 1, 2, 3, 0, 1};
-        int[] localErrors = {R.string.hint_error_agency_id, R.string.hint_error_class_id,
-                R.string.hint_error_number_class_id, R.string.hint_error_user_id, R.string.hint_error_user_password,
-                R.string.hint_error_wrong_company_id, R.string.hint_error_wrong_number_class_id};
-        for (int i = 0; i < local.length; i++) {
-            fill(activity, fields, local[i]);
-            join.performClick();
-            assertEquals(activity.getString(localErrors[i]), error(activity, layouts[localLayouts[i]]));
-        }
-        assertTrue(server.getRequests().isEmpty());
-
+        assertLocalErrors(activity, join, fields, layouts);
         assertServerErrors(activity, join, fields, layouts);
         assertEquals(activity.getString(R.string.hint_error_wrong_password), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -222,7 +207,13 @@ public class LinkStartTest extends ServerTestCase {
         int[] fields = {R.id.et_company_id, R.id.et_class_id, R.id.et_user_id, R.id.et_password};
         int[] layouts = {R.id.etCompanyLayout, R.id.etClassIdLayout, R.id.etUserIdLayout, R.id.etPasswordLayout};
 
-        // Empty or malformed fields, in order
+        assertLocalErrors(activity, login, fields, layouts);
+        assertServerErrors(activity, login, fields, layouts);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Empty or malformed fields, in order: each shows its error and nothing is sent. */
+    private void assertLocalErrors(Activity activity, View button, int[] fields, int[] layouts) {
         String[][] local = {{"", "", "", ""}, {"3001", "", "", ""}, {"3001", "10a1", "", ""},
                 {"3001", "1001001", "", ""}, {"3001", "1001001", "student_zhang", ""},
                 {"99999999999", "1001001", "student_zhang", "student123"},
@@ -233,13 +224,10 @@ public class LinkStartTest extends ServerTestCase {
                 R.string.hint_error_wrong_company_id, R.string.hint_error_wrong_number_class_id};
         for (int i = 0; i < local.length; i++) {
             fill(activity, fields, local[i]);
-            login.performClick();
+            button.performClick();
             assertEquals(activity.getString(localErrors[i]), error(activity, layouts[localLayouts[i]]));
         }
         assertTrue(server.getRequests().isEmpty());
-
-        assertServerErrors(activity, login, fields, layouts);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The server's answers: no such agency, no such user, a wrong password. */
