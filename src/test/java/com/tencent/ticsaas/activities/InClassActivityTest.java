@@ -254,6 +254,9 @@ public class InClassActivityTest extends InClassTestCase {
         controller.start().resume();
         assertFalse(config.isBackground());
         waitUntil(() -> backgroundStateOf(lastHeartbeat()) == 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HandlerHeartbeat")) {
+            assertFalse(item.msg, item.msg.contains(config.getToken()));
+        }
 
         // The screen going off sends the class to the background; on brings it back.
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

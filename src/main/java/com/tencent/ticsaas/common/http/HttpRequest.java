@@ -34,8 +34,9 @@ public class HttpRequest {
     @Override
     public String toString() {
         return "HttpRequest{" +
-                "url='" + url + '\'' +
-                ", data=" + (data == null ? null : new String(data)) +
+                // Tokens in the URL and the body are hidden in the log.
+                "url='" + String.valueOf(url).replaceAll("token=[^&]*", "token=***") + '\'' +
+                ", data=" + (data == null ? null : new String(data).replaceAll("\"token\":\"[^\"]*\"", "\"token\":\"***\"")) +
                 '}';
     }
 }

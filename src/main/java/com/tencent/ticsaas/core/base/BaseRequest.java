@@ -58,7 +58,8 @@ public abstract class BaseRequest {
         sb.append("&globalrandom=").append(globalRandom);
         sb.append("&new_enter_id=").append(newEnterId);
         url = sb.toString();
-        Logger.i(TAG, "urlSplice: " + url);
+        // The token is hidden in the log, as ClassStructRequest does.
+        Logger.i(TAG, "urlSplice: " + url.replace("&token=" + token, "&token=***"));
     }
 
     protected int random() {
@@ -90,7 +91,9 @@ public abstract class BaseRequest {
      */
     public byte[] getBytes() {
         String jsonString = buildJsonString();
-        Log.i(TAG, "buildJsonString getBytes: " + jsonString);
+        // Passwords and tokens in the body are hidden in the log.
+        Log.i(TAG, "buildJsonString getBytes: "
+                + jsonString.replaceAll("\"(\\w*password|token)\":\"[^\"]*\"", "\"$1\":\"***\""));
         return jsonString.getBytes();
     }
 }

@@ -89,7 +89,8 @@ public class HeartbeatRequest {
 
     @Override
     public String toString() {
-        return TAG + ":" + buildJsonString();
+        // The token in the body is hidden in the log.
+        return TAG + ":" + buildJsonString().replaceAll("\"token\":\"[^\"]*\"", "\"token\":\"***\"");
     }
 
     public static final class Builder {

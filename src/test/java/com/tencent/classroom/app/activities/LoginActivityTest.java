@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -256,8 +257,14 @@ public class LoginActivityTest extends ServerTestCase {
 
         classId.setText("1001001");
         view.findViewById(R.id.btn_join_class).performClick();
-        inClassExtras(startedActivity(activity));
+        Bundle extras = inClassExtras(startedActivity(activity));
         assertEquals(3, server.getRequests("/saas/v1/user/login").size());
+        // The login's password, token and signature stay out of the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : new String[] {extras.getString("user_token"), extras.getString("token"), extras.getString("user_sig")}) {
+                assertFalse(item.msg, item.msg.contains(secret));
+            }
+        }
 
         // "Modify login info" goes back to the first step, filled in.
         view.findViewById(R.id.tv_modify_login_info).performClick();

@@ -53,7 +53,7 @@ public class LoginResponse extends BaseResponse {
     @Override
     public String toString() {
         return "LoginResponse{" +
-                "jsonObject=" + jsonObject +
+                "sdkAppId=" + sdkAppId +
                 '}';
     }
 }
