@@ -237,7 +237,7 @@ public class Config<Self extends Config<Self>> {
 
     /**
      * Like isTeacher, an empty userId never counts as a match, so it does not equal the empty
-     * default of teacherId or assistantId. userId must be non-null.
+     * default of teacherId or assistantId.
      */
     public boolean isTeacherOrAssistant() {
         return !TextUtils.isEmpty(userId) && (userId.equals(teacherId) || userId.equals(assistantId));

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -39,8 +38,7 @@ import javax.net.ssl.TrustManagerFactory;
  * Stand-in for the SaaS HTTP server (outside code, not available): an HTTPS server on 127.0.0.1
  * that answers the app's API from a {@link SaasStore} loaded from a seed file.
  *
- * <p>Base URLs: {@link #getDomainUrl()} (for class-struct) and {@link #getSaasUrl()}
- * (= domain + "/saas/v1"). Call {@link #trustInThisJvm()} once so HttpsURLConnection accepts the
+ * <p>Base URL: {@link #getSaasUrl()}. Call {@link #trustInThisJvm()} once so HttpsURLConnection accepts the
  * server's self-made certificate. Replies are always HTTP 200 with a flat JSON object
  * (error_code, error_msg and the payload beside them); an unknown path gets 404.
  */
@@ -51,41 +49,25 @@ public class SaasServer implements AutoCloseable {
 
     /** One logged request. */
     public static final class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> query;
         public final String body;
 
-        Request(String method, String path, Map<String, String> query, String body) {
-            this.method = method;
+        Request(String path, Map<String, String> query, String body) {
             this.path = path;
             this.query = query;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + query + " " + body;
-        }
     }
 
     private final SaasStore store;
-    private final int requestedPort;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer server;
     private ExecutorService executor;
 
-    /**
-     * @param seed seed JSON file (see {@link SaasStore})
-     * @param port port to listen on, 0 for any free port
-     */
-    public SaasServer(File seed, int port) throws IOException, JSONException {
-        this.store = new SaasStore(seed);
-        this.requestedPort = port;
-    }
-
+    /** @param seed seed JSON file (see {@link SaasStore}) */
     public SaasServer(File seed) throws IOException, JSONException {
-        this(seed, 0);
+        this.store = new SaasStore(seed);
     }
 
     /** Starts listening on 127.0.0.1. */
@@ -94,7 +76,7 @@ public class SaasServer implements AutoCloseable {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore(), PASSWORD.toCharArray());
         context.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "saas-server");
@@ -120,14 +102,9 @@ public class SaasServer implements AutoCloseable {
         return server.getAddress().getPort();
     }
 
-    /** "https://127.0.0.1:PORT", the stand-in for https://DOMAIN. */
-    public String getDomainUrl() {
-        return "https://127.0.0.1:" + getPort();
-    }
-
     /** "https://127.0.0.1:PORT/saas/v1", the stand-in for SAAS_SERVER_URL. */
     public String getSaasUrl() {
-        return getDomainUrl() + "/saas/v1";
+        return "https://127.0.0.1:" + getPort() + "/saas/v1";
     }
 
     public SaasStore getStore() {
@@ -182,7 +159,7 @@ public class SaasServer implements AutoCloseable {
                 "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", PASSWORD, "-keypass", PASSWORD)
                 .redirectErrorStream(true).start();
-        String output = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         try {
             if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
                 throw new IOException("keytool failed: " + output);
@@ -205,8 +182,8 @@ public class SaasServer implements AutoCloseable {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            requests.add(new Request(exchange.getRequestMethod(), path, query, body));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(new Request(path, query, body));
             JSONObject reply;
             if ("/saas/v1/report_heartbeat".equals(path)) {
                 reply = store.heartbeat(query, body);
@@ -251,15 +228,5 @@ public class SaasServer implements AutoCloseable {
             query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,5 +1,8 @@
 package saas.server;
 
+import com.tencent.ticsaas.core.Business;
+import com.tencent.ticsaas.core.UrlUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,14 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,29 +39,18 @@ import java.util.Set;
  * "releases" [{platform, latest_version, min_version, download_url}].
  */
 public class SaasStore {
-    // Codes the app reads (com.tencent.ticsaas.core.Business and the callers).
-    public static final int ERR_USER_NOT_EXIST = 10215;
-    public static final int ERR_TOKEN_EXPIRED = 10216;
-    public static final int ERR_WRONG_PASSWORD = 10218;
-    public static final int ERR_CLASS_ENDED = 10224;
-    public static final int ERR_WRONG_CLASS_PASSWORD = 10225;
-    public static final int ERR_NOT_IN_MEMBER_LIST = 10226;
-    public static final int ERR_OUT_OF_MEMBER_LIMIT = 10227;
-    public static final int ERR_KICKED_OFF = 10229;
-    public static final int ERR_CLASS_NOT_EXIST = 10240;
-    public static final int ERR_COMPANY_NOT_EXIST = 10270;
-    public static final int ERR_JOIN_TOO_EARLY = 10300;
-    public static final int ERR_HEADTEACHER_MISMATCH = -2008;
+    // The codes the app reads are Business's; the head teacher check's code is the caller's.
+    private static final int ERR_HEADTEACHER_MISMATCH = -2008;
     // Codes chosen by this stand-in; the app only shows them.
-    public static final int ERR_INVALID_PARAM = 10201;
-    public static final int ERR_BAD_SIGN = 10203;
-    public static final int ERR_SCHOOL_NOT_EXIST = 10290;
-    public static final int ERR_QUESTION_NOT_EXIST = 10291;
-    public static final int ERR_CHECK_IN_NOT_EXIST = 10292;
-    public static final int ERR_ORG_CLASS_NOT_EXIST = -2007;
+    private static final int ERR_INVALID_PARAM = 10201;
+    private static final int ERR_BAD_SIGN = 10203;
+    private static final int ERR_SCHOOL_NOT_EXIST = 10290;
+    private static final int ERR_QUESTION_NOT_EXIST = 10291;
+    private static final int ERR_CHECK_IN_NOT_EXIST = 10292;
+    private static final int ERR_ORG_CLASS_NOT_EXIST = -2007;
 
     /** A class that has not begun can be joined this long before its start_time. */
-    public static final long EARLY_JOIN_SECONDS = 30 * 60;
+    private static final long EARLY_JOIN_SECONDS = 30 * 60;
 
     /** Paths whose request carries no token in the URL; every other /saas/v1 path needs one. */
     private static final Set<String> NO_TOKEN_PATHS = new HashSet<>(Arrays.asList(
@@ -68,8 +59,6 @@ public class SaasStore {
     /** Paths whose URL carries "sign", the MD5 of the body. */
     private static final Set<String> SIGNED_PATHS = new HashSet<>(Arrays.asList(
             "user/login", "user/visitor/get", "user/single_register"));
-    /** Keys kept in a class record that are not part of the class/info payload. */
-    private static final String[] PRIVATE_CLASS_KEYS = {"students"};
 
     /** A business error, answered with this code in the envelope. */
     public static class ApiException extends Exception {
@@ -141,9 +130,8 @@ public class SaasStore {
         for (int i = 0; list != null && i < list.length(); i++) {
             releases.add(list.getJSONObject(i));
         }
-        int firstSchoolAppId = schools.isEmpty() ? 0 : schools.values().iterator().next().optInt("sdkappid");
-        defaultSdkAppId = root.optInt("sdkappid", firstSchoolAppId);
-        heartbeatInterval = root.optInt("heartbeat_interval", 30);
+        defaultSdkAppId = root.getInt("sdkappid");
+        heartbeatInterval = root.getInt("heartbeat_interval");
     }
 
     /**
@@ -168,7 +156,7 @@ public class SaasStore {
             if (!NO_TOKEN_PATHS.contains(api)) {
                 checkToken(query);
             }
-            if (SIGNED_PATHS.contains(api) && query.containsKey("sign") && !md5(body).equals(query.get("sign"))) {
+            if (SIGNED_PATHS.contains(api) && query.containsKey("sign") && !UrlUtils.md5(body).equals(query.get("sign"))) {
                 throw new ApiException(ERR_BAD_SIGN, "bad sign");
             }
             String userId = query.get("user_id");
@@ -220,13 +208,13 @@ public class SaasStore {
                 if ("classing".equals(item.optString("Submodule"))) {
                     JSONObject cls = classes.get(item.optLong("RoomId"));
                     if (!tokenOk) {
-                        code = ERR_TOKEN_EXPIRED;
+                        code = Business.ERROR_TOKEN_EXPIRED;
                         msg = "token expired or invalid";
                     } else if (cls == null) {
-                        code = ERR_CLASS_NOT_EXIST;
+                        code = Business.ERROR_CLASS_NOT_EXIST;
                         msg = "class not exist";
                     } else if ("end".equals(cls.optString("class_status"))) {
-                        code = ERR_CLASS_ENDED;
+                        code = Business.ERROR_CLASS_ENDED_ALREADY;
                         msg = "class ended already";
                     } else {
                         JSONObject member = membersOf(item.optLong("RoomId")).get(userId);
@@ -270,10 +258,10 @@ public class SaasStore {
     private JSONObject login(String userId, JSONObject req) throws JSONException, ApiException {
         JSONObject user = users.get(userId);
         if (user == null) {
-            throw new ApiException(ERR_USER_NOT_EXIST, "user not exist: " + userId);
+            throw new ApiException(Business.ERROR_USER_NOT_EXIST, "user not exist: " + userId);
         }
         if (!user.optString("password").equals(req.optString("password"))) {
-            throw new ApiException(ERR_WRONG_PASSWORD, "wrong password");
+            throw new ApiException(Business.ERROR_WRONG_PASSWORD, "wrong password");
         }
         if (!tokens.containsKey(userId)) {
             tokens.put(userId, randomHex(16));
@@ -321,7 +309,7 @@ public class SaasStore {
         String userId = req.getString("user_id");
         JSONObject user = users.get(userId);
         if (user == null) {
-            throw new ApiException(ERR_USER_NOT_EXIST, "user not exist: " + userId);
+            throw new ApiException(Business.ERROR_USER_NOT_EXIST, "user not exist: " + userId);
         }
         JSONObject info = new JSONObject().put("user_id", userId)
                 .put("nickname", user.optString("nickname")).put("role", user.optString("role"))
@@ -413,7 +401,7 @@ public class SaasStore {
         int agencyId = req.getInt("enterprise_id");
         JSONObject agency = agencies.get(agencyId);
         if (agency == null) {
-            throw new ApiException(ERR_COMPANY_NOT_EXIST, "agency not exist: " + agencyId);
+            throw new ApiException(Business.ERROR_COMPANY_NOT_EXIST, "agency not exist: " + agencyId);
         }
         return new JSONObject().put("sdkappid", agency.optInt("sdkappid"))
                 .put("name", agency.optString("name")).put("icon_url", agency.optString("icon_url"));
@@ -425,7 +413,7 @@ public class SaasStore {
         long classId = req.getLong("class_id");
         JSONObject cls = classes.get(classId);
         if (cls == null) {
-            throw new ApiException(ERR_CLASS_NOT_EXIST, "class not exist: " + classId);
+            throw new ApiException(Business.ERROR_CLASS_NOT_EXIST, "class not exist: " + classId);
         }
         return cls;
     }
@@ -433,9 +421,7 @@ public class SaasStore {
     /** The class/info payload of a class: the record without server-only keys, live member count. */
     private JSONObject classView(JSONObject cls) throws JSONException {
         JSONObject view = new JSONObject(cls.toString());
-        for (String key : PRIVATE_CLASS_KEYS) {
-            view.remove(key);
-        }
+        view.remove("students");
         return view.put("member_count", membersOf(cls.getLong("class_id")).size());
     }
 
@@ -448,7 +434,7 @@ public class SaasStore {
                     || userId.equals(cls.optString("assistant_id"))
                     || userId.equals(cls.optString("supervisor_id"))
                     || contains(cls.optJSONArray("students"), userId));
-            if (mine && (!req.has("class_status") || contains(req.getJSONArray("class_status"), cls.optString("class_status")))
+            if (mine && contains(req.getJSONArray("class_status"), cls.optString("class_status"))
                     && (!req.has("class_type") || contains(req.getJSONArray("class_type"), cls.optString("class_type")))) {
                 found.add(cls);
             }
@@ -469,7 +455,7 @@ public class SaasStore {
         JSONObject cls = requireClass(req);
         String current = cls.optString("class_status");
         if ("end".equals(current)) {
-            throw new ApiException(ERR_CLASS_ENDED, "class ended already");
+            throw new ApiException(Business.ERROR_CLASS_ENDED_ALREADY, "class ended already");
         }
         if (!status.equals(current)) {
             cls.put("class_status", status).put(timeKey, now());
@@ -491,21 +477,21 @@ public class SaasStore {
                 : userId.equals(cls.optString("supervisor_id")) ? "supervisor" : "student";
         Map<String, JSONObject> online = membersOf(classId);
         if (kicked.getOrDefault(classId, new HashSet<>()).contains(userId)) {
-            throw new ApiException(ERR_KICKED_OFF, "kicked out of this class");
+            throw new ApiException(Business.ERROR_KICKED_OFF, "kicked out of this class");
         }
         if ("end".equals(cls.optString("class_status"))) {
-            throw new ApiException(ERR_CLASS_ENDED, "class ended already");
+            throw new ApiException(Business.ERROR_CLASS_ENDED_ALREADY, "class ended already");
         }
         if ("will".equals(cls.optString("class_status")) && cls.optLong("start_time") - now() > EARLY_JOIN_SECONDS) {
-            throw new ApiException(ERR_JOIN_TOO_EARLY, "too early to join");
+            throw new ApiException(Business.ERROR_NO_PERMISSION, "too early to join");
         }
         if (!cls.optString("password").isEmpty() && !cls.optString("password").equals(req.optString("password"))) {
-            throw new ApiException(ERR_WRONG_CLASS_PASSWORD, "wrong class password");
+            throw new ApiException(Business.ERROR_WRONG_CLASS_PASSWORD, "wrong class password");
         }
         JSONArray roster = cls.optJSONArray("students");
         if ("student".equals(role) && !"public".equals(cls.optString("class_type"))
                 && roster != null && roster.length() > 0 && !contains(roster, userId)) {
-            throw new ApiException(ERR_NOT_IN_MEMBER_LIST, "not in member list");
+            throw new ApiException(Business.ERROR_NOT_IN_MEMBER_LIST, "not in member list");
         }
         int students = 0;
         for (JSONObject m : online.values()) {
@@ -513,7 +499,7 @@ public class SaasStore {
         }
         int limit = cls.optInt("max_member_limit");
         if ("student".equals(role) && limit > 0 && students >= limit) {
-            throw new ApiException(ERR_OUT_OF_MEMBER_LIMIT, "out of member limit");
+            throw new ApiException(Business.ERROR_OUT_OF_MEMBER_LIMIT, "out of member limit");
         }
         JSONObject user = users.get(userId);
         JSONObject device = req.optJSONObject("status");
@@ -567,7 +553,7 @@ public class SaasStore {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject doc : documents) {
             String permission = doc.optString("permission");
-            if ((!req.has("permissions") || contains(req.getJSONArray("permissions"), permission))
+            if (contains(req.getJSONArray("permissions"), permission)
                     && (owner.isEmpty() || owner.equals(doc.optString("owner")))
                     && (!"private".equals(permission) || doc.optString("owner").equals(userId))) {
                 found.add(doc);
@@ -727,11 +713,11 @@ public class SaasStore {
 
     private void checkToken(Map<String, String> query) throws ApiException {
         if (!isTokenValid(query)) {
-            throw new ApiException(ERR_TOKEN_EXPIRED, "token expired or invalid");
+            throw new ApiException(Business.ERROR_TOKEN_EXPIRED, "token expired or invalid");
         }
     }
 
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -768,23 +754,7 @@ public class SaasStore {
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", x));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return HexFormat.of().formatHex(b);
     }
 
     // ---- read-back for tests (copies) ----

@@ -165,7 +165,7 @@ public class ContainerManager {
                 courseWareView.getWebView().clearView();
             }
         }
-        // 地址末两段为 userSig 和 token，不写入日志
+        // 组件页地址末两段为 userSig 和 token，不写入日志
         Logger.report(TAG, "initCourseWareView: " + url.substring(0, url.lastIndexOf('/', url.lastIndexOf('/') - 1) + 1));
         courseWareView.setBackgroundColor(ContextCompat.getColor(SaaSInitProvider.context, R.color.video_container_background_color));
         courseWareView.getWebView().addJavascriptInterface(new ContainerJsCallBack(), "container");

@@ -3,7 +3,6 @@ package com.tencent.ticsaas.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
@@ -13,25 +12,11 @@ public class Utils {
     private static final AtomicLong sequence = new AtomicLong(System.currentTimeMillis());
 
     public static String listToString(List<?> list) {
-        return collectionToString(list);
+        return String.valueOf(list);
     }
 
     public static String setToString(Set<?> set) {
-        return collectionToString(set);
-    }
-
-    private static String collectionToString(Collection<?> items) {
-        if (items == null) {
-            return "null";
-        }
-        StringBuilder builder = new StringBuilder("[");
-        for (Object item : items) {
-            if (builder.length() > 1) {
-                builder.append(", ");
-            }
-            builder.append(item);
-        }
-        return builder.append(']').toString();
+        return String.valueOf(set);
     }
 
     /**

@@ -185,8 +185,7 @@ public class InClassActivityTest extends InClassTestCase {
     public void coursewarePageIsLoadedAndDriven() throws Exception {
         Teacher teacher = new Teacher();
         InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
-        ContainerManager containerManager = ClassroomManager.getInstance().getContainerManager();
-        CourseWareView courseWare = (CourseWareView) containerManager.getCourseWareView();
+        CourseWareView courseWare = coursewareView();
         android.webkit.WebView page = (android.webkit.WebView) courseWare.getWebView().getChildAt(0);
         ShadowWebView shadowPage = shadowOf(page);
         Config config = ClassroomManager.getInstance().getConfig();
@@ -195,8 +194,7 @@ public class InClassActivityTest extends InClassTestCase {
         assertEquals(Business.COURSE_WARE_COMPONENT_URL + config.getSdkAppId() + "/" + CLASS_ID + "/" + STUDENT
                 + "/" + config.getUserSig() + "/" + config.getToken(), shadowPage.getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
-        ContainerManager.ContainerJsCallBack bridge =
-                (ContainerManager.ContainerJsCallBack) shadowPage.getJavascriptInterface("container");
+        ContainerManager.ContainerJsCallBack bridge = bridgeOf(shadowPage);
         // The address ends with the signature and token; the log leaves them out.
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ContainerManager")) {
             assertFalse(item.msg, item.msg.contains(config.getUserSig()) || item.msg.contains(config.getToken()));

@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -121,19 +120,11 @@ public class InClassControlsTest extends InClassTestCase {
         waitUntil(() -> teacherAvatar.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) teacherAvatar.getDrawable()).getBitmap().getWidth());
 
-        TIMManager li = TIMManager.newSession();
-        li.login(OTHER_STUDENT, "sig", null);
-        li.getGroupManager().applyJoinGroup("chat_" + CLASS_ID, "", null);
-        TIMTextElem text = new TIMTextElem();
-        text.setText("Me too");
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(text);
-        li.getConversation(TIMConversationType.Group, "chat_" + CLASS_ID).sendMessage(msg, null);
+        say(OTHER_STUDENT, "Me too");
         waitUntil(() -> lines.getChildCount() == 3);
         assertLine(lines.getChildAt(2), "Li Na", "Me too");
         assertSame(ContextCompat.getDrawable(context, R.mipmap.teacher_avatar_small).getConstantState(),
                 ((ImageView) lines.getChildAt(2).findViewById(R.id.iv_avatar)).getDrawable().getConstantState());
-        li.logout(null);
 
         // fab_chat closes it again.
         fab.performClick();
@@ -195,7 +186,7 @@ public class InClassControlsTest extends InClassTestCase {
         toggle(panel, R.id.spi_speaker);
         assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER, (int) ReflectionHelpers.getField(trtc, "audioRoute"));
         // Both report the speaker event.
-        waitUntil(() -> Collections.frequency(eventsOf(STUDENT), "speaker_open") == 2);
+        waitUntil(() -> events("speaker_open").size() == 2);
 
         // iv_setting closes it; opened again it keeps the switches as they were.
         setting.performClick();
@@ -293,15 +284,5 @@ public class InClassControlsTest extends InClassTestCase {
     private static void toggle(Dialog panel, int item) {
         assertTrue(panel.findViewById(item).isShown());
         panel.findViewById(item).findViewById(R.id.switch_panel).performClick();
-    }
-
-    private List<String> eventsOf(String userId) {
-        List<String> events = new ArrayList<>();
-        for (JSONObject event : server.getStore().getEvents()) {
-            if (userId.equals(event.optString("user_id"))) {
-                events.add(event.optString("event"));
-            }
-        }
-        return events;
     }
 }

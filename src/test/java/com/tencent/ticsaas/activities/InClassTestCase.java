@@ -131,12 +131,6 @@ public abstract class InClassTestCase extends ServerTestCase {
         return controller;
     }
 
-    protected LoginResponse login(String userId, String password) {
-        Answer<Object> login = new Answer<>();
-        ClassroomManager.getInstance().getUserManager().login(userId, password, login);
-        waitUntil(() -> login.done);
-        return (LoginResponse) login.data;
-    }
 
     /**
      * The teacher grants camera and mic (the PermissionControl event, as the teacher's app reports
@@ -175,10 +169,6 @@ public abstract class InClassTestCase extends ServerTestCase {
         throw new AssertionError("no tile for " + userId);
     }
 
-    protected static String textOf(InClassActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The hand_up flag of a member of the class on the server, -1 if not in the class. */
     protected int handUpOf(String userId) {
         for (JSONObject member : server.getStore().getMembers(CLASS_ID)) {
@@ -187,6 +177,17 @@ public abstract class InClassTestCase extends ServerTestCase {
             }
         }
         return -1;
+    }
+
+    /** The student's reported events of this name. */
+    protected List<JSONObject> events(String name) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : server.getStore().getEvents()) {
+            if (name.equals(event.optString("event")) && STUDENT.equals(event.optString("user_id"))) {
+                found.add(event);
+            }
+        }
+        return found;
     }
 
     protected SaasServer.Request lastHeartbeat() {

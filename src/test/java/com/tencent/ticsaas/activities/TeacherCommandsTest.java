@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Chronometer;
 import android.widget.TextView;
@@ -53,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import saas.server.SaasServer;
@@ -169,7 +169,7 @@ public class TeacherCommandsTest extends InClassTestCase {
     @Test
     public void rightsCommandsTurnMediaAndDrawingOnAndOff() throws Exception {
         enter();
-        loadPage();
+        ShadowWebView page = loadPage();
         // Camera, mic and draw for this student, then off for everyone.
         ControlRightsAction on = aimedAt(new ControlRightsAction(TEACHER, "on"), STUDENT);
         AllOnOffAction offAll = new AllOnOffAction(TEACHER, "off_all");
@@ -177,8 +177,8 @@ public class TeacherCommandsTest extends InClassTestCase {
             on.addRights(right);
             offAll.addRights(right);
         }
-        assertRights(on, true);
-        assertRights(offAll, false);
+        assertRights(page, on, true);
+        assertRights(page, offAll, false);
     }
 
     @Test
@@ -497,7 +497,7 @@ public class TeacherCommandsTest extends InClassTestCase {
     }
 
     /** Camera, mic and draw all follow the action; a heartbeat reports the draw right. */
-    private void assertRights(BaseAction action, boolean on) throws Exception {
+    private void assertRights(ShadowWebView page, BaseAction action, boolean on) throws Exception {
         String event = on ? "enable_draw" : "disable_draw";
         int events = eventCount(event);
         int heartbeats = server.getRequests("/saas/v1/report_heartbeat").size();
@@ -506,26 +506,12 @@ public class TeacherCommandsTest extends InClassTestCase {
         assertEquals(on, ReflectionHelpers.getField(trtc(), "localView") != null);
         assertEquals(on, ReflectionHelpers.getField(trtc(), "localAudio"));
         assertEquals(on, ClassSetting.getInstance().isDrawable());
-        assertEquals("javascript:window.app.setRole('" + (on ? "master" : "not_master") + "')", lastScript());
+        assertEquals("javascript:window.app.setRole('" + (on ? "master" : "not_master") + "')", page.getLastEvaluatedJavascript());
         assertEquals(context.getString(on ? R.string.action_enable_draw_message : R.string.action_disable_draw_message),
                 ShadowToast.getTextOfLatestToast());
         waitUntil(() -> eventCount(event) == events + 1);
         waitUntil(() -> server.getRequests("/saas/v1/report_heartbeat").size() > heartbeats);
         assertEquals(on ? 1 : 0, permissionInLastHeartbeat("draw"));
-    }
-
-    private static String lastScript() {
-        return shadowOf((WebView) coursewareView().getWebView().getChildAt(0)).getLastEvaluatedJavascript();
-    }
-
-    private List<JSONObject> events(String name) {
-        List<JSONObject> found = new CopyOnWriteArrayList<>();
-        for (JSONObject event : server.getStore().getEvents()) {
-            if (name.equals(event.optString("event")) && STUDENT.equals(event.optString("user_id"))) {
-                found.add(event);
-            }
-        }
-        return found;
     }
 
     private int eventCount(String name) {

@@ -23,10 +23,7 @@ public class ServerCallsTest extends ServerTestCase {
 
     private LoginResponse signIn() {
         initClassroom();
-        Answer<Object> login = new Answer<>();
-        ClassroomManager.getInstance().getUserManager().login("student_zhang", "student123", login);
-        waitUntil(() -> login.done);
-        LoginResponse response = (LoginResponse) login.data;
+        LoginResponse response = login("student_zhang", "student123");
         Config config = ClassroomManager.getInstance().getConfig();
         config.setSdkAppId(response.getSdkAppId()).setUserId("student_zhang").setToken(response.getToken());
         return response;

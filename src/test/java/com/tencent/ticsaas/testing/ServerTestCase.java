@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.SaaSInitProvider;
+import com.tencent.ticsaas.core.user.protocol.LoginResponse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +71,21 @@ public abstract class ServerTestCase {
 
     /** Changes the seed before the server loads it. */
     protected void seed(JSONObject seed) throws Exception {
+    }
+
+    protected static LoginResponse login(String userId, String password) {
+        Answer<Object> login = new Answer<>();
+        ClassroomManager.getInstance().getUserManager().login(userId, password, login);
+        waitUntil(() -> login.done);
+        return (LoginResponse) login.data;
+    }
+
+    protected static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static SharedPreferences prefs() {
+        return SaaSInitProvider.context.getSharedPreferences("saas_info_login", Context.MODE_PRIVATE);
     }
 
     /** ClassroomManager.init() as SplashActivity runs it after consent. */

@@ -332,8 +332,6 @@ public class TIMManager {
                 return "group id already in use";
             case ERR_INVALID_CONVERSATION:
                 return "messages can only be sent to group and C2C conversations";
-            case ERR_FILE_COPY_FAILED:
-                return "file could not be copied";
             default:
                 return "error " + code;
         }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,7 +151,7 @@ public class JoinAfterBindClassFragment extends Fragment {
 
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
-                    showToast(errMsg);
+                    ClassroomManager.getInstance().postToast(errMsg);
                 }
             });
     }
@@ -212,21 +211,16 @@ public class JoinAfterBindClassFragment extends Fragment {
 
                         @Override
                         public void onError(String module, int errCode, String errMsg) {
-                            showToast(errMsg);
+                            ClassroomManager.getInstance().postToast(errMsg);
                         }
                     });
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                showToast(errMsg);
+                ClassroomManager.getInstance().postToast(errMsg);
             }
         });
-    }
-
-    private void showToast(String msg) {
-        ClassroomManager.getInstance().runOnMainThread(
-            () -> Toast.makeText(SaaSInitProvider.context, msg, Toast.LENGTH_SHORT).show());
     }
 
     private void login(String userId, String password, Callback callback) {

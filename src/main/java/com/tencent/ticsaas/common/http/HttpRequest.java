@@ -3,13 +3,12 @@ package com.tencent.ticsaas.common.http;
 import java.util.Map;
 
 /**
- * 一次http请求：地址、请求体（null 表示没有）和附加的请求头。
+ * 一次http请求：地址和请求体（null 表示没有）。
  */
 public class HttpRequest {
 
     private String url;
     private byte[] data;
-    private Map<String, String> headers;
 
     public String getUrl() {
         return url;
@@ -27,8 +26,9 @@ public class HttpRequest {
         this.data = data;
     }
 
+    /** No request sets extra headers. */
     public Map<String, String> getHeaders() {
-        return headers;
+        return null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.util.FileUtils;
+import com.tencent.ticsaas.util.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stores outgoing IM payloads as files in a per-package directory on external storage.
@@ -27,8 +27,6 @@ public class TIMFileCacheManager {
     private String packageName;
 
     private String cachePath;
-
-    private static final AtomicLong SEQUENCE = new AtomicLong();
 
     public TIMFileCacheManager(Context context) {
         packageName = context.getPackageName();
@@ -90,7 +88,7 @@ public class TIMFileCacheManager {
         }
         // Each file is named after the current time in milliseconds plus a sequence number, so two
         // payloads saved in the same millisecond get different files.
-        String outputFileName = cachePath + System.currentTimeMillis() + "_" + SEQUENCE.incrementAndGet();
+        String outputFileName = cachePath + System.currentTimeMillis() + "_" + Utils.generateSequence();
         boolean success = true;
         BufferedOutputStream bufferedOutputStream = null;
         try {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -77,7 +76,7 @@ public class LinkStartTest extends ServerTestCase {
         EnterClassroomActivity activity = Robolectric.buildActivity(EnterClassroomActivity.class,
                 link("ticsaas://classroom#/enter/3001/1001001", EnterClassroomActivity.class)).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.etEnterpriseIdLayout).getVisibility());
-        assertEquals("1001001", text(activity, R.id.et_class_id));
+        assertEquals("1001001", textOf(activity, R.id.et_class_id));
 
         setText(activity, R.id.et_user_id, "student_zhang");
         setText(activity, R.id.et_user_token, "student123");
@@ -94,7 +93,7 @@ public class LinkStartTest extends ServerTestCase {
         for (int i = 0; i < uris.length; i++) {
             EnterClassroomActivity activity = Robolectric.buildActivity(EnterClassroomActivity.class,
                     link(uris[i], EnterClassroomActivity.class)).setup().get();
-            assertEquals(classIds[i], text(activity, R.id.et_class_id));
+            assertEquals(classIds[i], textOf(activity, R.id.et_class_id));
         }
     }
 
@@ -103,8 +102,8 @@ public class LinkStartTest extends ServerTestCase {
         startProcess(true);
         FastJoinClassActivity activity = Robolectric.buildActivity(FastJoinClassActivity.class,
                 link("ticsaas://classroom#/fastjoin/3001/1001001", FastJoinClassActivity.class)).setup().get();
-        assertEquals("3001", text(activity, R.id.et_company_id));
-        assertEquals("1001001", text(activity, R.id.et_class_id));
+        assertEquals("3001", textOf(activity, R.id.et_company_id));
+        assertEquals("1001001", textOf(activity, R.id.et_class_id));
 
         setText(activity, R.id.et_user_id, "student_zhang");
         setText(activity, R.id.et_password, "student123");
@@ -115,7 +114,7 @@ public class LinkStartTest extends ServerTestCase {
         // Another user id typed and taken back: the remembered password is still there.
         setText(activity, R.id.et_user_id, "student_li");
         setText(activity, R.id.et_user_id, "student_zhang");
-        assertEquals("student123", text(activity, R.id.et_password));
+        assertEquals("student123", textOf(activity, R.id.et_password));
     }
 
     @Test
@@ -253,7 +252,7 @@ public class LinkStartTest extends ServerTestCase {
      */
     private static void startProcess(boolean consent) {
         ReflectionHelpers.setStaticField(ClassroomManager.class, "INSTANCE", null);
-        SaaSInitProvider.context.getSharedPreferences("saas_info_login", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("confirm", consent).commit();
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -289,10 +288,6 @@ public class LinkStartTest extends ServerTestCase {
 
     private static void setText(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int layout) {

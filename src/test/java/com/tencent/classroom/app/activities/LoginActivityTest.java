@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -261,8 +259,8 @@ public class LoginActivityTest extends ServerTestCase {
         assertEquals(3, server.getRequests("/saas/v1/user/login").size());
         // The login's password, token and signature stay out of the log.
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            for (String secret : new String[] {extras.getString("user_token"), extras.getString("token"), extras.getString("user_sig")}) {
-                assertFalse(item.msg, item.msg.contains(secret));
+            for (String key : new String[] {"user_token", "token", "user_sig"}) {
+                assertFalse(item.msg, item.msg.contains(extras.getString(key)));
             }
         }
 
@@ -370,7 +368,4 @@ public class LoginActivityTest extends ServerTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static SharedPreferences prefs() {
-        return SaaSInitProvider.context.getSharedPreferences("saas_info_login", Context.MODE_PRIVATE);
-    }
 }

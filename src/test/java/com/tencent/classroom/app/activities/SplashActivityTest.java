@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.tencent.classroom.R;
 import com.tencent.classroom.app.config.ConstantDefine;
-import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.testing.ServerTestCase;
 
 import java.time.Duration;
@@ -98,7 +95,4 @@ public class SplashActivityTest extends ServerTestCase {
         assertEquals(activity.getName(), intent.getComponent().getClassName());
     }
 
-    private static SharedPreferences prefs() {
-        return SaaSInitProvider.context.getSharedPreferences("saas_info_login", Context.MODE_PRIVATE);
-    }
 }

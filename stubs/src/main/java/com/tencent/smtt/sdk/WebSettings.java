@@ -1,5 +1,5 @@
-// Stand-in for the X5 WebSettings (Tencent browsing service SDK): hands every setting on to the
-// platform WebView's android.webkit.WebSettings.
+// Stand-in for the X5 WebSettings (Tencent browsing service SDK): hands every setting but the app
+// cache on to the platform WebView's android.webkit.WebSettings.
 package com.tencent.smtt.sdk;
 
 /**

@@ -48,7 +48,8 @@ public class WheelPicker extends LinearLayout {
     }
 
     /**
-     * Applies to the columns that the next setAdapter builds.
+     * Equal column widths apply to the columns that the next setAdapter builds; linkage applies at
+     * the next selection.
      */
     public void setOptions(PicketOptions options) {
         this.options = options;
