@@ -353,7 +353,6 @@ public class CoursewarePageTest extends InClassTestCase {
         return custom;
     }
 
-
     /** A finger put down at (x, y) in the area, moved by (dx, dy) and lifted. */
     private static void drag(View area, int x, int y, int dx, int dy) {
         long down = SystemClock.uptimeMillis();

@@ -424,7 +424,7 @@ public class InClassActivityTest extends InClassTestCase {
         waitUntil(() -> teacher.actions.stream().filter("exit"::equals).count() == times);
         waitUntil(() -> server.getRequests("/saas/v1/member/quit").size() == times);
         assertFalse((Boolean) ReflectionHelpers.getField(trtc(), "inRoom"));
-        // the heartbeat stops once member/quit has answered
+        // The heartbeat stops once member/quit has answered.
         Object heartbeat = ReflectionHelpers.getField(ClassroomManager.getInstance().getHeartbeatManager(), "heartbeat");
         waitUntil(() -> ReflectionHelpers.getField(heartbeat, "onHeartbeatErrorListener") == null);
         int heartbeats = settledHeartbeats();
