@@ -19,7 +19,7 @@ class AgencyInfoCallback implements Callback {
     }
 
     @Override
-    public void onError(String s, int errCode, String errMsg) {
+    public void onError(String module, int errCode, String errMsg) {
         fragment.showToast(SaaSInitProvider.context.getString(R.string.hint_error_get_agency_info_failed, errCode, errMsg));
         Logger.e(VisitorLoginFragment.TAG, "getAgencyBriefInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
     }

@@ -248,15 +248,15 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         }
         ClassroomManager.getInstance().getAgencyManager().getAgencyBriefInfo(agencyId, new Callback() {
             @Override
-            public void onSuccess(Object obj) {
-                runOnUiThread(()->handleAgencyBriefInfoResponse((AgencyBriefInfoResponse) obj));
+            public void onSuccess(Object data) {
+                runOnUiThread(()->handleAgencyBriefInfoResponse((AgencyBriefInfoResponse) data));
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                Logger.e(TAG, "getAgencyBriefInfo onError: errCode: " + i + ", errMsg: " + s1);
-                showToast("getAgencyBriefInfo onError: errCode: " + i + ", errMsg: " + s1);
+            public void onError(String module, int errCode, String errMsg) {
+                Logger.e(TAG, "getAgencyBriefInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
+                showToast("getAgencyBriefInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
             }
         });
     }
@@ -274,8 +274,8 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     private void login(String userId, String userToken) {
         ClassroomManager.getInstance().getUserManager().login(userId, userToken, new Callback() {
             @Override
-            public void onSuccess(Object obj) {
-                LoginResponse response = (LoginResponse) obj;
+            public void onSuccess(Object data) {
+                LoginResponse response = (LoginResponse) data;
                 token = response.getToken();
                 userSig = response.getUserSig();
                 ClassroomManager.getInstance().getConfig().setToken(token);
@@ -284,7 +284,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onError(String s, int errCode, String errMsg) {
+            public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "login onError: errCode: " + errCode + ", errMsg: " + errMsg);
                 if (errCode == 6208) {
                     onForceQuitClassroom(getString(R.string.force_offline_hint_message),
@@ -307,7 +307,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     private void onUserLoginSuccess(String userId, String userSig) {
         ClassroomManager.getInstance().login(userId, userSig, new Callback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 Logger.i(TAG, "onSuccess: login onSuccess");
                 TIMManager.getInstance().getUserConfig().setUserStatusListener(new TIMUserStatusListener() {
                     @Override
@@ -331,7 +331,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             }
 
             @Override
-            public void onError(String s, int errCode, String errMsg) {
+            public void onError(String module, int errCode, String errMsg) {
                 String logMessage = "login onError: errCode: " + errCode + ", errMsg: " + errMsg;
                 Logger.i(TAG, logMessage);
                 if (errCode == 6208) {
@@ -357,13 +357,13 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     private void getClassInfo(int classId) {
         ClassroomManager.getInstance().getClassManager().queryClassInfo(classId, new Callback() {
             @Override
-            public void onSuccess(Object obj) {
-                QueryClassInfoResponse response = (QueryClassInfoResponse) obj;
+            public void onSuccess(Object data) {
+                QueryClassInfoResponse response = (QueryClassInfoResponse) data;
                 onClassInfoQuery(response);
             }
 
             @Override
-            public void onError(String s, int errCode, String errMsg) {
+            public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "onError: queryClassInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
                 if (errCode == 10240) {
                     onForceQuitClassroom(getString(R.string.inform_dialog_join_failed_title),

@@ -156,7 +156,7 @@ public class VisitorLoginFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(String s, int errCode, String errMsg) {
+                    public void onError(String module, int errCode, String errMsg) {
                         showToast(SaaSInitProvider.context.getString(R.string.hint_error_get_agency_info_failed, errCode, errMsg));
                     }
                 });
@@ -205,7 +205,7 @@ public class VisitorLoginFragment extends Fragment {
             }
 
             @Override
-            public void onError(String s, int errCode, String errMsg) {
+            public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "UserManager login onError: errCode: " + errCode + ", errMsg: " + errMsg);
                 // These two codes get localized messages; any other code shows the server's errMsg
                 // as is.
@@ -243,10 +243,10 @@ public class VisitorLoginFragment extends Fragment {
         ClassroomManager.getInstance().runOnMainThread(runnable);
     }
 
-    final void showToast(String str) {
+    final void showToast(String message) {
         // Uses the application context, so the toast does not depend on the fragment still being
         // attached.
-        runOnUiThread(() -> Toast.makeText(SaaSInitProvider.context, str, Toast.LENGTH_SHORT).show());
+        runOnUiThread(() -> Toast.makeText(SaaSInitProvider.context, message, Toast.LENGTH_SHORT).show());
     }
 
     private void saveInputInfo() {
