@@ -110,21 +110,21 @@ public class AccountLoginFragment extends Fragment {
 
         etUserID.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable charSequence) {
-                String userId = charSequence.toString();
+            public void afterTextChanged(Editable s) {
+                String userId = s.toString();
                 SharedPreferences sp = context.getSharedPreferences(DEFAULT_SP, AppCompatActivity.MODE_PRIVATE);
                 String pass = sp.getString(userId, "");
-                boolean autoLogin1 = sp.getBoolean(userId + "_remember_password", false);
-                etPassword.setText(autoLogin1 ? pass : "");
-                cbRememberPassword.setChecked(autoLogin1);
+                boolean remember = sp.getBoolean(userId + "_remember_password", false);
+                etPassword.setText(remember ? pass : "");
+                cbRememberPassword.setChecked(remember);
             }
         });
 
