@@ -26,6 +26,7 @@ import com.tencent.classroom.R;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
+import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.core.institution.protocol.AgencyBriefInfoResponse;
 import com.tencent.ticsaas.core.user.protocol.LoginResponse;
@@ -226,7 +227,7 @@ public class AccountLoginFragment extends Fragment {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                if (errCode == 10270) {
+                if (errCode == Business.ERROR_COMPANY_NOT_EXIST) {
                     AccountLoginFragment.this.runOnUiThread(() -> {
                         tilCompany.requestFocus();
                         tilCompany.setError(getString(R.string.hint_error_agency_not_exist));
@@ -265,9 +266,9 @@ public class AccountLoginFragment extends Fragment {
             public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "UserManager login onError: errCode: " + errCode + ", errMsg: " + errMsg);
 
-                if (errCode == 10215) {
+                if (errCode == Business.ERROR_USER_NOT_EXIST) {
                     AccountLoginFragment.this.runOnUiThread(() -> tilUserId.setError(getString(R.string.hint_error_user_not_exist)));
-                } else if (errCode == 10218) {
+                } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                     AccountLoginFragment.this.runOnUiThread(() -> tilPassword.setError(getString(R.string.hint_error_wrong_password)));
                 }
             }

@@ -21,6 +21,7 @@ import com.tencent.classroom.app.adapters.ClassInfoAdapter;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
+import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.classroom.ClassInfo;
 import com.tencent.ticsaas.core.classroom.protocol.QueryClassListResponse;
 import com.tencent.ticsaas.widget.InformDialog;
@@ -142,7 +143,7 @@ public class ClassListFragment extends Fragment implements CustomAdapt {
                 stopRefreshing();
 
                 /*Token 失效时提示并退出页面*/
-                if (errCode == 10216) {
+                if (errCode == Business.ERROR_TOKEN_EXPIRED) {
                     onTokenExpired(ClassroomManager.getInstance().getHintDialogTitle(),
                             getString(R.string.error_token_expired),
                             getString(R.string.ok));
@@ -179,7 +180,7 @@ public class ClassListFragment extends Fragment implements CustomAdapt {
                 stopRefreshing();
 
                 /*Token 失效时提示并退出页面*/
-                if (errCode == 10216) {
+                if (errCode == Business.ERROR_TOKEN_EXPIRED) {
                     onTokenExpired(ClassroomManager.getInstance().getHintDialogTitle(),
                             getString(R.string.error_token_expired),
                             getString(R.string.ok));

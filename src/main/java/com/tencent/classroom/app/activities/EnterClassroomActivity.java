@@ -294,7 +294,7 @@ public class EnterClassroomActivity extends BaseActivity {
                         showToast(getString(R.string.hint_error_get_agency_info_failed, errCode, errMsg));
                         // The code treats 10270 as "agency does not exist" and marks the agency
                         // field. Other codes only get the toast.
-                        if (errCode == 10270) {
+                        if (errCode == Business.ERROR_COMPANY_NOT_EXIST) {
                             runOnUiThread(() -> {
                                 tilAgency.requestFocus();
                                 tilAgency.setError(getString(R.string.hint_error_agency_not_exist));
@@ -344,11 +344,11 @@ public class EnterClassroomActivity extends BaseActivity {
                         // 10215 and 10218 are mapped to "user does not exist" and "wrong
                         // password". The mapped text replaces errMsg for the toast and marks the
                         // matching field.
-                        if (errCode == 10215) {
+                        if (errCode == Business.ERROR_USER_NOT_EXIST) {
                             errMsg = getString(R.string.hint_error_user_not_exist);
                             runOnUiThread(() ->
                                     tilUserId.setError(getString(R.string.hint_error_user_not_exist)));
-                        } else if (errCode == 10218) {
+                        } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                             errMsg = getString(R.string.hint_error_wrong_password);
                             runOnUiThread(() ->
                                     tilPassword.setError(getString(R.string.hint_error_wrong_password)));

@@ -26,6 +26,7 @@ import com.tencent.ticsaas.activities.InClassActivity;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
+import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.core.institution.protocol.AgencyBriefInfoResponse;
 import com.tencent.ticsaas.core.user.protocol.LoginResponse;
@@ -253,7 +254,7 @@ public class FastJoinClassFragment extends Fragment {
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-                        if (errCode == 10270) {
+                        if (errCode == Business.ERROR_COMPANY_NOT_EXIST) {
                             runOnUiThread(
                                     () -> {
                                         tilCompany.requestFocus();
@@ -293,12 +294,12 @@ public class FastJoinClassFragment extends Fragment {
                             @Override
                             public void onError(String module, int errCode, String errMsg) {
                                 Logger.i(TAG, "UserManager login onError: errCode: " + errCode + ", errMsg: " + errMsg);
-                                if (errCode == 10215) {
+                                if (errCode == Business.ERROR_USER_NOT_EXIST) {
                                     runOnUiThread(
                                             () -> {
                                                 tilUserId.setError(getString(R.string.hint_error_user_not_exist));
                                             });
-                                } else if (errCode == 10218) {
+                                } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                                     runOnUiThread(
                                             () -> {
                                                 tilPassword.setError(getString(R.string.hint_error_wrong_password));

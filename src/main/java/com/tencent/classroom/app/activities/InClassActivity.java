@@ -338,7 +338,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
                     onForceQuitClassroom(getString(R.string.force_offline_hint_message),
                             getString(R.string.force_offline_hint_option),
                             getString(R.string.quit));
-                } else if (errCode == 10218) {
+                } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                     showToast(getString(R.string.hint_error_wrong_password));
                     onForceQuitClassroom(getString(R.string.login_error),
                             getString(R.string.hint_error_wrong_password),
@@ -365,7 +365,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 Logger.i(TAG, "onError: queryClassInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
-                if (errCode == 10240) {
+                if (errCode == Business.ERROR_CLASS_NOT_EXIST) {
                     onForceQuitClassroom(getString(R.string.inform_dialog_join_failed_title),
                             getString(R.string.class_not_exist_hint_message),
                             getString(R.string.quit));

@@ -24,6 +24,7 @@ import com.tencent.ticsaas.activities.InClassActivity;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
+import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.core.institution.protocol.AgencyBriefInfoResponse;
 import com.tencent.ticsaas.core.user.protocol.GetVisitorResponse;
@@ -209,9 +210,9 @@ public class VisitorLoginFragment extends Fragment {
                 Logger.i(TAG, "UserManager login onError: errCode: " + errCode + ", errMsg: " + errMsg);
                 // These two codes get localized messages; any other code shows the server's errMsg
                 // as is.
-                if (errCode == 10215) {
+                if (errCode == Business.ERROR_USER_NOT_EXIST) {
                     errMsg = getString(R.string.hint_error_user_not_exist);
-                } else if (errCode == 10218) {
+                } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                     errMsg = getString(R.string.hint_error_wrong_password);
                 }
                 showToast(errMsg);
