@@ -30,7 +30,7 @@ public class EnterClassroomActivity extends BaseActivity {
 
     public final String TAG = getClass().getSimpleName();
 
-    private AppCompatEditText etAgencyIdId;
+    private AppCompatEditText etAgencyId;
     private AppCompatEditText etClassId;
     private AppCompatEditText etUserID;
     private AppCompatEditText etUserToken;
@@ -56,7 +56,7 @@ public class EnterClassroomActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_enter_class);
 
-        etAgencyIdId = findViewById(R.id.et_company_id);
+        etAgencyId = findViewById(R.id.et_company_id);
         etClassId = findViewById(R.id.et_class_id);
         etUserID = findViewById(R.id.et_user_id);
         etUserToken = findViewById(R.id.et_user_token);
@@ -82,17 +82,17 @@ public class EnterClassroomActivity extends BaseActivity {
         // screen comes back to the front. initView only ever shows it, and only when the ID is 0.
         if (companyId != 0) {
             findViewById(R.id.etEnterpriseIdLayout).setVisibility(View.GONE);
-            etAgencyIdId.setVisibility(View.GONE);
+            etAgencyId.setVisibility(View.GONE);
         }
     }
 
     private void initView() {
         if (companyId == 0) {
-            etAgencyIdId.setVisibility(View.VISIBLE);
+            etAgencyId.setVisibility(View.VISIBLE);
         }
 
         // Zero means "unset" for both IDs, so it shows as an empty field rather than "0".
-        etAgencyIdId.setText(companyId == 0 ? "" : String.valueOf(companyId));
+        etAgencyId.setText(companyId == 0 ? "" : String.valueOf(companyId));
         etClassId.setText(classId == 0 ? "" : String.valueOf(classId));
 
         etUserID.setText(userId);
@@ -211,7 +211,7 @@ public class EnterClassroomActivity extends BaseActivity {
      * onResume may have hidden it.
      */
     public void enterClassroom(View view) {
-        if (TextUtils.isEmpty(etAgencyIdId.getText())) {
+        if (TextUtils.isEmpty(etAgencyId.getText())) {
             tilAgency.setVisibility(View.VISIBLE);
             tilAgency.setError(getString(R.string.hint_error_agency_id));
             return;
@@ -219,7 +219,7 @@ public class EnterClassroomActivity extends BaseActivity {
         tilAgency.setError(null);
         int agencyId;
         try {
-            agencyId = Integer.valueOf(etAgencyIdId.getText().toString().trim());
+            agencyId = Integer.valueOf(etAgencyId.getText().toString().trim());
         } catch (NumberFormatException e) {
             tilAgency.setError(getString(R.string.hint_error_wrong_company_id));
             return;
@@ -230,15 +230,15 @@ public class EnterClassroomActivity extends BaseActivity {
             return;
         }
         tilClassId.setError(null);
-        String classId = etClassId.getText().toString().trim();
-        if (!TextUtils.isDigitsOnly(classId)) {
+        String classIdText = etClassId.getText().toString().trim();
+        if (!TextUtils.isDigitsOnly(classIdText)) {
             tilClassId.setError(getString(R.string.hint_error_number_class_id));
             return;
         }
         // Digits past the long range, or none at all (spaces only), are a wrong class ID.
         long classNumber;
         try {
-            classNumber = Long.valueOf(classId);
+            classNumber = Long.valueOf(classIdText);
         } catch (NumberFormatException e) {
             tilClassId.setError(getString(R.string.hint_error_wrong_number_class_id));
             return;

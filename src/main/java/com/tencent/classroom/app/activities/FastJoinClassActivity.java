@@ -101,14 +101,14 @@ public class FastJoinClassActivity extends BaseActivity implements CustomAdapt {
         // the bundle.
         try {
             bundle.putInt("company_id", Integer.valueOf(splits[2]));
-            String intSplit = splits[3];
+            String classIdPart = splits[3];
             // Text after "?" is dropped, so "2002?x=1" becomes "2002". Without a "?", indexOf
             // returns -1, substring throws, and the bundle has no class_id.
-            if (!TextUtils.isDigitsOnly(intSplit)) {
-                Logger.e(TAG, "handleUrlLaunch: invalid fragment: " + intSplit);
-                intSplit = intSplit.substring(0, intSplit.indexOf("?"));
+            if (!TextUtils.isDigitsOnly(classIdPart)) {
+                Logger.e(TAG, "handleUrlLaunch: invalid fragment: " + classIdPart);
+                classIdPart = classIdPart.substring(0, classIdPart.indexOf("?"));
             }
-            bundle.putLong("class_id", Long.valueOf(intSplit));
+            bundle.putLong("class_id", Long.valueOf(classIdPart));
         } catch (Exception e) {
             Log.e(TAG, "handleUrlLaunch: construct bundle error: ", e);
         }

@@ -194,15 +194,15 @@ public class FirstJoinFragment extends Fragment {
             wheelPicker.setOptions(new PicketOptions.Builder().linkage(true).dividedEqually(true).build());
             wheelPicker.setClassStructInfo(ClassroomManager.getInstance()
                 .getTClassManager().getClassStructInfo());
-            wheelPicker.setOnGradeClassSelectListener((picker, gradeInfo1, classInfo1) -> {
+            wheelPicker.setOnGradeClassSelectListener((picker, selectedGrade, selectedClass) -> {
                 // A selection whose grade id is -1 is ignored, which keeps the previous grade,
                 // class and field text.
-                if (gradeInfo1.getId() == -1) {
+                if (selectedGrade.getId() == -1) {
                     return;
                 }
-                this.gradeInfo = gradeInfo1;
-                this.classInfo = classInfo1;
-                this.ietGradeInfo.setText(gradeInfo1.getName() + "/" + classInfo1.getName());
+                this.gradeInfo = selectedGrade;
+                this.classInfo = selectedClass;
+                this.ietGradeInfo.setText(selectedGrade.getName() + "/" + selectedClass.getName());
                 checkButton();
             });
         } else {

@@ -68,7 +68,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(null);
 
-        checkPermissions(permissions1);
+        checkPermissions(requiredPermissions);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_class);
         StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.light_color));
@@ -484,7 +484,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         }
     }
 
-    private final String[] permissions1 = new String[] {Manifest.permission.RECORD_AUDIO,
+    private final String[] requiredPermissions = new String[] {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

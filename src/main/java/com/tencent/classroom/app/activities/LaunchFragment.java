@@ -44,14 +44,14 @@ public class LaunchFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_launch, container, false);
-        view.findViewById(R.id.btn_launch_classroom).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_launch_classroom).setOnClickListener(v -> {
         });
 
         // Named reference to the fragment, because inside the anonymous Callback classes "this" is
         // the Callback.
         LaunchFragment fragment = this;
 
-        view.findViewById(R.id.btn_class_struct).setOnClickListener(view1 -> ClassroomManager.getInstance()
+        view.findViewById(R.id.btn_class_struct).setOnClickListener(v -> ClassroomManager.getInstance()
                 .getTClassManager().getClassStructInfo(0, 1349235, new Callback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -66,7 +66,7 @@ public class LaunchFragment extends Fragment {
                     }
                 }));
 
-        view.findViewById(R.id.btn_single_register).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_single_register).setOnClickListener(v -> {
             ClassroomManager.getInstance().getTClassManager().singleRegister("Test User", new Callback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -81,7 +81,7 @@ public class LaunchFragment extends Fragment {
             });
         });
 
-        view.findViewById(R.id.btn_login).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_login).setOnClickListener(v -> {
             ClassroomManager.getInstance().getUserManager().login("demo_user", "YOUR_PASSWORD",new Callback<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse response) {
@@ -107,7 +107,7 @@ public class LaunchFragment extends Fragment {
 
         // Registers into grade 1 (the grade map's key) and its first class (index 0), so the fetched
         // structure needs that grade with a class; until a fetch brings one, nothing is registered.
-        view.findViewById(R.id.btn_register_struct).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_register_struct).setOnClickListener(v -> {
             if (fragment.classStructInfo == null || fragment.classStructInfo.getGradeInfos().get(1) == null
                     || fragment.classStructInfo.getGradeInfos().get(1).getClassInfos().isEmpty()) {
                 return;

@@ -156,16 +156,16 @@ public class LoginFragment extends Fragment {
             inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
             return;
         }
-        String strClassId = inputSchoolId.getText().toString().trim();
+        String strSchoolId = inputSchoolId.getText().toString().trim();
         // Rejects any non-digit character before the text is parsed as the school id.
-        if (!isDigitsOnly(strClassId)) {
+        if (!isDigitsOnly(strSchoolId)) {
             inputSchoolId.setError(getString(R.string.hint_error_number_school_id));
             inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
             return;
         }
         // Digits past the int range, or none at all (spaces only), name no school.
         try {
-            schoolId = Integer.valueOf(strClassId);
+            schoolId = Integer.valueOf(strSchoolId);
         } catch (NumberFormatException e) {
             inputSchoolId.setError("学校不存在");
             inputSchoolId.setBackgroundResource(R.drawable.edit_text_error_background);
