@@ -54,7 +54,7 @@ public class FirstJoinFragment extends Fragment {
     private ClassInfo classInfo;
     long classId;
 
-    RegisterClassStructRequest classStructInfo;
+    RegisterClassStructRequest classStructRequest;
 
     private GradeClassPicker wheelPicker;
 
@@ -264,7 +264,7 @@ public class FirstJoinFragment extends Fragment {
             public void onSuccess(Object response) {
                 // Must be stored before saveInputInfo and getClassInfo. Both the JSON cache and
                 // the school id passed as "new_enter_id" are read from this field.
-                classStructInfo = request;
+                classStructRequest = request;
                 saveInputInfo();
                 getClassInfo(classId);
             }
@@ -307,7 +307,7 @@ public class FirstJoinFragment extends Fragment {
 
     /**
      * The class id is written into the shared Config before the extras are read from it, so the
-     * two agree. This relies on classStructInfo having been set by a successful registration.
+     * two agree. This relies on classStructRequest having been set by a successful registration.
      */
     final void launchInActivity(long classId) {
         ClassroomManager.getInstance().getConfig().setClassId(classId);
@@ -323,7 +323,7 @@ public class FirstJoinFragment extends Fragment {
         bundle.putString("user_token", config.getUserToken());
         bundle.putString("user_sig", config.getUserSig());
         bundle.putString("token", config.getToken());
-        bundle.putInt("new_enter_id", this.classStructInfo.getClassStructInfo().getSchoolId());
+        bundle.putInt("new_enter_id", this.classStructRequest.getClassStructInfo().getSchoolId());
         intent.putExtras(bundle);
 
         startActivity(intent);
@@ -350,7 +350,7 @@ public class FirstJoinFragment extends Fragment {
         editor.putString("user_id", config.getUserId());
         editor.putLong("class_id", this.classId);
         editor.putString(config.getUserId(), config.getUserToken());
-        editor.putString(config.getUserId() + "_class_info", this.classStructInfo.buildJsonString());
+        editor.putString(config.getUserId() + "_class_info", this.classStructRequest.buildJsonString());
         editor.apply();
     }
 

@@ -47,7 +47,7 @@ public class JoinAfterBindClassFragment extends Fragment {
 
     private Button btnJoinClass;
     private long classId;
-    private RegisterClassStructRequest classStructInfo;
+    private RegisterClassStructRequest classStructRequest;
 
     private String userId;
     private String password;
@@ -57,7 +57,7 @@ public class JoinAfterBindClassFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before onCreateView, which reads classStructInfo to fill the displayed fields.
+        // Must run before onCreateView, which reads classStructRequest to fill the displayed fields.
         resumeCacheInfo();
     }
 
@@ -71,13 +71,13 @@ public class JoinAfterBindClassFragment extends Fragment {
         btnJoinClass.setOnClickListener(this::getSchoolInfo);
 
         etSchoolName = view.findViewById(R.id.et_school_name);
-        etSchoolName.setText(classStructInfo.getClassStructInfo().getSchoolName());
+        etSchoolName.setText(classStructRequest.getClassStructInfo().getSchoolName());
         etGradeInfo = view.findViewById(R.id.et_grade_info);
-        etGradeInfo.setText(classStructInfo.getGradeName() + " / " + classStructInfo.getClassName());
+        etGradeInfo.setText(classStructRequest.getGradeName() + " / " + classStructRequest.getClassName());
         etHeadteacher = view.findViewById(R.id.et_headteacher);
-        etHeadteacher.setText(classStructInfo.getHeadTeacherName());
+        etHeadteacher.setText(classStructRequest.getHeadTeacherName());
         etNickname = view.findViewById(R.id.et_nick_name);
-        etNickname.setText(classStructInfo.getNickname());
+        etNickname.setText(classStructRequest.getNickname());
 
         ietClassId = view.findViewById(R.id.input_class_id);
         // 0 is the default when no class id is cached and shows as an empty field. The text is set
@@ -139,7 +139,7 @@ public class JoinAfterBindClassFragment extends Fragment {
      */
     private void getSchoolInfo(View view) {
         ClassroomManager.getInstance().getTClassManager()
-            .getSchoolInfo(classStructInfo.getClassStructInfo().getSchoolId(), new Callback() {
+            .getSchoolInfo(classStructRequest.getClassStructInfo().getSchoolId(), new Callback() {
                 @Override
                 public void onSuccess(Object response) {
                     SchoolInfoResponse schoolInfoResponse = (SchoolInfoResponse) response;
@@ -202,7 +202,7 @@ public class JoinAfterBindClassFragment extends Fragment {
                 // Sends the cached request built in resumeCacheInfo. The on-screen nickname goes
                 // only into Config, not into this request.
                 ClassroomManager.getInstance().getTClassManager()
-                    .registerClassStruct(classStructInfo, new Callback() {
+                    .registerClassStruct(classStructRequest, new Callback() {
                         @Override
                         public void onSuccess(Object response) {
                             Log.i(TAG, "onSuccess: " + response.toString());
@@ -263,7 +263,7 @@ public class JoinAfterBindClassFragment extends Fragment {
         bundle.putString("user_token", config.getUserToken());
         bundle.putString("user_sig", config.getUserSig());
         bundle.putString("token", config.getToken());
-        bundle.putInt("new_enter_id", this.classStructInfo.getClassStructInfo().getSchoolId());
+        bundle.putInt("new_enter_id", this.classStructRequest.getClassStructInfo().getSchoolId());
         intent.putExtras(bundle);
 
         startActivity(intent);
@@ -283,12 +283,12 @@ public class JoinAfterBindClassFragment extends Fragment {
         // when there is no entry for this user id.
         password = prefs.getString(userId, "Tourist");
         String classStructInfoJson = prefs.getString(userId + "_class_info", "");
-        classStructInfo = new RegisterClassStructRequest(userId);
-        classStructInfo.initFromJsonString(classStructInfoJson);
+        classStructRequest = new RegisterClassStructRequest(userId);
+        classStructRequest.initFromJsonString(classStructInfoJson);
         // The school id goes into Config's new enter id, the same value later passed as
         // "new_enter_id".
-        ClassroomManager.getInstance().getConfig().setNewEnterId(classStructInfo.getClassStructInfo().getSchoolId());
-        Logger.i(TAG, "resumeCacheInfo: " + classStructInfo.toString());
+        ClassroomManager.getInstance().getConfig().setNewEnterId(classStructRequest.getClassStructInfo().getSchoolId());
+        Logger.i(TAG, "resumeCacheInfo: " + classStructRequest.toString());
     }
 
     /*
