@@ -67,19 +67,19 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt {
         }
         showFragment(launchFragment);
 
-        ((TextView)findViewById(R.id.tv_classroom_login)).setOnClickListener((v) -> {
+        findViewById(R.id.tv_classroom_login).setOnClickListener((v) -> {
             gotoClassLogin(v);
         });
 
-        TextView versionTv = ((TextView)findViewById(R.id.tv_version_info));
+        TextView versionTv = findViewById(R.id.tv_version_info);
         versionTv.setText(getString(R.string.version_name, "1.2.0.57"));
         // 点击版本信息，切换环境
         versionTv.setOnClickListener(this::onEnvChangeClick);
 
         ((TextView) findViewById(R.id.tv_right)).setText(getString(R.string.right_info, Util.getYear()));
 
-        ((TextView) findViewById(R.id.tv_service_protocol)).setOnClickListener(this::onServiceProtocolClick);
-        ((TextView) findViewById(R.id.tv_privacy_policy)).setOnClickListener(this::onPrivacyPolicyClick);
+        findViewById(R.id.tv_service_protocol).setOnClickListener(this::onServiceProtocolClick);
+        findViewById(R.id.tv_privacy_policy).setOnClickListener(this::onPrivacyPolicyClick);
 
         receiver = new ActionBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();

@@ -131,7 +131,7 @@ public class ServiceConfirmDialog extends Dialog {
         display.getSize(size);
         // Width is 60% of the display, e.g. 1080 px wide gives 648 px. The integer division rounds
         // down.
-        params.width = (int) (size.x * 6 / 10);
+        params.width = size.x * 6 / 10;
         params.x = xOffset;
         getWindow().setAttributes(params);
         super.show();
