@@ -33,8 +33,8 @@ public class DialogUtil {
         LinearLayout layout = rootView.findViewById(R.id.content);
         // Clears the layout's own children so content is the only child.
         layout.removeAllViews();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        layout.addView(content, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setContentView(rootView);
         // Read after setContentView, which attaches rootView to the dialog.
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
