@@ -129,13 +129,12 @@ public class AccountLoginFragment extends Fragment {
             }
         });
 
-        AccountLoginFragment thisFragment = this;
-        cbRememberPassword.setOnCheckedChangeListener((buttonView, isChecked) -> thisFragment.rememberPassword = isChecked);
+        cbRememberPassword.setOnCheckedChangeListener((buttonView, isChecked) -> rememberPassword = isChecked);
 
-        view.findViewById(R.id.btn_login).setOnClickListener(thisFragment::onLogin);
+        view.findViewById(R.id.btn_login).setOnClickListener(this::onLogin);
         etPassword.setOnEditorActionListener((v, actionId, event) -> {
             if (v.getId() == R.id.et_password) {
-                thisFragment.onLogin(null);
+                onLogin(null);
             }
             return true;
         });

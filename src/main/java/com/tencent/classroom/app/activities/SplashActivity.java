@@ -52,11 +52,10 @@ public class SplashActivity extends AppCompatActivity implements CustomAdapt {
      */
     private void launchLoginActivity(int delayMillis) {
         init();
-        final SplashActivity activity = this;
         new Handler().postDelayed(() -> {
-            Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivity(intent);
-            activity.finish();
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
+            finish();
         }, delayMillis);
     }
 

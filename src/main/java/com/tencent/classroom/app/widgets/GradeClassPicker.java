@@ -115,7 +115,6 @@ public class GradeClassPicker extends WheelPicker {
                 .build());
         setAdapter(adapter);
 
-        GradeClassPicker picker = this;
         setOnItemSelectedListener((wheelPicker, selectedPositions) -> {
             // Ignores positions outside the lists, such as a class index left over from a grade
             // with more classes. It also ignores any selection in a grade with no classes.
@@ -128,7 +127,7 @@ public class GradeClassPicker extends WheelPicker {
             CustomItemView clazz = (CustomItemView) gradeClassInfo.get(selectedPositions[0]).getNextLevel().get(selectedPositions[1]).getData();
             if (onGradeClassSelectListener != null) {
                 // With placeholder data, both the grade id and the class id are -1.
-                onGradeClassSelectListener.OnGradeClassSelected(picker, new GradeInfo(grade.getId(), grade.getTag()), new ClassInfo(clazz.getId(), clazz.getTag()));
+                onGradeClassSelectListener.OnGradeClassSelected(this, new GradeInfo(grade.getId(), grade.getTag()), new ClassInfo(clazz.getId(), clazz.getTag()));
             }
         });
     }

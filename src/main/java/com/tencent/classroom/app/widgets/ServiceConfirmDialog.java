@@ -84,17 +84,16 @@ public class ServiceConfirmDialog extends Dialog {
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
         confirmMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ServiceConfirmDialog dialog = this;
         // The buttons only notify the listener. Dismissing the dialog is left to the listener.
         findViewById(R.id.btn_ok).setOnClickListener(v -> {
-            if (dialog.onConfirmListener != null) {
-                dialog.onConfirmListener.onConfirmClick();
+            if (onConfirmListener != null) {
+                onConfirmListener.onConfirmClick();
             }
         });
 
         findViewById(R.id.btn_cancel).setOnClickListener((View v) -> {
-            if (dialog.onConfirmListener != null) {
-                dialog.onConfirmListener.onCancelClick();
+            if (onConfirmListener != null) {
+                onConfirmListener.onCancelClick();
             }
         });
 
