@@ -41,7 +41,7 @@ public class VersionManager extends BaseManager {
         });
     }
 
-    public boolean shoudUpdate() {
+    public boolean shouldUpdate() {
         return false;
     }
 
