@@ -193,7 +193,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.BaseViewHo
                                 }
 
                                 @Override
-                                public void onError(String s, int i, String s1) {
+                                public void onError(String module, int errCode, String errMsg) {
 
                                 }
                             });
@@ -218,7 +218,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.BaseViewHo
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String module, int errCode, String errMsg) {
 
                 }
             });

@@ -81,7 +81,7 @@ public class MemberPanel extends BaseMenuDialog implements MemberInfoChangedList
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String module, int errCode, String errMsg) {
 
             }
 
