@@ -32,8 +32,8 @@ public class RoundAvatarImageView extends AppCompatImageView {
         this(context, attributeSet, -1);
     }
 
-    public RoundAvatarImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundAvatarImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // the super constructor may already have set an image before field initializers ran
         if (paint == null) {
             paint = new Paint();

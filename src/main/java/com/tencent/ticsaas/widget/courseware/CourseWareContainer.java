@@ -46,8 +46,8 @@ public class CourseWareContainer extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public CourseWareContainer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CourseWareContainer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_container, this);
         initDrag(root);
@@ -63,7 +63,7 @@ public class CourseWareContainer extends FrameLayout {
     private void initDrag(ViewGroup container) {
         dragHelper = ViewDragHelper.create(container, 1.0f, new ViewDragHelper.Callback() {
             @Override
-            public boolean tryCaptureView(@NonNull View view, int i) {
+            public boolean tryCaptureView(@NonNull View view, int pointerId) {
                 Logger.i(TAG, "tryCaptureView: " + view.getId());
                 if (view instanceof DraggableView) {
                     // Recorded even when the view is not draggable; both clamp callbacks read this

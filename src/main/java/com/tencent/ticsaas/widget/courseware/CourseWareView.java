@@ -24,8 +24,8 @@ public class CourseWareView extends SubVideoView{
         this(context, attributeSet, 0);
     }
 
-    public CourseWareView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CourseWareView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_course_ware, this);
         setBackgroundColor(ContextCompat.getColor(context, R.color.background_color));
         webView = findViewById(R.id.wv_course_view);
