@@ -5,12 +5,11 @@ package com.tencent.ticsaas.widget;
  */
 public interface DraggableView {
     /**
-     * Contract for windows dragged inside a parent of the given size. isDraggable reports the flag
-     * set by setDrag.
+     * Contract for windows dragged inside a parent. isDraggable reports the flag set by setDrag.
      */
-    void layoutWidget(int parentWidth, int parentHeight, int parentPadding, int touchSlop);
+    void layoutWidget(int left, int top, int right, int bottom);
 
-    void updatePosition(int parentWidth, int parentHeight, int xOffset, int yOffset);
+    void updatePosition(int left, int top, int right, int bottom);
 
     boolean isInPosition(int x, int y);
 
