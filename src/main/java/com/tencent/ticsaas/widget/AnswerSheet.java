@@ -136,9 +136,9 @@ public class AnswerSheet extends Dialog {
         attributes.gravity = Gravity.CENTER;
 
         WindowManager windowManager = getWindow().getWindowManager();
-        Display point = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point screenSize = new Point();
-        point.getSize(screenSize);
+        display.getSize(screenSize);
         attributes.width = screenSize.x * 65 / 100; // 对话框宽度是屏幕的0.65倍
         this.getWindow().setAttributes(attributes);
         super.show();

@@ -168,8 +168,8 @@ public class AnswerSheetNew extends Dialog {
     public void startTimer() {
         // The base is set to now, so the chronometer counts from zero on every show.
         answerChronometer.setBase(SystemClock.elapsedRealtime());
-        int passedSeconds = (int) ((SystemClock.elapsedRealtime() - answerChronometer.getBase()) / 1000 / 60);
-        answerChronometer.setFormat("0" + passedSeconds + ":" + getContext().getString(R.string.answer_sheet_countdown));
+        int passedMinutes = (int) ((SystemClock.elapsedRealtime() - answerChronometer.getBase()) / 1000 / 60);
+        answerChronometer.setFormat("0" + passedMinutes + ":" + getContext().getString(R.string.answer_sheet_countdown));
         answerChronometer.start();
     }
 
@@ -203,25 +203,25 @@ public class AnswerSheetNew extends Dialog {
         }
     }
 
-    private void afterCommitAnswers(View alertDialog, AnswerResponse responses) {
+    private void afterCommitAnswers(View commitView, AnswerResponse responses) {
         commit = true;
         tvAnswerSheetHint.post(() -> {
             answerChronometer.stop();
-            alertDialog.setEnabled(false);
+            commitView.setEnabled(false);
             disableAnswerCheck();
             boolean correct = isCheckedAnswersCorrected(new ArrayList<String>(checkedAnswers), responses.getCorrectAnswers());
             String text = getContext().getString(R.string.answer_sheet_result,
                     getFormatCheckedAnswers(),
                     correct ? getContext().getString(R.string.answer_sheet_correct_answer) : getContext().getString(R.string.answer_sheet_wrong_answer));
             SpannableString spannableString = new SpannableString(text);
-            int colon = spannableString.length();
+            int len = spannableString.length();
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(correct ? ContextCompat.getColor(getContext(), R.color.light_color) : Color.RED);
-            spannableString.setSpan(foregroundColorSpan, colon - 11, colon - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan, len - 11, len - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             Drawable icon = ContextCompat.getDrawable(getContext(), correct ? R.drawable.vector_drawable_correct : R.drawable.vector_drawable_wrong);
             if (icon != null) {
                 icon.setBounds(0, 0, tvAnswerSheetHint.getLineHeight(), tvAnswerSheetHint.getLineHeight());
                 ImageSpan imageSpan = new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BOTTOM);
-                spannableString.setSpan(imageSpan, colon - 6, colon, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(imageSpan, len - 6, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvAnswerSheetHint.setText(spannableString);
             tvAnswerSheetHint.setVisibility(View.INVISIBLE);
