@@ -112,13 +112,13 @@ public class TimerWidget extends DraggableWidget {
      * example, 3723045 becomes "01:02:03 45". Hours of 100 or more keep every digit.
      */
     public static String formatDuring(long mss) {
-        long hours = mss / (1000 * 60 * 60);
+        long hours = mss / HOUR;
         String digitHour = hours / 10 >= 1 ? "%s" : "0%s";
-        long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
+        long minutes = (mss % HOUR) / MINUTE;
         String digitMinute = minutes / 10 >= 1 ? ":%s" : ":0%s";
-        long seconds = ((mss % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
+        long seconds = ((mss % HOUR) % MINUTE) / SECOND;
         String digitSecond = seconds / 10 >= 1 ? ":%s" : ":0%s";
-        long millis = mss % 1000;
+        long millis = mss % SECOND;
         String digitPattern = digitHour
                 + digitMinute
                 + digitSecond
