@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.teduboard.TEduBoardController.TEduBoardToolType;
 import com.tencent.ticsaas.core.R;
 import com.tencent.ticsaas.widget.BaseMenuDialog;
 
@@ -103,10 +104,10 @@ public class PenPanel extends BaseMenuDialog {
         sizeMapper.put(R.id.iv_pen_size_large, 15);
         sizeMapper.put(R.id.iv_pen_size_super_large, 25);
         // 白板工具类型
-        toolType.put(R.id.iv_shape_path, 1);
-        toolType.put(R.id.iv_shape_line, 4);
-        toolType.put(R.id.iv_shape_stroke_rect, 6);
-        toolType.put(R.id.iv_shape_stroke_oval, 5);
+        toolType.put(R.id.iv_shape_path, TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
+        toolType.put(R.id.iv_shape_line, TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_LINE);
+        toolType.put(R.id.iv_shape_stroke_rect, TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_RECT);
+        toolType.put(R.id.iv_shape_stroke_oval, TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_OVAL);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.tencent.teduboard.TEduBoardController;
+import com.tencent.teduboard.TEduBoardController.TEduBoardToolType;
 import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.core.R;
 import com.tencent.ticsaas.core.trtc.LiveVideoManager;
@@ -50,7 +51,7 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
     /**
      * Starts as 1, the same tool the pen button sets.
      */
-    private int lastToolType = 1;
+    private int lastToolType = TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN;
     private TEduBoardController boardController;
     private BaseMenuDialog chatPanel;
     private BaseMenuDialog textPanel;
@@ -115,12 +116,12 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
             return;
         }
         if (checkedId == R.id.rb_select) {
-            boardController.setToolType(9);
+            boardController.setToolType(TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_POINT_SELECT);
         } else if (checkedId == R.id.rb_pen) {
             showPanel(penPanel, show);
-            boardController.setToolType(1);
+            boardController.setToolType(TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
         } else if (checkedId == R.id.rb_text) {
-            boardController.setToolType(11);
+            boardController.setToolType(TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_TEXT);
             showPanel(textPanel, show);
         } else if (checkedId == R.id.rb_chat) {
             showPanel(chatPanel, show);
@@ -224,8 +225,8 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
         });
         // When returning from text mode, the board switches to tool 1 as the pen panel opens.
         penPanel.setOnShowListener(dialog -> {
-            if (lastToolType == 11) {
-                boardController.setToolType(1);
+            if (lastToolType == TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_TEXT) {
+                boardController.setToolType(TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
             }
         });
 
@@ -250,8 +251,8 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
         // Opening the text panel selects tool 11 and records it, so the pen panel can switch back
         // later.
         textPanel.setOnShowListener(dialog -> {
-            boardController.setToolType(11);
-            lastToolType = 11;
+            boardController.setToolType(TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_TEXT);
+            lastToolType = TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_TEXT;
         });
     }
 
