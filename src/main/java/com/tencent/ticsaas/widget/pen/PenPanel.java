@@ -28,7 +28,7 @@ public class PenPanel extends BaseMenuDialog {
         /**
          * 选择画笔粗细
          */
-        void onBrushThinSelected(int brushColorThin);
+        void onBrushThinSelected(int brushThin);
 
         /**
          * 选择画笔工具类型

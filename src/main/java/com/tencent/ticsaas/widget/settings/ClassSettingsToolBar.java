@@ -72,7 +72,7 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
     }
 
     private void initButtons() {
-        int[] intArray = new int[]{
+        int[] buttonIds = new int[]{
                 R.id.rb_select,
                 R.id.rb_pen,
                 R.id.rb_text,
@@ -83,7 +83,7 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
                 R.id.rb_settings
         };
 
-        for (int id : intArray) {
+        for (int id : buttonIds) {
             initButton(findViewById(id));
             unCheckMapper.put(id, false);
         }

@@ -204,12 +204,12 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
     }
 
     private void getNickName() {
-        String teacherId = ClassroomManager.getInstance().getConfig().getUserId();
+        String userId = ClassroomManager.getInstance().getConfig().getUserId();
         // The avatar is decoded to a 42 dp square. At density 3.0 that is 126 x 126 px.
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, getResources().getDisplayMetrics());
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, getResources().getDisplayMetrics());
 
-        ClassroomManager.getInstance().getUserInfo(teacherId, new Callback<BaseUserInfo>() {
+        ClassroomManager.getInstance().getUserInfo(userId, new Callback<BaseUserInfo>() {
             @Override
             public void onSuccess(BaseUserInfo data) {
                 tvNickname.post(() -> tvNickname.setText(data.getNickName()));

@@ -83,12 +83,12 @@ public class HorizontalVideoContainer extends LinearLayout implements LivingVide
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Despite the name, this is derived from the height: height minus the teacher container's
-        // vertical padding, times 4/3. E.g. 240 − 2×6 = 228 → 304.
-        int teacherContainerWidth = MeasureSpec.getSize(heightMeasureSpec) -
+        // The width is derived from the height: height minus the teacher container's vertical
+        // padding, times 4/3. E.g. 240 − 2×6 = 228 → 304.
+        int teacherContainerHeight = MeasureSpec.getSize(heightMeasureSpec) -
                 (teacherContainer.getPaddingTop() + teacherContainer.getPaddingBottom());
         int lastWidth = subViewWidth;
-        subViewWidth = (int) (teacherContainerWidth * SIZE_RATIO);
+        subViewWidth = (int) (teacherContainerHeight * SIZE_RATIO);
         // Runs on every measure so the teacher container fits exactly one tile plus its own
         // horizontal padding. E.g. 304 + 6 + 6 = 316.
         updateTeacherContainerLayoutParams();

@@ -108,8 +108,8 @@ public abstract class SubVideoView extends DraggableWidget {
             return false;
         }
 
-        SubVideoView perm = (SubVideoView) o;
-        return userId.equals(perm.userId);
+        SubVideoView that = (SubVideoView) o;
+        return userId.equals(that.userId);
     }
 
     @Override
