@@ -65,7 +65,7 @@ public class MemberPanel extends BaseMenuDialog implements MemberInfoChangedList
         // Registered here and removed in onDestroy. Until then the observable keeps a reference to
         // this dialog.
         MemberInfoChangedObservable.getInstance().addObserver(this);
-        ClassroomManager.getInstance().runOnWorkerThread(this::getTeacherNickname);
+        ClassroomManager.getInstance().runOnWorkerThread(this::showTeacherNickname);
     }
 
     private void queryMemberList() {
@@ -73,7 +73,7 @@ public class MemberPanel extends BaseMenuDialog implements MemberInfoChangedList
     }
 
 
-    private void getTeacherNickname() {
+    private void showTeacherNickname() {
         ClassroomManager.getInstance().getUserNickname(config.getTeacherId(), new Callback<String>() {
             @Override
             public void onSuccess(String returnValue) {

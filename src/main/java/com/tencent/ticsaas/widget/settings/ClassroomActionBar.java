@@ -110,7 +110,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         raivAvatarImageView = findViewById(R.id.raiv_avatar);
         tvNickname = findViewById(R.id.tv_user_nickname);
 
-        getNickName();
+        loadNickNameAndAvatar();
 
         settingPanel = new SettingsPanel(context);
         ((SettingsPanel)settingPanel).setGravity(Gravity.RIGHT|Gravity.TOP);
@@ -203,7 +203,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         this.classActionListener = classActionListener;
     }
 
-    private void getNickName() {
+    private void loadNickNameAndAvatar() {
         String userId = ClassroomManager.getInstance().getConfig().getUserId();
         // The avatar is decoded to a 42 dp square. At density 3.0 that is 126 x 126 px.
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, getResources().getDisplayMetrics());
