@@ -74,13 +74,13 @@ public class AnswerSheet extends Dialog {
         setCanceledOnTouchOutside(true); // 点击外围退出对话框
         setContentView(R.layout.dialog_multi_options_layout);
 
-        tvAnswerSheetHint = (TextView) findViewById(R.id.tv_answer_sheet_hint);
+        tvAnswerSheetHint = findViewById(R.id.tv_answer_sheet_hint);
         // The hint starts with an empty answer part and is refilled on every check change.
         tvAnswerSheetHint.setText(getContext().getString(R.string.answer_sheet_hint, ""));
-        ivExit = (ImageView) findViewById(R.id.iv_answer_sheet_exit);
-        answerChronometer = (Chronometer) findViewById(R.id.answer_chronometer);
+        ivExit = findViewById(R.id.iv_answer_sheet_exit);
+        answerChronometer = findViewById(R.id.answer_chronometer);
 
-        rvOptionsView = (RecyclerView) findViewById(R.id.rv_answer_sheet_options);
+        rvOptionsView = findViewById(R.id.rv_answer_sheet_options);
         rvOptionsView.setLayoutManager(new GridLayoutManager(context, 5));
         // 设置Item之间间隔样式
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f,
@@ -297,7 +297,7 @@ public class AnswerSheet extends Dialog {
         public ViewHolder(@NonNull View itemView, OnCheckedChangeListener checkedChangeListener) {
             super(itemView);
             this.checkedChangeListener = checkedChangeListener;
-            cbOption = (CheckBox) itemView.findViewById(R.id.cb_option);
+            cbOption = itemView.findViewById(R.id.cb_option);
             cbOption.setChecked(false);
             cbOption.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 checkedChangeListener.onCheckedChanged(option, isChecked);
