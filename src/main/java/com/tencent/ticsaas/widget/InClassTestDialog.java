@@ -28,8 +28,8 @@ public class InClassTestDialog extends Dialog {
     private int dragLeft;
     private int dragTop;
     ViewDragHelper dragHelper;
-    private Window rootView;
-    private WindowManager.LayoutParams rootViewLp;
+    private Window window;
+    private WindowManager.LayoutParams windowLp;
     private int width;
     private int height;
 
@@ -70,16 +70,16 @@ public class InClassTestDialog extends Dialog {
 
             @Override
             public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
-                // rootView and rootViewLp are set only in show(), so a drag must come after a
+                // window and windowLp are set only in show(), so a drag must come after a
                 // show() that found a window.
                 dragLeft += dx;
                 dragTop += dy;
                 Log.d(TAG, "onViewPositionChanged:  dragLeft = " + dragLeft + ", dragTop = " + dragTop);
                 // With CENTER gravity, x and y are offsets from the screen centre, so 0,0 keeps
                 // the dialog centred.
-                rootViewLp.x = dragLeft;
-                rootViewLp.y = dragTop;
-                rootView.setAttributes(rootViewLp);
+                windowLp.x = dragLeft;
+                windowLp.y = dragTop;
+                window.setAttributes(windowLp);
 
                 super.onViewPositionChanged(changedView, dragLeft, dragTop, dx, dy);
             }
@@ -93,9 +93,9 @@ public class InClassTestDialog extends Dialog {
             @Override
             public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
                 Log.i(TAG, "onViewReleased x : " + releasedChild.getX() + ", y = " + releasedChild.getY());
-                rootViewLp.x = dragLeft;
-                rootViewLp.y = dragTop;
-                rootView.setAttributes(rootViewLp);
+                windowLp.x = dragLeft;
+                windowLp.y = dragTop;
+                window.setAttributes(windowLp);
 
                 super.onViewReleased(releasedChild, xvel, yvel);
             }
@@ -107,12 +107,12 @@ public class InClassTestDialog extends Dialog {
     public void show() {
         // The window is fetched and cached here for the drag callbacks. With no window, show()
         // returns without showing the dialog.
-        rootView = getWindow();
-        if (rootView == null) {
+        window = getWindow();
+        if (window == null) {
             return;
         }
-        rootViewLp = rootView.getAttributes();
-        rootViewLp.gravity = Gravity.CENTER;
+        windowLp = window.getAttributes();
+        windowLp.gravity = Gravity.CENTER;
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point point =  new Point();
@@ -121,11 +121,11 @@ public class InClassTestDialog extends Dialog {
         // is only logged, and the window height is left as it was.
         width = point.x * 55 / 100;
         height = point.y;
-        rootViewLp.width = width;
+        windowLp.width = width;
 
         Log.i(TAG, "show: width = " + width  + ", height = " + height);
 
-        rootView.setAttributes(rootViewLp);
+        window.setAttributes(windowLp);
 
         super.show();
     }
