@@ -184,7 +184,7 @@ public class BaseClassFragment extends Fragment implements
 
 
     @Override
-    public void onError(String s, int errCode, String errMsg) {
+    public void onError(String module, int errCode, String errMsg) {
         String title = ClassroomManager.getInstance().getHintDialogTitle();
         // The SDK error codes are grouped by effect. The first two cases replace the message with
         // a common microphone text. The next two keep the SDK message and also turn the mic off.
@@ -993,8 +993,8 @@ public class BaseClassFragment extends Fragment implements
                 profileMap.put("Tag_Profile_IM_Image", obj.getAvatarUrl());
                 TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.e(TAG, "modifySelfProfile failed: " + i + " desc" + s);
+                    public void onError(int code, String desc) {
+                        Logger.e(TAG, "modifySelfProfile failed: " + code + " desc" + desc);
                     }
 
                     @Override
@@ -1075,14 +1075,14 @@ public class BaseClassFragment extends Fragment implements
                 /*
                  * 启动心跳上报定时器
                  */
-                classroomManager.getHeartbeatManager().startHeartbeatReport(30000, (i, s) -> {
-                    ReporterHandler.getInstance().reportEvent("heartbeat", i, s);
-                    if (i == 10240) {
+                classroomManager.getHeartbeatManager().startHeartbeatReport(30000, (errorCode, errorInfo) -> {
+                    ReporterHandler.getInstance().reportEvent("heartbeat", errorCode, errorInfo);
+                    if (errorCode == 10240) {
                         onForceQuitClassroom(getTitle(), context.getString(R.string.heartbeat_error_class_not_exist), context.getString(R.string.ok));
-                    } else if (i == 10216) {
+                    } else if (errorCode == 10216) {
                         onForceQuitClassroom(getTitle(), context.getString(R.string.heartbeat_error_token_expired), context.getString(R.string.ok));
                     } else {
-                        Logger.i(TAG, "got heartbeat error: " + i + ", description: " + s);
+                        Logger.i(TAG, "got heartbeat error: " + errorCode + ", description: " + errorInfo);
                     }
                 });
 

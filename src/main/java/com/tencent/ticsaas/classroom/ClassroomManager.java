@@ -630,9 +630,9 @@ public class ClassroomManager {
 
             // Errors are only logged; the callback is not called.
             @Override
-            public void onError(String s, int i, String s1) {
-                String errDesc = "queryMemberList##onError: errCode: " + i
-                        + ", errMsg: " + s1;
+            public void onError(String module, int errCode, String errMsg) {
+                String errDesc = "queryMemberList##onError: errCode: " + errCode
+                        + ", errMsg: " + errMsg;
                 Logger.e(TAG, "onError: " + errDesc);
             }
         });
@@ -658,9 +658,9 @@ public class ClassroomManager {
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
-                    String errDesc = "getUserNickname##onError: errCode: " + i
-                            + ", errMsg: " + s1;
+                public void onError(String module, int errCode, String errMsg) {
+                    String errDesc = "getUserNickname##onError: errCode: " + errCode
+                            + ", errMsg: " + errMsg;
                     Log.e(TAG, errDesc);
                 }
             });
@@ -693,9 +693,9 @@ public class ClassroomManager {
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
-                    String errDesc = "getUserNickname##onError: errCode: " + i
-                            + ", errMsg: " + s1;
+                public void onError(String module, int errCode, String errMsg) {
+                    String errDesc = "getUserNickname##onError: errCode: " + errCode
+                            + ", errMsg: " + errMsg;
                     Log.e(TAG, errDesc);
                 }
             });
@@ -721,7 +721,7 @@ public class ClassroomManager {
                     }
 
                     @Override
-                    public void onError(String s, int i, String s1) {
+                    public void onError(String module, int errCode, String errMsg) {
 
                     }
                 });
@@ -739,9 +739,9 @@ public class ClassroomManager {
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                String errDesc = "queryMemberList##onError: errCode: " + i
-                        + ", errMsg: " + s1;
+            public void onError(String module, int errCode, String errMsg) {
+                String errDesc = "queryMemberList##onError: errCode: " + errCode
+                        + ", errMsg: " + errMsg;
                 Logger.e(TAG, "onError: " + errDesc);
             }
         });

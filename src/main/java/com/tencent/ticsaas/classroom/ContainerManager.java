@@ -423,8 +423,8 @@ public class ContainerManager {
                 String cacheFileName = timFileCacheManager.getCachePathByFileName(fileName);
                 fileElem.getToFile(cacheFileName, null, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.e(TAG, "onError: " + s);
+                    public void onError(int code, String desc) {
+                        Logger.e(TAG, "onError: " + desc);
                     }
 
                     @Override
