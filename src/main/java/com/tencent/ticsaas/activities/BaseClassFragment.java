@@ -27,6 +27,7 @@ import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.common.report.ReporterHandler;
+import com.tencent.ticsaas.core.Business;
 import com.tencent.ticsaas.core.R;
 import com.tencent.ticsaas.core.SaaSInitProvider;
 import com.tencent.ticsaas.core.classroom.ClassDetailInfo;
@@ -945,22 +946,22 @@ public class BaseClassFragment extends Fragment implements
                 // Join error codes are mapped to specific hints, and all other codes show the
                 // server message. For 10229 the title changes and the hint is shown without the
                 // code wrapper.
-                if (errCode == 10202 || errCode == 10224) {
+                if (errCode == 10202 || errCode == Business.ERROR_CLASS_ENDED_ALREADY) {
                     hint = context.getString(R.string.inform_dialog_join_failed_message);
-                } else if (errCode == 10225) {
+                } else if (errCode == Business.ERROR_WRONG_CLASS_PASSWORD) {
                     hint = context.getString(R.string.inform_dialog_join_failed_message_wrong_password);
-                } else if (errCode == 10226) {    //不在班级成员名单里
+                } else if (errCode == Business.ERROR_NOT_IN_MEMBER_LIST) {    //不在班级成员名单里
                     hint = context.getString(R.string.inform_dialog_join_failed_message_not_in_member_list);
-                } else if (errCode == 10227) {    //班级超过最大在线人数
+                } else if (errCode == Business.ERROR_OUT_OF_MEMBER_LIMIT) {    //班级超过最大在线人数
                     hint = context.getString(R.string.inform_dialog_join_failed_message_out_off_limit);
                 } else if (errCode == 10300) {    //加入时间过早
                     hint = context.getString(R.string.inform_dialog_join_failed_join_too_early);
-                } else if (errCode == 10229) {
+                } else if (errCode == Business.ERROR_KICKED_OFF) {
                     title = context.getString(R.string.default_hint_title);
                     hint = context.getString(R.string.inform_dialog_not_permit_to_join_classroom);
                 }
                 String message = context.getString(R.string.inform_dialog_join_failed, errCode, hint);
-                if (errCode == 10229) {
+                if (errCode == Business.ERROR_KICKED_OFF) {
                     message = hint;
                 }
 
@@ -1077,9 +1078,9 @@ public class BaseClassFragment extends Fragment implements
                  */
                 classroomManager.getHeartbeatManager().startHeartbeatReport(30000, (errorCode, errorInfo) -> {
                     ReporterHandler.getInstance().reportEvent("heartbeat", errorCode, errorInfo);
-                    if (errorCode == 10240) {
+                    if (errorCode == Business.ERROR_CLASS_NOT_EXIST) {
                         onForceQuitClassroom(getTitle(), context.getString(R.string.heartbeat_error_class_not_exist), context.getString(R.string.ok));
-                    } else if (errorCode == 10216) {
+                    } else if (errorCode == Business.ERROR_TOKEN_EXPIRED) {
                         onForceQuitClassroom(getTitle(), context.getString(R.string.heartbeat_error_token_expired), context.getString(R.string.ok));
                     } else {
                         Logger.i(TAG, "got heartbeat error: " + errorCode + ", description: " + errorInfo);

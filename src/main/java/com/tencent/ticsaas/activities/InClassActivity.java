@@ -396,7 +396,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
                     onForceQuitClassroom(getString(R.string.force_offline_hint_message),
                             getString(R.string.force_offline_hint_option),
                             getString(R.string.quit));
-                } else if (errCode == 10218) {
+                } else if (errCode == Business.ERROR_WRONG_PASSWORD) {
                     // 密码错误，弹窗提醒，点击退出当前课堂
                     showToast(getString(R.string.hint_error_wrong_password));
                     onForceQuitClassroom(getString(R.string.login_error),
@@ -430,7 +430,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
                 Logger.i(TAG, description);
                 ReporterHandler.getInstance().reportEvent("get_class_info", errCode, errMsg);
 
-                if (errCode == 10240) {
+                if (errCode == Business.ERROR_CLASS_NOT_EXIST) {
                     // 班级不存在
                     onForceQuitClassroom(getString(R.string.inform_dialog_join_failed_title),
                             getString(R.string.class_not_exist_hint_message),
