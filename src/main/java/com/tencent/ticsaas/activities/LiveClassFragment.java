@@ -127,7 +127,7 @@ public class LiveClassFragment extends BaseClassFragment
                 // Type 3 is used for system lines. For the local user the text is shown as is. For
                 // others the nickname is prepended with no separator, so "Li" plus " joined" gives
                 // "Li joined".
-                chatMessageInfos.add(new ChatMessageInfo(nickName,id.equals(userId)?text:nickName+text, 3, System.currentTimeMillis()));
+                chatMessageInfos.add(new ChatMessageInfo(nickName,id.equals(userId)?text:nickName+text, ChatMessageInfo.MSG_SYSTEM_TYPE, System.currentTimeMillis()));
                 // The new item is always the last index, size - 1, so this notify and the scroll
                 // must come after the add.
                 chatAdapter.notifyItemInserted(chatMessageInfos.size() - 1);
@@ -152,7 +152,7 @@ public class LiveClassFragment extends BaseClassFragment
                 // Type 2 marks the teacher's messages and 1 everyone else. The timestamp is the
                 // local arrival time, not the send time.
                 chatMessageInfos.add(new ChatMessageInfo(baseUserInfo.getNickName(), message,
-                    teacherId.equals(senderId)?2:1, System.currentTimeMillis(), baseUserInfo.getAvatarUrl()));
+                    teacherId.equals(senderId)?ChatMessageInfo.MSG_TEACHER_TYPE:ChatMessageInfo.MSG_STUDENT_TYPE, System.currentTimeMillis(), baseUserInfo.getAvatarUrl()));
                 chatAdapter.notifyItemInserted(chatMessageInfos.size() - 1);
                 chatMsgRecyclerView.smoothScrollToPosition(chatMessageInfos.size() - 1);
             }
