@@ -1002,7 +1002,7 @@ public class ClassroomManager {
         });
     }
 
-    public void reportPermissionControl(boolean enable, int role) {
+    public void reportPermissionControl(boolean enable, int serviceType) {
         // The event name depends on enable: PermissionControl when granting, refuse_upstage when
         // refusing.
         String action = enable ? "PermissionControl" : "refuse_upstage";
@@ -1013,8 +1013,9 @@ public class ClassroomManager {
         // The only object id is the current user.
         students.put(config.getUserId());
         JSONArray rights = new JSONArray();
-        // When refusing, or when role is 0, both camera and mic are listed; otherwise only mic.
-        if (!enable || role == 0) {
+        // When refusing, or when the service type is camera and mic, both are listed; otherwise
+        // only mic.
+        if (!enable || serviceType == ClassSetting.INTERACTIVE_TYPE_CAMERA_MIC) {
             rights.put("camera");
             rights.put("mic");
         } else {
@@ -1059,8 +1060,8 @@ public class ClassroomManager {
         return title;
     }
 
-    public void setBackground(boolean is2bkgd) {
-        this.config.setBackground(is2bkgd);
+    public void setBackground(boolean background) {
+        this.config.setBackground(background);
         // Sends a heartbeat right after the change so the background state is reported at once.
         this.heartbeatManager.sendHeartbeatReport();
     }
