@@ -146,7 +146,7 @@ public class BaseClassFragment extends Fragment implements
             finish();
         });
 
-        videoContainer.setLiveVideoViewSwitchListener((subView, li) -> {
+        videoContainer.setLiveVideoViewSwitchListener((subView, listener) -> {
             if (subView != null) {
                 Logger.i(TAG, "initView setLiveVideoViewSwitchListener: " + subView.getUserId());
             }
@@ -179,7 +179,7 @@ public class BaseClassFragment extends Fragment implements
             //为防止无限触发，在此将mHits置为空数组
             mHits = null;
             Toast.makeText(context, R.string.dump_component_log, Toast.LENGTH_SHORT).show();
-            containerManager.evaluateJs("window.bugout.getLog()", r -> Logger.i(TAG, "88888888888888 组件日志 88888888888888 \n" + r + "\n88888888888888 组件日志 88888888888888 "));
+            containerManager.evaluateJs("window.bugout.getLog()", componentLog -> Logger.i(TAG, "88888888888888 组件日志 88888888888888 \n" + componentLog + "\n88888888888888 组件日志 88888888888888 "));
         }
     }
 
@@ -263,9 +263,9 @@ public class BaseClassFragment extends Fragment implements
     }
 
     @Override
-    public void onStatistics(int i, int i1, int i2) {
+    public void onStatistics(int rtt, int upLoss, int appCpu) {
         // The first statistics value is used as the network quality indicator.
-        classroomActionBar.setNetworkQuality(i);
+        classroomActionBar.setNetworkQuality(rtt);
     }
 
     @Override
@@ -349,9 +349,9 @@ public class BaseClassFragment extends Fragment implements
             }
 
             @Override
-            public void onShowMessageBox(String s) {
+            public void onShowMessageBox(String message) {
                 Logger.i(TAG, "onShowMessageBox: ");
-                handleMessageBox(s);
+                handleMessageBox(message);
             }
 
             @Override
@@ -369,10 +369,10 @@ public class BaseClassFragment extends Fragment implements
             }
 
             @Override
-            public void onVideoTitle(String s) {
+            public void onVideoTitle(String title) {
                 runOnUiThread(() -> {
                     if (liveVideoSubViewWithBar != null) {
-                        liveVideoSubViewWithBar.setTitle(s);
+                        liveVideoSubViewWithBar.setTitle(title);
                     }
                 });
             }
@@ -428,7 +428,7 @@ public class BaseClassFragment extends Fragment implements
         // Entering fullscreen appends the courseware to rootContainer so it draws above
         // everything. Leaving puts it back at index 0 of coursewareContainer, under the other
         // widgets.
-        ivFullscreen.setOnClickListener((l) -> {
+        ivFullscreen.setOnClickListener((v) -> {
             if (fullScreen) {
                 if (courseWareView.getParent() != null) {
                     ((ViewGroup) courseWareView.getParent()).removeView(courseWareView);
@@ -448,10 +448,10 @@ public class BaseClassFragment extends Fragment implements
     }
 
     final void handleInteractAction(BaseAction action) {
-        String a = action.getAction();
+        String actionName = action.getAction();
         // Each action string is cast to a fixed BaseAction subclass. A new action name has to be
         // routed to the branch whose cast matches its object, or a ClassCastException follows.
-        switch (a) {
+        switch (actionName) {
             case "join":
             case "exit":
             case "class_begin":
@@ -481,7 +481,7 @@ public class BaseClassFragment extends Fragment implements
             // the one for on and off.
             case "on_all":
             case "off_all":
-                handleCtrlRights(((AllOnOffAction) action).getRights(), a.equals("on_all"));
+                handleCtrlRights(((AllOnOffAction) action).getRights(), actionName.equals("on_all"));
                 break;
             case "show_check_in": {
                 handleShowCheckIn(((ShowCheckInAction) action).getCheckInId());
@@ -594,8 +594,8 @@ public class BaseClassFragment extends Fragment implements
     }
 
     private void handleCtrlAction(ControlAction action) {
-        String a = action.getAction();
-        switch (a) {
+        String actionName = action.getAction();
+        switch (actionName) {
             case "join": {
                 ChatMessageObservable.getInstance().onSystemMessageReceived(action.getUserId(), context.getString(R.string.join_classroom));
                 break;
@@ -621,7 +621,7 @@ public class BaseClassFragment extends Fragment implements
                 break;
             case "mutemsg_all":
             case "unmutemsg_all": {
-                handleMuteAction("mutemsg_all".equals(a));
+                handleMuteAction("mutemsg_all".equals(actionName));
                 break;
             }
             default: {
@@ -631,20 +631,20 @@ public class BaseClassFragment extends Fragment implements
     }
 
     private void handleCtrlWithIdAction(ControlWithIdAction action) {
-        String a = action.getAction();
+        String actionName = action.getAction();
         // Targeted actions are ignored unless this user's id is among the action's targets.
         if (action.contains(userId)) {
-            switch (a) {
+            switch (actionName) {
                 case "hand_up":
                 case "hand_down": {
                     if (classroomActionBar != null) {
-                        classroomActionBar.onHandUpOrDown("hand_up".equals(a));
+                        classroomActionBar.onHandUpOrDown("hand_up".equals(actionName));
                     }
                     break;
                 }
                 case "mutemsg":
                 case "unmutemsg": {
-                    handleMuteAction("mutemsg".equals(a));
+                    handleMuteAction("mutemsg".equals(actionName));
                     break;
                 }
                 case "kickoff": {
@@ -932,8 +932,8 @@ public class BaseClassFragment extends Fragment implements
         ClassroomManager.getInstance().getMemberManager().join(classId, new Callback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onMemberJoinSuccessfully((JoinResponse) obj, userId, userSig);
+            public void onSuccess(Object data) {
+                onMemberJoinSuccessfully((JoinResponse) data, userId, userSig);
                 setUserInfoToIM(userId);
             }
 
@@ -988,10 +988,10 @@ public class BaseClassFragment extends Fragment implements
         classroomManager.getUserInfo(userId, new Callback<BaseUserInfo>() {
 
             @Override
-            public void onSuccess(BaseUserInfo obj) {
+            public void onSuccess(BaseUserInfo userInfo) {
                 HashMap<String, Object> profileMap = new HashMap<>();
-                profileMap.put("Tag_Profile_IM_Nick", obj.getNickName());
-                profileMap.put("Tag_Profile_IM_Image", obj.getAvatarUrl());
+                profileMap.put("Tag_Profile_IM_Nick", userInfo.getNickName());
+                profileMap.put("Tag_Profile_IM_Image", userInfo.getAvatarUrl());
                 TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
@@ -1058,7 +1058,7 @@ public class BaseClassFragment extends Fragment implements
         classroomManager.joinClassroom(classOption, new Callback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 showToast(context.getString(R.string.join_classroom_success));
 
                 // Only a teacher starts live video automatically on entry.
@@ -1188,8 +1188,8 @@ public class BaseClassFragment extends Fragment implements
         if (!TextUtils.isEmpty(questionId)) {
             ClassroomManager.getInstance().getQuestionManager().infoQuestion(classId, questionId, userId, new Callback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    QuestionInfoResponse response = (QuestionInfoResponse) obj;
+                public void onSuccess(Object data) {
+                    QuestionInfoResponse response = (QuestionInfoResponse) data;
                     Log.i(TAG, "onSuccess: " + response.toString());
                     if (response.getCode() == 0) {
                         handleShowQuestion(response.getQuestionId(), response.getCType(), response.getOptions());
@@ -1206,8 +1206,8 @@ public class BaseClassFragment extends Fragment implements
         if (!TextUtils.isEmpty(checkInQuestionId)) {
             ClassroomManager.getInstance().getQuestionManager().infoCheckIn(classId, checkInQuestionId, new Callback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    CheckInInfoResponse response = (CheckInInfoResponse) obj;
+                public void onSuccess(Object data) {
+                    CheckInInfoResponse response = (CheckInInfoResponse) data;
                     Log.i(TAG, "infoCheckIn onSuccess: " + response.toString());
                     if (response.getCode() == 0) {
                         handleShowCheckIn(response.getCheckInId());
