@@ -338,7 +338,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		waitResult();
 		Object o = getResult();
 		if (o != null && o instanceof String) {
-			return JS_TRUE.equals((String) o);
+			return JS_TRUE.equals(o);
 		}
 		return true;
 	}
@@ -499,7 +499,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		waitResult();
 		Object o = getResult();
 		if (o != null && o instanceof String) {
-			return JS_TRUE.equals((String) o);
+			return JS_TRUE.equals(o);
 		}
 		return false;
 	}

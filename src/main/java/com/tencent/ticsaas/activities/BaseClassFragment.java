@@ -132,10 +132,10 @@ public class BaseClassFragment extends Fragment implements
      * ClassroomManager.setMainView.
      */
     protected void initView(View view) {
-        videoContainer = (LivingVideoView) view.findViewById(R.id.living_video_container);
-        rootContainer = (ViewGroup) view.findViewById(R.id.fl_in_class_root_view);
-        classroomActionBar = (ClassroomActionBar) view.findViewById(R.id.widget_title_bar);
-        coursewareContainer = (CourseWareContainer) view.findViewById(R.id.courseware_container);
+        videoContainer = view.findViewById(R.id.living_video_container);
+        rootContainer = view.findViewById(R.id.fl_in_class_root_view);
+        classroomActionBar = view.findViewById(R.id.widget_title_bar);
+        coursewareContainer = view.findViewById(R.id.courseware_container);
 
         init();
         // Ending the class marks it off in the config before telling the courseware page, then
