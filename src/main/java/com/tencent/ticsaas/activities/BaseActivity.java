@@ -92,9 +92,9 @@ public class BaseActivity extends AppCompatActivity {
         logMsg += "\r\n" + message;
         tvLog.setText(logMsg + "\r\n");
 
-        int i = tvLog.getLineCount() * tvLog.getLineHeight();
-        if (i > tvLog.getHeight()) {
-            tvLog.scrollTo(0, i - tvLog.getHeight());
+        int contentHeight = tvLog.getLineCount() * tvLog.getLineHeight();
+        if (contentHeight > tvLog.getHeight()) {
+            tvLog.scrollTo(0, contentHeight - tvLog.getHeight());
         }
     }
 

@@ -250,11 +250,11 @@ public class ContainerManager {
     private void handleCtrlMessage(byte[] data) {
         // Payload must be a UTF-8 JSON object with the fields CustomDataInfo reads.
         try {
-            String s = new String(data, StandardCharsets.UTF_8);
-            Logger.i(TAG, "handleCtrlMessage: " + s);
+            String message = new String(data, StandardCharsets.UTF_8);
+            Logger.i(TAG, "handleCtrlMessage: " + message);
             try {
                 //解析成JSONObject
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(message);
                 CustomDataInfo customDataInfo = new CustomDataInfo();
                 customDataInfo.initFromJson(jsonObject);
                 // updateStyle goes only to the native listener and is not forwarded to the page.
@@ -290,9 +290,9 @@ public class ContainerManager {
         // Requires data.action. If it is missing, a JSONException is thrown and logged. Other
         // exceptions are not caught here.
         try {
-            String s = new String(data, StandardCharsets.UTF_8);
-            Logger.i(TAG, "handleClassCtrlMessage: " + s);
-            JSONObject jsonObject = new JSONObject(s);
+            String message = new String(data, StandardCharsets.UTF_8);
+            Logger.i(TAG, "handleClassCtrlMessage: " + message);
+            JSONObject jsonObject = new JSONObject(message);
             String action = jsonObject.getJSONObject("data").getString("action");
             BaseAction baseAction = null;
             // Each action name maps to the BaseAction subclass that parses its fields.
@@ -378,8 +378,8 @@ public class ContainerManager {
         // Board data reaches JS only if it parses as a JSON object or array. Anything else is
         // logged and dropped.
         try {
-            String s = new String(buf, StandardCharsets.UTF_8);
-            evaluateJs("window.addBoardData(" + toJsonLiteral(s) + ")");
+            String boardData = new String(buf, StandardCharsets.UTF_8);
+            evaluateJs("window.addBoardData(" + toJsonLiteral(boardData) + ")");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "handleCustomElemMessage exception happened:", e);
@@ -390,8 +390,8 @@ public class ContainerManager {
      * Reads one JSON value and re-serialises it. "[1,2]" returns "[1,2]", while "42", "\"x\"" or
      * an empty string throw JSONException.
      */
-    private static String toJsonLiteral(String s) throws JSONException {
-        Object value = new JSONTokener(s).nextValue();
+    private static String toJsonLiteral(String json) throws JSONException {
+        Object value = new JSONTokener(json).nextValue();
         if (value instanceof JSONObject || value instanceof JSONArray) {
             return value.toString();
         }
