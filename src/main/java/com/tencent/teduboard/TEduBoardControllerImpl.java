@@ -223,8 +223,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		// before the WebView is created.
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 			@Override
-			public void onViewInitFinished(boolean b) {
-				a_2.b(TAG, " onViewInitFinished is " + b);
+			public void onViewInitFinished(boolean isX5Core) {
+				a_2.b(TAG, " onViewInitFinished is " + isX5Core);
 			}
 
 			@Override
@@ -373,8 +373,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		WebViewClient client = new WebViewClient() {
 			//Web page loading finished
 			@Override
-			public void onPageFinished(WebView webView, String s) {
-				a_2.b(TAG, "onPageFinished  " + webView + "|" + s + "|" + mLoadFinished);
+			public void onPageFinished(WebView webView, String url) {
+				a_2.b(TAG, "onPageFinished  " + webView + "|" + url + "|" + mLoadFinished);
 				// onPageFinished can fire more than once for one load. The flag makes initBoard
 				// run only once per initWebview.
 				if (!mLoadFinished) {
@@ -417,11 +417,11 @@ public class TEduBoardControllerImpl implements b.b_2 {
 						String loadstr = "initBoard(" + paraJsonString + ")";
 						evaluateJs(loadstr, new ValueCallback<String>() {
 							@Override
-							public void onReceiveValue(String s) {
-								Log.i(TAG, "onReceiveValue: " + s);
+							public void onReceiveValue(String value) {
+								Log.i(TAG, "onReceiveValue: " + value);
 								// initBoard reports failure as the literal string false, which is
 								// turned into error 3.
-								if (JS_FALSE.equals(s)) {
+								if (JS_FALSE.equals(value)) {
 									notifyCallback_onTEBError(3, "load board error");
 								}
 							}
@@ -430,21 +430,21 @@ public class TEduBoardControllerImpl implements b.b_2 {
 						a_2.c(TAG, "TEduBoardInitParam error ");
 					}
 				}
-				super.onPageFinished(webView, s);
+				super.onPageFinished(webView, url);
 			}
 		};
 
 		WebChromeClient webChromeClient = new WebChromeClient() {
 			@Override
-			public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+			public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
 				Log.i(TAG, "onJsPrompt: ");
-				return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+				return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
 			}
 
 			@Override
-			public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+			public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
 				Log.i(TAG, "onJsConfirm: ");
-				return super.onJsConfirm(webView, s, s1, jsResult);
+				return super.onJsConfirm(webView, url, message, jsResult);
 			}
 		};
 
@@ -727,8 +727,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			a_2.b(TAG, " setBackgroundImage_Internal:" + contentType);
 			evaluateJs("setBackgroundImage(" + JSONObject.quote("data:" + contentType + ";base64," + imageBase64) + "," + JSONObject.quote(file.getName()) + "," + bshowDefaultImg + "," + JSONObject.quote(imagePathName) + ")", new ValueCallback<String>() {
 				@Override
-				public void onReceiveValue(String s) {
-					a_2.b(TAG, " SetBackgroundImage_Internal:" + s);
+				public void onReceiveValue(String value) {
+					a_2.b(TAG, " SetBackgroundImage_Internal:" + value);
 				}
 			});
 		}
@@ -1063,7 +1063,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			if (!TextUtils.isEmpty(fileJasonStr)) {
 				ValueCallback<String> valueCallback = new ValueCallback<String>() {
 					@Override
-					public void onReceiveValue(String s) {
+					public void onReceiveValue(String value) {
 						// 目前不处理，通过onTEBTransCodeProgress的回调来获取
 					}
 				};
@@ -1181,8 +1181,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 
 		JSONArray boardinfolist = fileJseon.has("boardInfoList")?fileJseon.getJSONArray("boardInfoList"):null;
 		if (boardinfolist != null) {
-			for (int z = 0; z < boardinfolist.length(); z++) {
-				JSONObject boardInfoJason = boardinfolist.getJSONObject(z);
+			for (int i = 0; i < boardinfolist.length(); i++) {
+				JSONObject boardInfoJason = boardinfolist.getJSONObject(i);
 				String boardId = boardInfoJason.has("boardId") ? boardInfoJason.getString("boardId") : "";
 				String backgroundUrl = boardInfoJason.has("backgroundUrl") ? boardInfoJason.getString("backgroundUrl") : "";
 				TEduBoardController.TEduBoardColor backgroundColor = parseWebColor(boardInfoJason.has("backgroundColor") ? boardInfoJason.getString("backgroundColor"):"");
@@ -1224,14 +1224,14 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		// All three strings must be non-empty, and pages may be 0. Any failure returns an empty
 		// string, never null.
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(resolution) && !TextUtils.isEmpty(url) && pages >= 0){
-			JSONObject jSONObject = new JSONObject();
+			JSONObject fileJson = new JSONObject();
 			String json="";
 			try {
-				jSONObject.put("title", title);
-				jSONObject.put("resolution", resolution);
-				jSONObject.put("url", url);
-				jSONObject.put("pages", pages);
-				json = jSONObject.toString();
+				fileJson.put("title", title);
+				fileJson.put("resolution", resolution);
+				fileJson.put("url", url);
+				fileJson.put("pages", pages);
+				json = fileJson.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2068,12 +2068,12 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	 * decimal string and the bytes in the platform default charset, which is UTF-8 on Android.
 	 * Otherwise listeners receive it through onTEBSyncData.
 	 */
-	void onJSEvent_real_time_data(String s) {
+	void onJSEvent_real_time_data(String data) {
 		if (mInitPara.timSync && mIM != null) {
 			String roomID = String.valueOf(mRoomId);
-			mIM.a(roomID, s.getBytes());
+			mIM.a(roomID, data.getBytes());
 		} else
-			notifyCallback_onTEBSyncData(s);
+			notifyCallback_onTEBSyncData(data);
 	}
 
 
