@@ -95,17 +95,17 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	protected List<WeakReference<TEduBoardController.TEduBoardCallback>> callbacks = new ArrayList<>();
 
 	/**
-	 * Carries one encoding result from the worker thread to the main thread. fid is null for
-	 * background images; for transcoding it carries the transcode config JSON string.
+	 * Carries one encoding result from the worker thread to the main thread. transcodeConfig is
+	 * null for background images; for transcoding it carries the transcode config JSON string.
 	 */
 	static class Base64Result {
-		Base64Result(String filepath, String baseresult, int para, int action, String fid) {
+		Base64Result(String filepath, String baseresult, int para, int action, String transcodeConfig) {
 
 			this.filepath = filepath;
 			this.baseresult = baseresult;
 			this.para = para;
 			this.action = action;
-			this.fid = fid;
+			this.transcodeConfig = transcodeConfig;
 
 		}
 
@@ -113,7 +113,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		public String baseresult;
 		public int para;
 		public int action;
-		public String fid;
+		public String transcodeConfig;
 	}
 
 	/**
@@ -126,16 +126,16 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		static final int ACTION_APPLY_TRANSCODE = 2;
 		final String mFilePath;
 		final int mPara;
-		final int mFileType;
-		final String mFileId;
+		final int mAction;
+		final String mTranscodeConfig;
 		WeakReference<TEduBoardControllerImpl> mBoardRef;
 
-		Base64WorkRunnable(TEduBoardControllerImpl b, String p, int para, int ft, String fid) {
+		Base64WorkRunnable(TEduBoardControllerImpl b, String filePath, int para, int action, String transcodeConfig) {
 			mBoardRef = new WeakReference<>(b);
-			mFilePath = p;
+			mFilePath = filePath;
 			mPara = para;
-			mFileType = ft;
-			mFileId = fid;
+			mAction = action;
+			mTranscodeConfig = transcodeConfig;
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 				// WebView calls must happen on its UI thread, so the result goes back through the
 				// main handler instead of calling evaluateJs from this worker.
 				b.mMainHandler.obtainMessage(MSG_ID_BASE64_RESULT,
-						new Base64Result(mFilePath, base64result, mPara, mFileType, mFileId)).sendToTarget();
+						new Base64Result(mFilePath, base64result, mPara, mAction, mTranscodeConfig)).sendToTarget();
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			if (msg.what == TEduBoardControllerImpl.MSG_ID_BASE64_RESULT) {
 				Base64Result result = (Base64Result) msg.obj;
 				if (result.action == Base64WorkRunnable.ACTION_APPLY_TRANSCODE)
-					b.applyFileTranscode_Internal(result.filepath, result.baseresult, result.fid);
+					b.applyFileTranscode_Internal(result.filepath, result.baseresult, result.transcodeConfig);
 				else if (result.action == Base64WorkRunnable.ACTION_SET_BACKGROUND_IMG)
 					b.setBackgroundImage_Internal(result.filepath, result.baseresult, result.para);
 			}
@@ -984,8 +984,8 @@ public class TEduBoardControllerImpl implements b.b_2 {
 
 	/**
 	 * A null config is replaced by a default one. The config is serialised here and travels
-	 * through the worker in Base64Result.fid. Nothing is sent when the path is empty or names
-	 * neither an asset nor an existing file; only a log line records it.
+	 * through the worker in Base64Result.transcodeConfig. Nothing is sent when the path is
+	 * empty or names neither an asset nor an existing file; only a log line records it.
 	 */
 	public void applyFileTranscode(String imagePathName, TEduBoardController.TEduBoardTranscodeConfig transcodeConfig)
 	{
@@ -2351,7 +2351,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		List<WeakReference<TEduBoardController.TEduBoardCallback>> callbacksTmp = new ArrayList<WeakReference<TEduBoardController.TEduBoardCallback>>(callbacks);
 		Iterator<WeakReference<TEduBoardController.TEduBoardCallback>> iterator = callbacksTmp.iterator();
 		TEduBoardController.TEduBoardTranscodeFileResult tanscodeResult = new TEduBoardController.TEduBoardTranscodeFileResult();
-		String tojsonStr = "";
+		String userData = "";
 		String err = "";
 		String errmsg = "";
 		try {
@@ -2381,7 +2381,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			if (transFileStatusJason.has("title"))
 				tanscodeResult.title = transFileStatusJason.getString("title");
 			if (transFileStatusJason.has("userData"))
-				tojsonStr = transFileStatusJason.getString("userData");
+				userData = transFileStatusJason.getString("userData");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2391,7 +2391,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			WeakReference<TEduBoardController.TEduBoardCallback> callbackRef = iterator.next();
 			TEduBoardController.TEduBoardCallback c = callbackRef.get();
 			if (c != null) {
-				c.onTEBFileTranscodeProgress(tojsonStr, err, errmsg, tanscodeResult);
+				c.onTEBFileTranscodeProgress(userData, err, errmsg, tanscodeResult);
 			}
 		}
 	}
@@ -2413,28 +2413,28 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	 * Expects {"fileId":..., "status":...}. status stays 1 when the key is absent or the string is
 	 * not JSON, and listeners are notified either way.
 	 */
-	private void notifyCallback_onTEBH5FileStatusChanged(String fileId)
+	private void notifyCallback_onTEBH5FileStatusChanged(String statusJson)
 	{
-		String filedd = "";
+		String fileId = "";
 		int status = 1;
 		try {
-			JSONObject fileStatusJason = new JSONObject(fileId);
+			JSONObject fileStatusJason = new JSONObject(statusJson);
 			if (fileStatusJason.has("fileId"))
-				filedd = fileStatusJason.getString("fileId");
+				fileId = fileStatusJason.getString("fileId");
 			if (fileStatusJason.has("status"))
 				status = fileStatusJason.getInt("status");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		a_2.a(TAG, "notifyCallback_onTEBH5FileStatusChanged: " + filedd + "|" + status);
+		a_2.a(TAG, "notifyCallback_onTEBH5FileStatusChanged: " + fileId + "|" + status);
 		List<WeakReference<TEduBoardController.TEduBoardCallback>> callbacksTmp = new ArrayList<WeakReference<TEduBoardController.TEduBoardCallback>>(callbacks);
 		Iterator<WeakReference<TEduBoardController.TEduBoardCallback>> iterator = callbacksTmp.iterator();
 		while (iterator.hasNext()) {
 			WeakReference<TEduBoardController.TEduBoardCallback> callbackRef = iterator.next();
 			TEduBoardController.TEduBoardCallback c = callbackRef.get();
 			if (c != null) {
-				c.onTEBH5FileStatusChanged(filedd, status);
+				c.onTEBH5FileStatusChanged(fileId, status);
 			}
 		}
 	}
@@ -2445,14 +2445,14 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	 */
 	private void notifyCallback_onTEBVideoStatusChanged(String status)
 	{
-		String filedd = "";
+		String fileId = "";
 		int playStatus = 0;
 		float duration = 0;
 		float progress = 0;
 		try {
 			JSONObject videoStatusJason = new JSONObject(status);
 			if (videoStatusJason.has("fileId"))
-				filedd = videoStatusJason.getString("fileId");
+				fileId = videoStatusJason.getString("fileId");
 			if (videoStatusJason.has("status"))
 				playStatus = videoStatusJason.getInt("status");
 			if (videoStatusJason.has("progress"))
@@ -2468,7 +2468,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 			WeakReference<TEduBoardController.TEduBoardCallback> callbackRef = iterator.next();
 			TEduBoardController.TEduBoardCallback c = callbackRef.get();
 			if (c != null) {
-				c.onTEBVideoStatusChanged(filedd, playStatus, progress, duration);
+				c.onTEBVideoStatusChanged(fileId, playStatus, progress, duration);
 			}
 		}
 	}
