@@ -1171,7 +1171,6 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	 * parseWebColor.
 	 */
 	private TEduBoardController.TEduBoardFileInfo getTEduBoardFileInfo(JSONObject fileJseon) throws JSONException {
-		TEduBoardController.TEduBoardFileInfo info;
 		String fid = fileJseon.has("fid")? fileJseon.getString("fid"):"";
 		String fTitle = fileJseon.has("title") ? fileJseon.getString("title") : "";
 		String downloadURL = fileJseon.has("downloadURL") ? fileJseon.getString("downloadURL") : "";
@@ -1191,8 +1190,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 		}
 
 
-		info = new TEduBoardController.TEduBoardFileInfo(fid, fTitle, downloadURL, pageCount, currentPageIndex, boardInfos);
-		return info;
+		return new TEduBoardController.TEduBoardFileInfo(fid, fTitle, downloadURL, pageCount, currentPageIndex, boardInfos);
 	}
 
 	public List<String> getFileBoardList(String fileId) {
@@ -2490,8 +2488,7 @@ public class TEduBoardControllerImpl implements b.b_2 {
 	static final int MSG_ID_BASE64_RESULT = 0;
 
 	public static String getVersion() {
-		String retVer = "2.4.0.292";
-		return retVer;
+		return "2.4.0.292";
 	}
 
 
