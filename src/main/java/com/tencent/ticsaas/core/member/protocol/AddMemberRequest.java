@@ -17,8 +17,8 @@ public class AddMemberRequest extends BaseMemberRequest {
 
     private List<BaseMemberInfo> memberInfos;
 
-    public AddMemberRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public AddMemberRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "add");
     }
 

@@ -9,8 +9,8 @@ public class BaseMemberRequest extends BaseRequest {
 
     private long classId;
 
-    public BaseMemberRequest(String token, String userId, long classId) {
-        super(token, userId);
+    public BaseMemberRequest(String userId, String token, long classId) {
+        super(userId, token);
         this.classId = classId;
     }
 

@@ -13,8 +13,8 @@ public class DeleteMemberRequest extends BaseMemberRequest {
 
     private List<BaseMemberInfo> memberInfos;
 
-    public DeleteMemberRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public DeleteMemberRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "delete");
     }
 

@@ -9,8 +9,8 @@ public class DeviceRequest extends BaseMemberRequest {
     private String deviceType;
     private int deviceOption;
 
-    public DeviceRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public DeviceRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "device");
     }
 

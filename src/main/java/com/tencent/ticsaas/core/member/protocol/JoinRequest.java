@@ -17,8 +17,8 @@ public class JoinRequest extends BaseMemberRequest {
     private int micStatus;
     private int speakerStatus;
 
-    public JoinRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public JoinRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "join");
     }
 

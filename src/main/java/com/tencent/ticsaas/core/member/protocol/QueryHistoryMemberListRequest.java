@@ -8,8 +8,8 @@ public class QueryHistoryMemberListRequest extends BaseMemberRequest {
 
     private int index;
 
-    public QueryHistoryMemberListRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public QueryHistoryMemberListRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "history", "list");
     }
 

@@ -2,8 +2,8 @@ package com.tencent.ticsaas.core.member.protocol;
 
 public class QueryHistoryTotalRequest extends BaseMemberRequest {
 
-    public QueryHistoryTotalRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public QueryHistoryTotalRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "history", "total");
     }
 

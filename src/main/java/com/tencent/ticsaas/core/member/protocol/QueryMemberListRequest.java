@@ -8,8 +8,8 @@ public class QueryMemberListRequest extends BaseMemberRequest {
 
     private int index;
 
-    public QueryMemberListRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public QueryMemberListRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "runtime", "list");
     }
 

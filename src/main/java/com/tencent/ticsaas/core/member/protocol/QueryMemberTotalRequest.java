@@ -2,8 +2,8 @@ package com.tencent.ticsaas.core.member.protocol;
 
 public class QueryMemberTotalRequest extends BaseMemberRequest {
 
-    public QueryMemberTotalRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public QueryMemberTotalRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "runtime", "total");
     }
 

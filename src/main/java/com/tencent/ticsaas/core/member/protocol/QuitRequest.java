@@ -2,8 +2,8 @@ package com.tencent.ticsaas.core.member.protocol;
 
 public class QuitRequest extends BaseMemberRequest {
 
-    public QuitRequest(String token, String userId, long classId) {
-        super(token, userId, classId);
+    public QuitRequest(String userId, String token, long classId) {
+        super(userId, token, classId);
         urlSplice("member", "quit");
     }
 
