@@ -12,11 +12,11 @@ public interface UserInterface {
     /**
      * UserManager passes the second argument to LoginRequest as the password.
      */
-    void login(@NonNull String userId, @NonNull String md5, Callback viewCallback);
+    void login(@NonNull String userId, @NonNull String password, Callback viewCallback);
 
     void logout(@NonNull String role, Callback viewCallback);
 
-    void queryUserInfo(@NonNull String userId, @NonNull String md5, @NonNull String queryUserId, Callback viewCallback);
+    void queryUserInfo(@NonNull String userId, @NonNull String token, @NonNull String queryUserId, Callback viewCallback);
 
     void getVisitor(String nickname, long classId, Callback callback);
 }

@@ -61,10 +61,9 @@ public class UserManager extends BaseManager implements UserInterface {
     }
 
     @Override
-    public void queryUserInfo(@NonNull String userId, @NonNull String md5, @NonNull String queryUserId, Callback viewCallback) {
-        // md5 goes in the token slot of the request. Unlike login and visitor, this request is not
-        // signed.
-        handleRequest("user", new QueryUserInfoRequest(userId, md5, queryUserId),
+    public void queryUserInfo(@NonNull String userId, @NonNull String token, @NonNull String queryUserId, Callback viewCallback) {
+        // Unlike login and visitor, this request is not signed.
+        handleRequest("user", new QueryUserInfoRequest(userId, token, queryUserId),
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String msg) {

@@ -19,10 +19,10 @@ public class AddAdminRequest extends BaseRequest {
     private String eMail;           //邮箱号
 
     /**
-     * md55 fills the same base slot the other requests call md5. setToken can replace it later.
+     * setToken can replace the token later.
      */
-    public AddAdminRequest(String userId, String md55) {
-        super(userId, md55);
+    public AddAdminRequest(String userId, String token) {
+        super(userId, token);
         urlSplice("user", "addadmin");
     }
 

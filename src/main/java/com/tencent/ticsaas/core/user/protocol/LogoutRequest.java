@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class LogoutRequest extends BaseRequest {
     private String role;        //用户角色
 
-    public LogoutRequest(String userId, String md5) {
-        super(userId, md5);
+    public LogoutRequest(String userId, String token) {
+        super(userId, token);
         // Every logout is sent as "student" unless setRole is called before the body is built.
         role = "student";
         urlSplice("user", "logout");

@@ -18,8 +18,8 @@ public class ModifyProfileRequest extends BaseRequest {
      * All profile fields start as null. org.json drops null values, so only the fields a caller
      * set appear in the body.
      */
-    public ModifyProfileRequest(String userId, String md5) {
-        super(userId, md5);
+    public ModifyProfileRequest(String userId, String token) {
+        super(userId, token);
         urlSplice("user", "profile", "modify");
     }
 

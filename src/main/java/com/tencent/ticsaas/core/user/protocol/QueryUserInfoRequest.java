@@ -10,11 +10,11 @@ public class QueryUserInfoRequest extends BaseRequest {
     String queryUserId;
 
     /**
-     * userId and md5 identify the caller. queryUserId is the user being looked up and is the only
+     * userId and token identify the caller. queryUserId is the user being looked up and is the only
      * body field, sent as "user_id".
      */
-    public QueryUserInfoRequest(String userId, String md5, String queryUserId) {
-        super(userId, md5);
+    public QueryUserInfoRequest(String userId, String token, String queryUserId) {
+        super(userId, token);
         this.queryUserId = queryUserId;
         urlSplice("user", "info");
     }

@@ -12,8 +12,8 @@ public class QueryUserListRequest extends BaseRequest {
      */
     private int index;
 
-    public QueryUserListRequest(String userId, String md5) {
-        super(userId, md5);
+    public QueryUserListRequest(String userId, String token) {
+        super(userId, token);
         urlSplice("user", "query", "list");
     }
 
