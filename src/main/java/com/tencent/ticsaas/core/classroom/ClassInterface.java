@@ -30,5 +30,5 @@ public interface ClassInterface {
     /**
      * 初始化互动课堂参数
      */
-    void initClass(String userId, long sdkAppId, String userSign, Callback callback);
+    void initClass(String userId, long classId, String nickName, Callback callback);
 }

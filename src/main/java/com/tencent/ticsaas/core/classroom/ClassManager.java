@@ -118,8 +118,8 @@ public class ClassManager extends BaseManager implements ClassInterface {
     }
 
     @Override
-    public void initClass(String userId, long sdkAppId, String userSign, final Callback callback) {
-        InitClassRequest request = new InitClassRequest(userId, sdkAppId, userSign);
+    public void initClass(String userId, long classId, String nickName, final Callback callback) {
+        InitClassRequest request = new InitClassRequest(userId, classId, nickName);
         request.appendWithSign(UrlUtils.md5(request.buildJsonString()));
         handleRequest("class", request, new Callback<String>() {
             @Override
