@@ -54,9 +54,9 @@ public abstract class BaseHeartbeat {
         Logger.i(TAG, "sendHeartbeatRequest: " + request.toString());
         handleRequest(request, new Callback<String>() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String data) {
                 // 解析服务端回复的业务请求
-                response.initFromJsonString(o);
+                response.initFromJsonString(data);
                 // A non-zero top-level code skips the interval update, so the previous interval
                 // stays in force.
                 if (response.getErrorCode() != 0) {
@@ -83,7 +83,7 @@ public abstract class BaseHeartbeat {
             }
 
             @Override
-            public void onError(String o, int errCode, String errMessage) {
+            public void onError(String module, int errCode, String errMessage) {
                 Logger.i(TAG, "onError: " + errMessage);
                 // The listener is read at call time, so a reply that arrives after stop is not
                 // reported.

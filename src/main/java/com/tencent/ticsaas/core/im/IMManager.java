@@ -179,10 +179,10 @@ public class IMManager {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String createdGroupId) {
                 Logger.i(TAG, "createGroup:::onSuccess");
                 // On success the SDK returns the group id, which is passed through to the caller.
-                CallbackHandler.notifySuccess(callback, s);
+                CallbackHandler.notifySuccess(callback, createdGroupId);
             }
         });
     }

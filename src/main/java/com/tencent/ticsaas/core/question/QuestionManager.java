@@ -27,7 +27,7 @@ public class QuestionManager extends BaseManager implements QuestionInterface {
                     }
 
                     @Override
-                    public void onError(String message, int errorCode, String errorMessage) {
+                    public void onError(String module, int errorCode, String errorMessage) {
                         CallbackHandler.notifyError(callback, "document", errorCode, errorMessage);
                     }
                 });
@@ -44,7 +44,7 @@ public class QuestionManager extends BaseManager implements QuestionInterface {
                     }
 
                     @Override
-                    public void onError(String message, int errorCode, String errorMessage) {
+                    public void onError(String module, int errorCode, String errorMessage) {
                         CallbackHandler.notifyError(callback, "document", errorCode, errorMessage);
                     }
                 });
@@ -60,7 +60,7 @@ public class QuestionManager extends BaseManager implements QuestionInterface {
                     }
 
                     @Override
-                    public void onError(String message, int errorCode, String errorMessage) {
+                    public void onError(String module, int errorCode, String errorMessage) {
                         CallbackHandler.notifyError(callback, "document", errorCode, errorMessage);
                     }
                 });

@@ -40,21 +40,21 @@ public class TClassManager extends BaseManager implements TClassInterface {
         handleGetRequest("tcourse", new ClassStructRequest(sdkAppId, schoolId),
                 new Callback<String>() {
                     @Override
-                    public void onSuccess(String tag) {
+                    public void onSuccess(String data) {
                         ClassStructResponse classStructResponse = new ClassStructResponse();
                         // Assigned before handleResponse fills the object, so a callback run inside
                         // handleResponse sees the new structure. It is also assigned when the
                         // server code is nonzero or data is empty; the object then has default
                         // fields and an empty grade map.
                         classStructInfo = classStructResponse.getClassStructInfo();
-                        handleResponse("tcourse", tag, classStructResponse, callback);
+                        handleResponse("tcourse", data, classStructResponse, callback);
                     }
 
                     @Override
-                    public void onError(String tag, int error, String errorMsg) {
+                    public void onError(String module, int errCode, String errorMsg) {
                         // Transport errors are forwarded under the same module tag used for the
                         // request.
-                        CallbackHandler.notifyError(callback, "tcourse", error, errorMsg);
+                        CallbackHandler.notifyError(callback, "tcourse", errCode, errorMsg);
                     }
                 });
     }
@@ -67,13 +67,13 @@ public class TClassManager extends BaseManager implements TClassInterface {
             final Callback callback) {
         handleRequest("org", request, new Callback<String>() {
             @Override
-            public void onSuccess(String tag) {
-                handleResponse("org", tag, new NormalReponse(), callback);
+            public void onSuccess(String data) {
+                handleResponse("org", data, new NormalReponse(), callback);
             }
 
             @Override
-            public void onError(String tag, int error, String errorMsg) {
-                CallbackHandler.notifyError(callback, "org", error, errorMsg);
+            public void onError(String module, int errCode, String errorMsg) {
+                CallbackHandler.notifyError(callback, "org", errCode, errorMsg);
             }
         });
     }
@@ -97,12 +97,12 @@ public class TClassManager extends BaseManager implements TClassInterface {
         request.appendWithSign(UrlUtils.md5(request.buildJsonString()));
         handleRequest("user", request, new Callback<String>() {
             @Override
-            public void onSuccess(String tag) {
-                handleResponse("user", tag, new SingleRegisterResponse(), callback);
+            public void onSuccess(String data) {
+                handleResponse("user", data, new SingleRegisterResponse(), callback);
             }
             @Override
-            public void onError(String tag, int error, String errorMsg) {
-                CallbackHandler.notifyError(callback, "user", error, errorMsg);
+            public void onError(String module, int errCode, String errorMsg) {
+                CallbackHandler.notifyError(callback, "user", errCode, errorMsg);
             }
         });
     }
@@ -114,13 +114,13 @@ public class TClassManager extends BaseManager implements TClassInterface {
     public void getSchoolInfo(int schoolId, final Callback callback) {
         handleRequest("school", new SchoolInfoRequest(schoolId), new Callback<String>() {
             @Override
-            public void onSuccess(String tag) {
-                handleResponse("school", tag, new SchoolInfoResponse(), callback);
+            public void onSuccess(String data) {
+                handleResponse("school", data, new SchoolInfoResponse(), callback);
             }
 
             @Override
-            public void onError(String tag, int error, String errorMsg) {
-                CallbackHandler.notifyError(callback, "school", error, errorMsg);
+            public void onError(String module, int errCode, String errorMsg) {
+                CallbackHandler.notifyError(callback, "school", errCode, errorMsg);
             }
         });
     }

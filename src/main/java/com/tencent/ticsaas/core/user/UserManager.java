@@ -29,8 +29,8 @@ public class UserManager extends BaseManager implements UserInterface {
         loginRequest.appendWithSign(UrlUtils.md5(loginRequest.buildJsonString()));
         handleRequest("user", loginRequest, new Callback<String>() {
             @Override
-            public void onSuccess(String msg) {
-                handleResponse("user", msg, new LoginResponse(), viewCallback);
+            public void onSuccess(String data) {
+                handleResponse("user", data, new LoginResponse(), viewCallback);
             }
 
             @Override
@@ -49,8 +49,8 @@ public class UserManager extends BaseManager implements UserInterface {
         handleRequest("user", new LogoutRequest(config.getUserId(), config.getToken()),
                 new Callback<String>() {
                     @Override
-                    public void onSuccess(String msg) {
-                        handleResponse("user", msg, new NormalReponse(), viewCallback);
+                    public void onSuccess(String data) {
+                        handleResponse("user", data, new NormalReponse(), viewCallback);
                     }
 
                     @Override
@@ -66,8 +66,8 @@ public class UserManager extends BaseManager implements UserInterface {
         handleRequest("user", new QueryUserInfoRequest(userId, token, queryUserId),
                 new Callback<String>() {
                     @Override
-                    public void onSuccess(String msg) {
-                        handleResponse("user", msg, new QueryUserInfoResponse(), viewCallback);
+                    public void onSuccess(String data) {
+                        handleResponse("user", data, new QueryUserInfoResponse(), viewCallback);
                     }
 
                     @Override
@@ -90,8 +90,8 @@ public class UserManager extends BaseManager implements UserInterface {
         handleRequest("user", getVisitorRequest,
                 new Callback<String>() {
                     @Override
-                    public void onSuccess(String msg) {
-                        handleResponse("user", msg, new GetVisitorResponse(), viewCallback);
+                    public void onSuccess(String data) {
+                        handleResponse("user", data, new GetVisitorResponse(), viewCallback);
                     }
 
                     @Override
