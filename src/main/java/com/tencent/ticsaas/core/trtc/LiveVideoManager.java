@@ -474,8 +474,8 @@ public final class LiveVideoManager {
     private void initTrtcDelegate() {
         trtcCloudDelegate = new TRTCCloudListener() {
             @Override
-            public void onEnterRoom(long l) {
-                Logger.i(TAG, "onEnterRoom: " + l);
+            public void onEnterRoom(long elapsed) {
+                Logger.i(TAG, "onEnterRoom: " + elapsed);
                 ReporterHandler.getInstance().reportEvent("rtc_join_room", 0);
                 if (videoParam.liveVideoEventListener != null) {
                     videoParam.liveVideoEventListener.onEnter();
@@ -483,8 +483,8 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onExitRoom(int i) {
-                Logger.i(TAG, "onExitRoom: elapsed = " + i);
+            public void onExitRoom(int reason) {
+                Logger.i(TAG, "onExitRoom: elapsed = " + reason);
                 ReporterHandler.getInstance().reportEvent("rtc_quit_room", 0);
                 // Resets all member, view and permission state, so the next enterRoom starts from
                 // empty.
@@ -500,11 +500,11 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                Logger.i(TAG, "sdk callback onError: errCode: " + i + ", errMsg: " + s);
-                ReporterHandler.getInstance().reportEvent("rtc_on_error", i, s);
+            public void onError(int errCode, String errMsg, Bundle bundle) {
+                Logger.i(TAG, "sdk callback onError: errCode: " + errCode + ", errMsg: " + errMsg);
+                ReporterHandler.getInstance().reportEvent("rtc_on_error", errCode, errMsg);
                 if (videoParam != null && videoParam.getLiveVideoEventListener() != null) {
-                    videoParam.getLiveVideoEventListener().onError("TRTC", i, s);
+                    videoParam.getLiveVideoEventListener().onError("TRTC", errCode, errMsg);
                 }
             }
 
@@ -522,12 +522,12 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int reason) {
-                super.onRemoteUserLeaveRoom(s, reason);
-                Logger.i(TAG, "onRemoteUserLeaveRoom: userId is " + s + ", reason is " + reason);
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                super.onRemoteUserLeaveRoom(userId, reason);
+                Logger.i(TAG, "onRemoteUserLeaveRoom: userId is " + userId + ", reason is " + reason);
                 // A departing user's main stream and sub-stream views are both stopped.
-                handleUserVideoUnavailable(s);
-                handleUserSubStreamUnavailable(s);
+                handleUserVideoUnavailable(userId);
+                handleUserSubStreamUnavailable(userId);
             }
 
             @Override
@@ -585,8 +585,8 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality,
-                    ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+            public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality,
+                    ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
             }
 
             @Override
@@ -601,7 +601,7 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onFirstAudioFrame(String s) {
+            public void onFirstAudioFrame(String userId) {
                 Logger.i(TAG, "sdk callback onFirstAudioFrame");
             }
 
@@ -621,8 +621,8 @@ public final class LiveVideoManager {
             }
 
             @Override
-            public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i,
-                    int i1) {
+            public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int finishedCount,
+                    int totalCount) {
                 Logger.i(TAG, "sdk callback onSpeedTest");
             }
 

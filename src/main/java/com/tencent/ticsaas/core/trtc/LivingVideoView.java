@@ -16,5 +16,5 @@ public interface LivingVideoView {
     void addSubView(SubVideoView teacherVideoView, int index);
     void removeSubView(SubVideoView subVideoView);
     void setLiveVideoViewSwitchListener(LiveVideoViewSwitchListener listener);
-    void onUserVoiceVolume(Map<String, Integer> volumeMap, int i);
+    void onUserVoiceVolume(Map<String, Integer> volumeMap, int totalVolume);
 }
