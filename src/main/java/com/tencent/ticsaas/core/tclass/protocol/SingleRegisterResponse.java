@@ -19,8 +19,8 @@ public class SingleRegisterResponse extends BaseResponse {
     private String userId;
 
     @Override
-    public void initFromJsonString(String str) {
-        super.initFromJsonString(str);
+    public void initFromJsonString(String jsonString) {
+        super.initFromJsonString(jsonString);
         // The raw response carries user tokens, so only the result code is reported
         Logger.report(TAG, "initFromJsonString: code: " + code);
         if (jsonObject == null) {

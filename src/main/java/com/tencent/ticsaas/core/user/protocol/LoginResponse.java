@@ -12,10 +12,10 @@ public class LoginResponse extends BaseResponse {
     private String userSig;
 
     @Override
-    public void initFromJsonString(String msg) {
+    public void initFromJsonString(String jsonString) {
         // Relies on the base parse to set jsonObject and code; both are checked before any field
         // is read.
-        super.initFromJsonString(msg);
+        super.initFromJsonString(jsonString);
         Logger.report(TAG, "initFromJsonString: code=" + code);
         if (jsonObject == null) {
             Logger.e(TAG, "initFromJson: jsonObject is null");

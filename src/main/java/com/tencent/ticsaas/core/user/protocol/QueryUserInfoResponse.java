@@ -18,8 +18,8 @@ public class QueryUserInfoResponse extends BaseResponse {
     }
 
     @Override
-    public void initFromJsonString(String msg) {
-        super.initFromJsonString(msg);
+    public void initFromJsonString(String jsonString) {
+        super.initFromJsonString(jsonString);
         if (jsonObject == null) {
             Logger.e(TAG, "initFromJson: jsonObject is null");
             return;
