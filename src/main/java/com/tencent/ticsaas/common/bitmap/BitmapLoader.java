@@ -64,11 +64,11 @@ public class BitmapLoader {
             return;
         }
 
-        loaderHandler.post(() -> HttpHandler.getInstance().downloadFile(url, new Callback() {
+        loaderHandler.post(() -> HttpHandler.getInstance().downloadFile(url, new Callback<String>() {
             @Override
-            public void onSuccess(Object object) {
-                Logger.i(TAG, "downloadFile##onSuccess: " + object);
-                Bitmap bitmap = BitmapUtils.decodeSampleBitmapFromFilePath(width, height, (String) object);
+            public void onSuccess(String filePath) {
+                Logger.i(TAG, "downloadFile##onSuccess: " + filePath);
+                Bitmap bitmap = BitmapUtils.decodeSampleBitmapFromFilePath(width, height, filePath);
                 if (bitmap == null) {
                     callback.onError(TAG, -1, "load bitmap failed.");
                     return;

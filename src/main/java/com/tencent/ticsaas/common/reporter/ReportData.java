@@ -74,7 +74,7 @@ public class ReportData {
                 // two, so leading zeros survive. For example, 0x0A gives "10a", which becomes
                 // "0a".
                 hex.append(Integer.toHexString(
-                        0x100 | (int) (0x000000FF & hash[i]))
+                        0x100 | (0x000000FF & hash[i]))
                         .substring(1, 3));
             }
             return hex.toString();
