@@ -97,7 +97,6 @@ public class HttpHandler {
                              final Callback<String> callback) {
         File file = new File(toSaveFile);
         if (file.exists() && FileUtils.getFileLength(file) > 0) {
-            long length = FileUtils.getFileLength(file);
             Logger.i(TAG, "downloadFile: found in cache, use cache file instead.");
             callback.onSuccess(toSaveFile);
             return;

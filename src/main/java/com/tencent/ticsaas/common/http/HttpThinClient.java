@@ -79,7 +79,6 @@ public class HttpThinClient implements HttpEngine {
                              final Callback<String> callback) {
         File file = new File(toSaveFile);
         if (file.exists() && FileUtils.getFileLength(file) > 0) {
-            long length = FileUtils.getFileLength(file);
             callback.onSuccess(toSaveFile);
             return;
         }

@@ -79,7 +79,7 @@ public class Reporter {
                         if (responseCode == 200) {
                             InputStream is = conn.getInputStream();
                             // The body is read only to drain the stream and is then discarded.
-                            String response = getStringFromInputStream(is);
+                            getStringFromInputStream(is);
                         } else
                             Logger.e(TAG, "response error, code " + responseCode);
 
@@ -154,6 +154,6 @@ public class Reporter {
         // Decodes with the platform default charset.
         String result = outputStream.toString();
         outputStream.close();
-        return result.toString();
+        return result;
     }
 }
