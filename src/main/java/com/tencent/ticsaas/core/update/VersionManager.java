@@ -66,8 +66,6 @@ public class VersionManager extends BaseManager {
                     return false;
                 }
 
-                Integer.parseInt(serverParts[i]);
-                Integer.parseInt(localParts[i]);
                 ++i;
             }
         } else if (serverParts.length > localParts.length) {
