@@ -61,9 +61,9 @@ public class BitmapUtils {
 
         if (outHeight > reqHeight || outWidth > reqWidth) {
 
-            final float tempReqWidth = reqHeight > reqWidth ? reqHeight : reqWidth;
-            final int heightRatio = (int) Math.ceil(outHeight / tempReqWidth);
-            final int widthRatio = (int) Math.ceil(outWidth / tempReqWidth);
+            final float largerReqSide = reqHeight > reqWidth ? reqHeight : reqWidth;
+            final int heightRatio = (int) Math.ceil(outHeight / largerReqSide);
+            final int widthRatio = (int) Math.ceil(outWidth / largerReqSide);
 
             inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
 

@@ -67,8 +67,8 @@ public class Reporter {
                             break;
                         } else {
                             // The sign is the MD5 of the exact body written below.
-                            String urlWithToken = item.getUrl() + item.genSign();
-                            URL url = new URL(urlWithToken);
+                            String urlWithSign = item.getUrl() + item.genSign();
+                            URL url = new URL(urlWithSign);
                             connect = (HttpURLConnection) url.openConnection();
                             // 设置请求方式与超时
                             connect.setRequestMethod("POST");
@@ -169,9 +169,9 @@ public class Reporter {
         }
         // 关闭流
         is.close();
-        String html = baos.toString(); // 把流中的数据按平台默认编码转换成字符串
+        String body = baos.toString(); // 把流中的数据按平台默认编码转换成字符串
         baos.close();
-        return html;
+        return body;
     }
 
 }

@@ -57,8 +57,8 @@ public class Reporter {
                         // The sign goes in the query string and the same JSON goes in the body, so
                         // both come from one data item.
                         String url = BASE_URL + data.genSign();
-                        URL obj = new URL(url);
-                        conn = (HttpURLConnection) obj.openConnection();
+                        URL reportUrl = new URL(url);
+                        conn = (HttpURLConnection) reportUrl.openConnection();
                         conn.setRequestMethod("POST");
                         // Both timeouts are in milliseconds.
                         conn.setReadTimeout(5000);

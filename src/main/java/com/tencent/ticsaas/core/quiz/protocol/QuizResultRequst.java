@@ -3,14 +3,14 @@ package com.tencent.ticsaas.core.quiz.protocol;
 import com.tencent.ticsaas.core.base.BaseRequest;
 
 /**
- * Request for a quiz result, keyed by class ID and quiz ID and built from a version URL.
+ * Request for a quiz result, keyed by class ID and quiz ID.
  */
 public class QuizResultRequst extends BaseRequest {
     private long classId;
     private int quizId;
 
-    public QuizResultRequst(String versionUrl) {
-        super(versionUrl);
+    public QuizResultRequst(String userId) {
+        super(userId);
     }
 
     @Override
