@@ -14,6 +14,9 @@ import com.tencent.ticsaas.core.member.protocol.QueryMemberListResponse;
 import com.tencent.ticsaas.core.member.protocol.QuitRequest;
 import com.tencent.ticsaas.core.settings.ClassSetting;
 
+import static com.tencent.ticsaas.core.Business.DEVICE_STATUS_OFF;
+import static com.tencent.ticsaas.core.Business.DEVICE_STATUS_ON;
+
 /**
  * Each call sends a request to the "member" module and parses the reply with a matching response
  * type. Errors are always reported under "member".
@@ -54,9 +57,9 @@ public class MemberManager extends BaseManager implements MemberInterface {
                         config.getToken(),
                         classId
                 ).setPassword(config.getClassPassword())
-                        .setSpeakerStatus(1)
-                        .setMicStatus(ClassSetting.getInstance().isMic() ? 1 : 0)
-                        .setCameraStatus(ClassSetting.getInstance().isCamera() ? 1 : 0),
+                        .setSpeakerStatus(DEVICE_STATUS_ON)
+                        .setMicStatus(ClassSetting.getInstance().isMic() ? DEVICE_STATUS_ON : DEVICE_STATUS_OFF)
+                        .setCameraStatus(ClassSetting.getInstance().isCamera() ? DEVICE_STATUS_ON : DEVICE_STATUS_OFF),
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String data) {

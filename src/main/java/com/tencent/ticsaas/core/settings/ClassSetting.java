@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.tencent.ticsaas.core.Business.DEVICE_STATUS_OFF;
+import static com.tencent.ticsaas.core.Business.DEVICE_STATUS_ON;
+
 /**
  * 管理学生课堂权限类，相关课堂权限在这里进行管理设置。
  */
@@ -297,11 +300,11 @@ public class ClassSetting {
         // Example: camera on and mic off gives [{"camera":1},{"mic":0}].
         JSONArray arrayStatus = new JSONArray();
         JSONObject objCamera = new JSONObject();
-        objCamera.put("camera", camera ? 1 : 0);
+        objCamera.put("camera", camera ? DEVICE_STATUS_ON : DEVICE_STATUS_OFF);
         arrayStatus.put(objCamera);
 
         JSONObject objMic = new JSONObject();
-        objMic.put("mic", mic ? 1 : 0);
+        objMic.put("mic", mic ? DEVICE_STATUS_ON : DEVICE_STATUS_OFF);
         arrayStatus.put(objMic);
         return arrayStatus;
     }
