@@ -85,7 +85,7 @@ public class Reporter {
                             out.close();
 
                             int statusCode = connect.getResponseCode();
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 // The body is read to the end and dropped.
                                 getStringFromInputStream(connect.getInputStream());
                             } else {

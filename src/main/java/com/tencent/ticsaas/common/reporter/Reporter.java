@@ -76,7 +76,7 @@ public class Reporter {
                         out.close();
 
                         int responseCode = conn.getResponseCode();
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn.getInputStream();
                             // The body is read only to drain the stream and is then discarded.
                             getStringFromInputStream(is);

@@ -954,7 +954,7 @@ public final class LiveVideoManager {
                 if (info.getMic() == 1) {
                     handleMicAuthorized(false);
                 }
-                ClassSetting.getInstance().setInteractiveType(-1);
+                ClassSetting.getInstance().setInteractiveType(ClassSetting.INTERACTIVE_TYPE_INVALID);
                 ClassroomManager.getInstance().getHeartbeatManager().sendHeartbeatReport();
                 permissionInfo = null;
             } else {
