@@ -16,24 +16,24 @@ public class UrlUtils {
      * 计算MD5哈希
      */
     public static String md5(String source) {
-        String s = null;
+        String hex = null;
         try {
             MessageDigest md = MessageDigest.getInstance("md5");
 
             BigInteger bigInt = new BigInteger(1, md.digest(source.getBytes()));//1代表绝对值
-            s = bigInt.toString(16);
+            hex = bigInt.toString(16);
 
             // BigInteger drops leading zeros, so a digest whose first byte is 0x0f prints as 31
             // characters; padding restores 32.
-            while (s.length() < 32) {
-                s = "0" + s;
+            while (hex.length() < 32) {
+                hex = "0" + hex;
             }
 
-            return s;
+            return hex;
 
         } catch (NoSuchAlgorithmException e) {
             Logger.e(TAG, "md5: ", e);
         }
-        return s;
+        return hex;
     }
 }
