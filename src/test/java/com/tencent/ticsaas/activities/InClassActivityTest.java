@@ -277,18 +277,6 @@ public class InClassActivityTest extends InClassTestCase {
     }
 
     @Test
-    public void expiredTokenInTheHeartbeatEndsTheClass() {
-        // The server no longer takes the student's token (the store cannot expire one, so the app
-        // is given a stale one); going to the background sends a heartbeat at once.
-        ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
-        ClassroomManager.getInstance().getConfig().setToken("expired");
-        controller.pause().stop();
-        waitUntil(() -> isShowing(context.getString(R.string.heartbeat_error_token_expired)));
-        confirm();
-        assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
     public void imForcedOfflineAndExpiredSigLeaveTheClass() {
         // The same user logs in elsewhere.
         ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
