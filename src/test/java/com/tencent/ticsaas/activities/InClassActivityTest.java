@@ -271,9 +271,7 @@ public class InClassActivityTest extends InClassTestCase {
         ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
         server.getStore().removeClass(CLASS_ID);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitUntil(() -> isShowing(context.getString(R.string.heartbeat_error_class_not_exist)));
-        confirm();
-        assertTrue(controller.get().isFinishing());
+        assertClosedBy(controller, context.getString(R.string.heartbeat_error_class_not_exist));
     }
 
     @Test
@@ -282,18 +280,14 @@ public class InClassActivityTest extends InClassTestCase {
         ActivityController<InClassActivity> controller = enterClass(STUDENT, CLASS_ID);
         TIMManager elsewhere = TIMManager.newSession();
         elsewhere.login(STUDENT, "sig", null);
-        waitUntil(() -> isShowing(context.getString(R.string.force_offline_hint_message)));
-        confirm();
-        assertTrue(controller.get().isFinishing());
+        assertClosedBy(controller, context.getString(R.string.force_offline_hint_message));
         elsewhere.logout(null);
 
         // The IM SDK reports the user sig expired.
         controller = enterClass(STUDENT, CLASS_ID);
         TIMUserStatusListener status = ReflectionHelpers.getField(TIMManager.getInstance().getUserConfig(), "userStatusListener");
         status.onUserSigExpired();
-        waitUntil(() -> isShowing(context.getString(R.string.user_sig_expired_hint_message)));
-        confirm();
-        assertTrue(controller.get().isFinishing());
+        assertClosedBy(controller, context.getString(R.string.user_sig_expired_hint_message));
     }
 
     @Test
@@ -327,16 +321,16 @@ public class InClassActivityTest extends InClassTestCase {
     @Test
     public void entryErrorsShowTheirDialogsAndClose() {
         // Class not found (class/info).
-        assertRefused(enterClass(STUDENT, 999), context.getString(R.string.class_not_exist_hint_message));
+        assertClosedBy(enterClass(STUDENT, 999), context.getString(R.string.class_not_exist_hint_message));
         // Class ended (member/join).
-        assertRefused(enterClass(STUDENT, ENDED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
+        assertClosedBy(enterClass(STUDENT, ENDED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
                 10224, context.getString(R.string.inform_dialog_join_failed_message)));
         // Wrong class password (member/join).
-        assertRefused(enterClass(STUDENT, LOCKED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
+        assertClosedBy(enterClass(STUDENT, LOCKED_CLASS_ID), context.getString(R.string.inform_dialog_join_failed,
                 10225, context.getString(R.string.inform_dialog_join_failed_message_wrong_password)));
         // The teacher is sent to the teacher's app.
         ActivityController<InClassActivity> teacher = enterClass(TEACHER, CLASS_ID);
-        assertRefused(teacher, context.getString(R.string.inform_suggest_student_join));
+        assertClosedBy(teacher, context.getString(R.string.inform_suggest_student_join));
         assertTrue(teacher.get().getSupportFragmentManager().getFragments().isEmpty());
         assertTrue(server.getRequests("/saas/v1/member/join").stream().noneMatch(r -> TEACHER.equals(r.query.get("user_id"))));
     }

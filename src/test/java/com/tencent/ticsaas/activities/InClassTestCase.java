@@ -246,7 +246,8 @@ public abstract class InClassTestCase extends ServerTestCase {
         shadowOf(getMainLooper()).idle();
     }
 
-    protected void assertRefused(ActivityController<InClassActivity> controller, String message) {
+    /** The dialog with this message shows, and its OK closes the class screen. */
+    protected void assertClosedBy(ActivityController<InClassActivity> controller, String message) {
         waitUntil(() -> isShowing(message));
         confirm();
         assertTrue(controller.get().isFinishing());
