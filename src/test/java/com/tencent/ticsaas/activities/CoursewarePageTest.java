@@ -15,12 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.classroom.ContainerManager;
 import com.tencent.ticsaas.common.callback.Callback;
@@ -202,9 +199,9 @@ public class CoursewarePageTest extends InClassTestCase {
         openPage();
 
         // Board data to window.addBoardData, container messages to window.notify.
-        sendToCommandGroup(teacher, "TXWhiteBoardExt", custom("TXWhiteBoardExt", "{\"line\":[1,2]}"));
+        teacher.send("TXWhiteBoardExt", custom("TXWhiteBoardExt", "{\"line\":[1,2]}"));
         String container = "{\"custom_id\":\"c1\",\"seq\":1,\"custom_data\":{\"action\":\"open\",\"type\":\"doc\",\"title\":\"\"}}";
-        sendToCommandGroup(teacher, "CONTAINER", custom("CONTAINER", container));
+        teacher.send("CONTAINER", custom("CONTAINER", container));
         assertEquals(List.of("javascript:window.addBoardData({\"line\":[1,2]})",
                 "javascript:window.notify(" + new JSONObject(container) + ")"), runScripts(page, Duration.ZERO));
 
@@ -219,7 +216,7 @@ public class CoursewarePageTest extends InClassTestCase {
         TIMFileElem elem = new TIMFileElem();
         elem.setFileName(file.getPath());
         elem.setPath(file.getPath());
-        sendToCommandGroup(teacher, "TXWhiteBoardExt", elem);
+        teacher.send("TXWhiteBoardExt", elem);
         List<String> scripts = runScripts(page, Duration.ZERO);
         assertEquals(1, scripts.size());
         assertTrue(scripts.get(0).equals("javascript:window.addBoardData(" + board + ")"));
@@ -242,7 +239,7 @@ public class CoursewarePageTest extends InClassTestCase {
         assertEquals(width, window.getWidth());
         assertEquals(height, window.getHeight());
         // Its title comes from the teacher's container message.
-        sendToCommandGroup(teacher, "CONTAINER", custom("CONTAINER",
+        teacher.send("CONTAINER", custom("CONTAINER",
                 "{\"custom_id\":\"v1\",\"seq\":1,\"custom_data\":{\"action\":\"createNode\",\"type\":\"videoCtn\",\"title\":\"Wang's screen\"}}"));
         TextView title = window.findViewById(R.id.tv_title);
         waitUntil(() -> "Wang's screen".equals(title.getText().toString()));
@@ -323,16 +320,6 @@ public class CoursewarePageTest extends InClassTestCase {
         elem.setData(data.getBytes(StandardCharsets.UTF_8));
         elem.setExt(ext.getBytes(StandardCharsets.UTF_8));
         return elem;
-    }
-
-    /** As IMManager.sendMessageWithExt sends it: the ext also in the offline push settings. */
-    private void sendToCommandGroup(Teacher teacher, String ext, TIMElem elem) {
-        TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
-        push.setExt(ext.getBytes(StandardCharsets.UTF_8));
-        TIMMessage msg = new TIMMessage();
-        msg.setOfflinePushSettings(push);
-        msg.addElement(elem);
-        teacher.session.getConversation(TIMConversationType.Group, "cmd_" + CLASS_ID).sendMessage(msg, null);
     }
 
     /** "group ext data" of the custom elements the teacher received, CTRL ones left out. */

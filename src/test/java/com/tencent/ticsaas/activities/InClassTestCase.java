@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
@@ -308,13 +309,18 @@ public abstract class InClassTestCase extends ServerTestCase {
             session.getConversation(TIMConversationType.Group, "chat_" + CLASS_ID).sendMessage(msg, null);
         }
 
-        /** A CTRL message to the command group, as IMManager.sendMessageWithExt sends it. */
+        /** A CTRL message to the command group. */
         void control(byte[] data) {
             TIMCustomElem elem = new TIMCustomElem();
             elem.setData(data);
             elem.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
+            send("CTRL", elem);
+        }
+
+        /** To the command group, as IMManager.sendMessageWithExt sends it: the ext also in the push settings. */
+        void send(String ext, TIMElem elem) {
             TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
-            push.setExt("CTRL".getBytes(StandardCharsets.UTF_8));
+            push.setExt(ext.getBytes(StandardCharsets.UTF_8));
             TIMMessage msg = new TIMMessage();
             msg.setOfflinePushSettings(push);
             msg.addElement(elem);
