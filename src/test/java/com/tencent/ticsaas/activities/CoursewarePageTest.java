@@ -64,6 +64,20 @@ public class CoursewarePageTest extends InClassTestCase {
     private ShadowWebView page;
     private ContainerManager.ContainerJsCallBack bridge;
 
+    /** The student's two private documents beside the seed's public one, and two more public. */
+    @Override
+    protected void seed(JSONObject seed) throws Exception {
+        super.seed(seed);
+        JSONArray documents = seed.getJSONArray("documents");
+        JSONObject doc = documents.getJSONObject(0);
+        String[][] more = {{"notes.pdf", "private"}, {"homework.pdf", "private"}, {"decimals.pdf", "public"},
+                {"geometry.pdf", "public"}};
+        for (String[] name : more) {
+            documents.put(new JSONObject(doc.toString()).put("doc_id", name[0]).put("doc_name", name[0])
+                    .put("permission", name[1]).put("owner", STUDENT));
+        }
+    }
+
     @Test
     public void showNativeViewShowsAndHidesThePanels() {
         InClassActivity activity = enterClass(STUDENT, CLASS_ID).get();
@@ -119,20 +133,6 @@ public class CoursewarePageTest extends InClassTestCase {
             waitUntil(() -> "[homework.pdf, notes.pdf]".equals(rowTexts(docs, R.id.tv_course_ware_title)));
         } finally {
             CourseWareInfoChangedObservable.getInstance().deleteObserver(holdPublic);
-        }
-    }
-
-    /** The student's two private documents beside the seed's public one, and two more public. */
-    @Override
-    protected void seed(JSONObject seed) throws Exception {
-        super.seed(seed);
-        JSONArray documents = seed.getJSONArray("documents");
-        JSONObject doc = documents.getJSONObject(0);
-        String[][] more = {{"notes.pdf", "private"}, {"homework.pdf", "private"}, {"decimals.pdf", "public"},
-                {"geometry.pdf", "public"}};
-        for (String[] name : more) {
-            documents.put(new JSONObject(doc.toString()).put("doc_id", name[0]).put("doc_name", name[0])
-                    .put("permission", name[1]).put("owner", STUDENT));
         }
     }
 

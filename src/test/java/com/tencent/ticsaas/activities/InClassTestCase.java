@@ -132,7 +132,6 @@ public abstract class InClassTestCase extends ServerTestCase {
         return controller;
     }
 
-
     /**
      * The teacher grants camera and mic (the PermissionControl event, as the teacher's app reports
      * it), so member/join lists the students as permitted.

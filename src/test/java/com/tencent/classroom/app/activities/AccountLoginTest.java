@@ -50,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends ServerTestCase {
 
+    private ActivityController<LoginActivity> loginScreen;
+
     @Override
     protected void seed(JSONObject seed) throws Exception {
         JSONArray classes = seed.getJSONArray("classes");
@@ -68,8 +70,6 @@ public class AccountLoginTest extends ServerTestCase {
     public void initAsSplashDoes() {
         initClassroom();
     }
-
-    private ActivityController<LoginActivity> loginScreen;
 
     /** Leaves the class, and unregisters LoginActivity's receiver from the process-wide manager. */
     @After

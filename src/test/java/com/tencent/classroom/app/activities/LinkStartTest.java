@@ -252,8 +252,7 @@ public class LinkStartTest extends ServerTestCase {
      */
     private static void startProcess(boolean consent) {
         ReflectionHelpers.setStaticField(ClassroomManager.class, "INSTANCE", null);
-        prefs().edit()
-                .putBoolean("confirm", consent).commit();
+        prefs().edit().putBoolean("confirm", consent).commit();
         RuntimeEnvironment.getApplication().onCreate();
     }
 
