@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.tencent.classroom.R;
 
 /**
- * About page shown in LoginActivity: the app name and its version.
+ * About page shown in LoginActivity: the app's version.
  */
 public class AboutFragment extends Fragment {
 
