@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.classroom.app.config.ConstantDefine;
 import com.tencent.ticsaas.classroom.ClassroomManager;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class TICSaaSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // 已同意服务协议时初始化，由链接启动的进程也能直接使用各管理器
-        if (getSharedPreferences("saas_info_login", MODE_PRIVATE).getBoolean("confirm", false)) {
+        if (getSharedPreferences(ConstantDefine.DEFAULT_SP, MODE_PRIVATE).getBoolean("confirm", false)) {
             ClassroomManager.getInstance().init();
         }
     }
