@@ -196,8 +196,7 @@ public class AnswerSheetNew extends Dialog {
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
                     // The sheet stays open, so the answer can be sent again.
-                    ClassroomManager.getInstance().runOnMainThread(()
-                            -> Toast.makeText(getContext(), getContext().getString(R.string.answer_sheet_commit_error), Toast.LENGTH_SHORT).show());
+                    ClassroomManager.getInstance().postToast(getContext().getString(R.string.answer_sheet_commit_error));
                 }
             });
         }
