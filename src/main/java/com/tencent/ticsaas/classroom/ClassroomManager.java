@@ -21,6 +21,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.ticsaas.Config;
+import com.tencent.ticsaas.Constants;
 import com.tencent.ticsaas.common.bitmap.BitmapLoader;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.callback.CallbackHandler;
@@ -306,9 +307,9 @@ public class ClassroomManager {
             case File:
                 // Board data of 7000 bytes or more comes as a file; its tag is only in the
                 // message's offline push settings.
-                if (msg.getOfflinePushSettings() != null && "TXWhiteBoardExt".equals(
+                if (msg.getOfflinePushSettings() != null && Constants.WHITEBOARD_CMD_EXT.equals(
                         new String(msg.getOfflinePushSettings().getExt(), StandardCharsets.UTF_8))) {
-                    handleCustomElem("TXWhiteBoardExt", elem);
+                    handleCustomElem(Constants.WHITEBOARD_CMD_EXT, elem);
                 }
                 break;
             default:
