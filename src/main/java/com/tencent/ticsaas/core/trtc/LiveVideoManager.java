@@ -484,7 +484,7 @@ public final class LiveVideoManager {
 
             @Override
             public void onExitRoom(int reason) {
-                Logger.i(TAG, "onExitRoom: elapsed = " + reason);
+                Logger.i(TAG, "onExitRoom: reason = " + reason);
                 ReporterHandler.getInstance().reportEvent("rtc_quit_room", 0);
                 // Resets all member, view and permission state, so the next enterRoom starts from
                 // empty.
